@@ -1,0 +1,6 @@
+package com.evvitor.aibaopos.eventbus;
+
+//更新价格的EventBus
+public class UpdatePriceBus {
+
+}
