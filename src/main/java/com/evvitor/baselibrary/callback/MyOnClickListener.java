@@ -1,0 +1,8 @@
+package com.evvitor.baselibrary.callback;
+
+/**
+ * Result callback; each caller defines what goes in value[].
+ */
+public interface MyOnClickListener {
+    void onClick(Object... value);
+}
