@@ -10,7 +10,7 @@ import android.widget.EditText;
 import com.evvitor.aibaopos.R;
 import com.evvitor.aibaopos.annotation.Describe;
 import com.evvitor.aibaopos.bean.DescribeBean;
-import com.evvitor.aibaopos.mvp.ui.activity.base.MyActivity;
+import com.evvitor.aibaopos.base.MyActivity;
 import com.evvitor.aibaopos.mvp.ui.adapter.TagTemplateLabelAdapter;
 import com.evvitor.aibaopos.mvp.ui.fragment.dialog.CustomTagTemplateDialog;
 import com.evvitor.aibaopos.storage.sql.bean.POS_Item;

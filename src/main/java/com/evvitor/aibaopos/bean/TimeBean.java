@@ -1,0 +1,45 @@
+package com.evvitor.aibaopos.bean;
+
+import java.io.Serializable;
+
+/**
+ * Takeaway order filter: date range (yyyy-MM-dd), search text and whether it is a pickup code.
+ */
+public class TimeBean implements Serializable {
+    private String startTime;
+    private String endTime;
+    private String searchContant;
+    private boolean cargoCode;
+
+    public String getStartTime() {
+        return startTime;
+    }
+
+    public void setStartTime(String startTime) {
+        this.startTime = startTime;
+    }
+
+    public String getEndTime() {
+        return endTime;
+    }
+
+    public void setEndTime(String endTime) {
+        this.endTime = endTime;
+    }
+
+    public String getSearchContant() {
+        return searchContant;
+    }
+
+    public void setSearchContant(String searchContant) {
+        this.searchContant = searchContant;
+    }
+
+    public boolean isCargoCode() {
+        return cargoCode;
+    }
+
+    public void setCargoCode(boolean cargoCode) {
+        this.cargoCode = cargoCode;
+    }
+}
