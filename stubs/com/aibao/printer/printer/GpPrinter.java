@@ -1,0 +1,39 @@
+// Stand-in for the receipt/label printer manager of the printer module (com.aibao.printer), which
+// is not to be had. No device: what is printed is appended to files/receipt_printer.txt in the
+// app's files folder and logged, so a run can read the receipt the app composed.
+package com.aibao.printer.printer;
+
+import android.content.Context;
+import android.util.Log;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+
+public class GpPrinter {
+    private static GpPrinter sInstance;
+    private final Context mContext;
+
+    private GpPrinter(Context context) {
+        mContext = context.getApplicationContext();
+    }
+
+    public static synchronized GpPrinter getInstance(Context context) {
+        if (sInstance == null) {
+            sInstance = new GpPrinter(context);
+        }
+        return sInstance;
+    }
+
+    /** Prints this text: 0 when kept, -1 on a write error. */
+    public synchronized int print(String text) {
+        Log.i("GpPrinter", text);
+        try (FileOutputStream out = new FileOutputStream(new File(mContext.getFilesDir(), "receipt_printer.txt"), true)) {
+            out.write((text + "\n").getBytes(StandardCharsets.UTF_8));
+            return 0;
+        } catch (IOException e) {
+            return -1;
+        }
+    }
+}
