@@ -1,0 +1,84 @@
+package com.evvitor.aibaopos.storage.sql.bean;
+
+import com.evvitor.aibaopos.storage.sql.enums.PromType;
+import com.evvitor.aibaopos.storage.sql.enums.ReductItemType;
+
+/**
+ * 促销单头 (table POS_PromH). PromGradeId: "" or "NONE" everyone, "VIP" members, "NOVIP" non-members,
+ * else a grade id.
+ */
+public class POS_PromH extends PosBean {
+
+    private String PromCode;
+    private String PromName;
+    private PromType PromType;
+    private String PromGradeId;
+    private ReductItemType ReductItemType;
+    private double FullAmount;
+    private double ReduceAmount;
+    private int ReduceMultiple;
+
+    public String getPromCode() {
+        return PromCode;
+    }
+
+    public void setPromCode(String PromCode) {
+        this.PromCode = PromCode;
+    }
+
+    public String getPromName() {
+        return PromName;
+    }
+
+    public void setPromName(String PromName) {
+        this.PromName = PromName;
+    }
+
+    public PromType getPromType() {
+        return PromType;
+    }
+
+    public void setPromType(PromType PromType) {
+        this.PromType = PromType;
+    }
+
+    public String getPromGradeId() {
+        return PromGradeId;
+    }
+
+    public void setPromGradeId(String PromGradeId) {
+        this.PromGradeId = PromGradeId;
+    }
+
+    public ReductItemType getReductItemType() {
+        return ReductItemType;
+    }
+
+    public void setReductItemType(ReductItemType ReductItemType) {
+        this.ReductItemType = ReductItemType;
+    }
+
+    public double getFullAmount() {
+        return FullAmount;
+    }
+
+    public void setFullAmount(double FullAmount) {
+        this.FullAmount = FullAmount;
+    }
+
+    public double getReduceAmount() {
+        return ReduceAmount;
+    }
+
+    public void setReduceAmount(double ReduceAmount) {
+        this.ReduceAmount = ReduceAmount;
+    }
+
+    public int getReduceMultiple() {
+        return ReduceMultiple;
+    }
+
+    public void setReduceMultiple(int ReduceMultiple) {
+        this.ReduceMultiple = ReduceMultiple;
+    }
+}
