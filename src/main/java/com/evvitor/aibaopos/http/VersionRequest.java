@@ -6,6 +6,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.archie.netlibrary.okhttp.CommonOkHttpClient;
 import com.archie.netlibrary.okhttp.listener.DisposeDataListener;
 import com.evvitor.aibaopos.http.bean.Base.BaseBean;
+import com.evvitor.aibaopos.http.bean.PosStockBean;
 import com.evvitor.aibaopos.http.bean.RefreshWaimaiInfo;
 import com.evvitor.aibaopos.http.bean.TokenBean;
 import com.evvitor.aibaopos.utils.UrlUtil;
@@ -66,5 +67,12 @@ public class VersionRequest {
      */
     public static void refreshWaimaiInfo(Context context, DisposeDataListener<RefreshWaimaiInfo> listener) {
         post(context, false, "api/takeout/refreshWaimaiInfo", new JSONObject(), RefreshWaimaiInfo.class, false, listener);
+    }
+
+    /**
+     * 获取店铺所有商品的当前库存
+     */
+    public static void getStock2(Context context, boolean load, DisposeDataListener<PosStockBean> listener) {
+        post(context, load, "api/stock/getStock2", new JSONObject(), PosStockBean.class, true, listener);
     }
 }

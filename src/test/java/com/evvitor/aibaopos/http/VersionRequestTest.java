@@ -9,7 +9,9 @@ import android.os.Looper;
 import com.archie.netlibrary.okhttp.exception.OkHttpException;
 import com.archie.netlibrary.okhttp.listener.DisposeDataListener;
 import com.evvitor.aibaopos.http.bean.Base.BaseBean;
+import com.evvitor.aibaopos.http.bean.PosStockBean;
 import com.evvitor.aibaopos.http.bean.TokenBean;
+import com.evvitor.aibaopos.storage.sql.bean.POS_Item;
 import com.evvitor.aibaopos.utils.UrlUtil;
 import com.evvitor.baselibrary.base.BaseApplication;
 
@@ -21,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.util.List;
 
 import server.CloudServer;
 
@@ -113,5 +116,18 @@ public class VersionRequestTest {
         assertEquals(0, reply.await().bean.getCode());
         assertEquals("新店名", server.find("POS_Store", "Id", "S0001").getString("StoreName"));
         assertEquals("13700000000", server.find("POS_Store", "Id", "S0001").getString("MobileNo"));
+    }
+
+    @Test
+    public void getStock2_listsTheServersCurrentStock() throws Exception {
+        signIn(PASSWORD_MD5);
+        server.find("POS_Stock", "Id", "I001").put("Qty", 47);
+        Reply<PosStockBean> reply = new Reply<>();
+        VersionRequest.getStock2(null, false, reply);
+        List<POS_Item> stocks = reply.await().bean.getPos_stocks();
+        assertEquals(4, stocks.size());
+        assertEquals("6901234567001", stocks.get(0).getItemCode());
+        assertEquals(47, stocks.get(0).getInitStock(), 0);
+        assertEquals(30.5, stocks.get(3).getInitStock(), 0);
     }
 }
