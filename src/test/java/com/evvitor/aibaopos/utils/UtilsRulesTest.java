@@ -1,5 +1,7 @@
 package com.evvitor.aibaopos.utils;
 
+import com.evvitor.aibaopos.utils.bean.ToFixed;
+
 import org.junit.Test;
 
 import java.text.SimpleDateFormat;
@@ -30,6 +32,26 @@ public class UtilsRulesTest {
             BigDecimalUtil.div(1, 0);
             fail();
         } catch (ArithmeticException expected) {
+        }
+    }
+
+    @Test
+    public void myDecimalRoundsQuantityToTheShopSettingAndMoneyToCents() {
+        ToFixed old = C.QtyNumber;
+        try {
+            C.QtyNumber = ToFixed.TWO;
+            assertEquals("1.24", MyDecimal.getQty(1.235));
+            assertEquals("3.00", MyDecimal.getQty(3));
+            assertEquals(2.5, MyDecimal.getQty("2.4999"), 0);
+            C.QtyNumber = ToFixed.THREE;
+            assertEquals("0.125", MyDecimal.getQty(0.1245));
+            C.QtyNumber = ToFixed.ONE;
+            assertEquals("12.5", MyDecimal.getQty(12.45));
+            assertEquals("1234567.01", MyDecimal.getMoney(1234567.005));
+            assertEquals("￥0.00", MyDecimal.getMoney￥(0.0));
+            assertEquals("$2.68", MyDecimal.money￥("$", 2.675));
+        } finally {
+            C.QtyNumber = old;
         }
     }
 

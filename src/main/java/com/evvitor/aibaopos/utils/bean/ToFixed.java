@@ -1,7 +1,7 @@
 package com.evvitor.aibaopos.utils.bean;
 
 /**
- * Decimal places of quantities: one, two (the default) or three.
+ * Decimal places of quantities: one, two or three.
  */
 public enum ToFixed {
     ONE, TWO, THREE
