@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.evvitor.aibaopos.storage.sql.bean.ItemBarcode;
 import com.evvitor.aibaopos.storage.sql.bean.LOC_POS_TableReflex;
 import com.evvitor.aibaopos.storage.sql.bean.POS_Brand;
 import com.evvitor.aibaopos.storage.sql.bean.POS_Category;
@@ -17,6 +18,7 @@ import com.evvitor.aibaopos.storage.sql.bean.POS_ItemExt;
 import com.evvitor.aibaopos.storage.sql.bean.POS_Payment;
 import com.evvitor.aibaopos.storage.sql.bean.POS_PromH;
 import com.evvitor.aibaopos.storage.sql.bean.POS_PromItem;
+import com.evvitor.aibaopos.storage.sql.bean.POS_SXFConfig;
 import com.evvitor.aibaopos.storage.sql.bean.POS_STKOutInDetail;
 import com.evvitor.aibaopos.storage.sql.bean.POS_STKOutInH;
 import com.evvitor.aibaopos.storage.sql.bean.POS_SalesDetail;
@@ -30,6 +32,7 @@ import com.evvitor.aibaopos.storage.sql.bean.POS_StoreParam;
 import com.evvitor.aibaopos.storage.sql.bean.POS_Unit;
 import com.evvitor.aibaopos.storage.sql.bean.POS_User;
 import com.evvitor.aibaopos.storage.sql.bean.POS_Vendor;
+import com.evvitor.aibaopos.storage.sql.bean.wp_store_payconfig;
 import com.evvitor.aibaopos.utils.C;
 
 import java.io.File;
@@ -47,7 +50,7 @@ public class PosHelper extends SQLiteOpenHelper {
             POS_Payment.class, POS_Customer.class, POS_CustGrade.class, POS_CustPointBalance.class,
             POS_Staff.class, POS_Store.class, POS_StoreParam.class, POS_User.class,
             POS_STKOutInH.class, POS_STKOutInDetail.class, POS_PromH.class, POS_PromItem.class,
-            LOC_POS_TableReflex.class};
+            LOC_POS_TableReflex.class, ItemBarcode.class, POS_SXFConfig.class, wp_store_payconfig.class};
 
     private static PosHelper instance;
 

@@ -3,6 +3,7 @@ package com.evvitor.aibaopos.storage.sql.base;
 import android.content.ContentValues;
 import android.database.Cursor;
 
+import com.evvitor.aibaopos.storage.sql.bean.PosBean;
 import com.evvitor.aibaopos.storage.sql.enums.SalesType;
 import com.evvitor.aibaopos.utils.C;
 
@@ -57,6 +58,22 @@ public class SqlUtils {
     public static long replace(Object bean) {
         return PosHelper.instance().getWritableDatabase()
                 .replace(bean.getClass().getSimpleName(), null, values(bean));
+    }
+
+    /** Updates the bean's row by id: the rows changed, -1 on failure. */
+    public static long update(PosBean bean) {
+        try {
+            return PosHelper.instance().getWritableDatabase().update(bean.getClass().getSimpleName(),
+                    values(bean), "Id = ?", new String[]{bean.getId()});
+        } catch (RuntimeException e) {
+            return -1;
+        }
+    }
+
+    /** The first row that matches, or null. */
+    public static <T> T one(Class<T> type, String where, String... args) {
+        List<T> list = query(type, (where == null ? "1" : where) + " LIMIT 1", args);
+        return list.isEmpty() ? null : list.get(0);
     }
 
     /** The rows of a bean's table that match the where clause (null for all). */
@@ -141,7 +158,8 @@ public class SqlUtils {
         }
     }
 
-    private static String first(String sql, String... args) {
+    /** The first column of the first row, or null. */
+    public static String first(String sql, String... args) {
         Cursor c = PosHelper.instance().getReadableDatabase().rawQuery(sql, args);
         try {
             return c.moveToFirst() ? c.getString(0) : null;

@@ -12,6 +12,8 @@ public class LOC_POS_TableReflex extends PosBean {
     private String GetMethod;
     private String SheetDesc;
     private String FieldDesc;
+    /** 0 = not yet uploaded. */
+    private int IsUpload;
 
     public LOC_POS_TableReflex() {
     }

@@ -5,7 +5,7 @@ import com.evvitor.aibaopos.storage.sql.enums.ReductItemType;
 
 /**
  * 促销单头 (table POS_PromH). PromGradeId: "" or "NONE" everyone, "VIP" members, "NOVIP" non-members,
- * else a grade id.
+ * else a grade id. It runs from BeginDate to EndDate, both days included ("yyyy-MM-dd").
  */
 public class POS_PromH extends PosBean {
 
@@ -17,6 +17,8 @@ public class POS_PromH extends PosBean {
     private double FullAmount;
     private double ReduceAmount;
     private int ReduceMultiple;
+    private String BeginDate;
+    private String EndDate;
 
     public String getPromCode() {
         return PromCode;
@@ -80,5 +82,21 @@ public class POS_PromH extends PosBean {
 
     public void setReduceMultiple(int ReduceMultiple) {
         this.ReduceMultiple = ReduceMultiple;
+    }
+
+    public String getBeginDate() {
+        return BeginDate;
+    }
+
+    public void setBeginDate(String BeginDate) {
+        this.BeginDate = BeginDate;
+    }
+
+    public String getEndDate() {
+        return EndDate;
+    }
+
+    public void setEndDate(String EndDate) {
+        this.EndDate = EndDate;
     }
 }
