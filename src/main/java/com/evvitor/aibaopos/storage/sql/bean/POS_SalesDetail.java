@@ -10,6 +10,8 @@ import com.evvitor.aibaopos.storage.sql.enums.WholePriceType;
  */
 public class POS_SalesDetail extends PosBean {
 
+    /** 0 = saved here, not yet uploaded (UploadDataUtils sends and marks it). */
+    private int IsUpload;
     private String ItemId;
     private String ItemCode;
     private String ItemName;

@@ -11,6 +11,8 @@ import java.util.Locale;
  */
 public class POS_SalesH extends PosBean {
 
+    /** 0 = saved here, not yet uploaded (UploadDataUtils sends and marks it). */
+    private int IsUpload;
     private String SalesNo;
     private SalesType SalesType;
     private String SaleStatus;

@@ -5,6 +5,8 @@ package com.evvitor.aibaopos.storage.sql.bean;
  */
 public class POS_SalesPay extends PosBean {
 
+    /** 0 = saved here, not yet uploaded (UploadDataUtils sends and marks it). */
+    private int IsUpload;
     private String PayId;
     private String PayCode;
     private String PayName;
