@@ -36,7 +36,7 @@ import com.evvitor.aibaopos.storage.sql.enums.SalesType;
 import com.evvitor.aibaopos.utils.C;
 import com.evvitor.aibaopos.utils.RxBus;
 import com.evvitor.aibaopos.utils.StringUtils;
-import com.evvitor.aibaopos.view.widget.NumberInputView;
+import com.evvitor.aibaopos.mvp.ui.widget.NumberInputView;
 import com.evvitor.baselibrary.base.adapter.BaseAdapter;
 import com.evvitor.baselibrary.base.adapter.BaseViewHolder;
 import com.evvitor.baselibrary.util.SDCardUtils;

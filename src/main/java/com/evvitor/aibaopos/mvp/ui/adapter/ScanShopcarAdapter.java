@@ -26,7 +26,7 @@ import com.evvitor.aibaopos.utils.C;
 import com.evvitor.aibaopos.utils.MyDecimal;
 import com.evvitor.aibaopos.utils.StringUtils;
 import com.evvitor.aibaopos.utils.Utils;
-import com.evvitor.aibaopos.view.widget.NumberInputView;
+import com.evvitor.aibaopos.mvp.ui.widget.NumberInputView;
 import com.evvitor.aibaopos.view.widget.SwipeItemLayout;
 import com.evvitor.baselibrary.base.adapter.BaseAdapter;
 import com.evvitor.baselibrary.base.adapter.BaseViewHolder;

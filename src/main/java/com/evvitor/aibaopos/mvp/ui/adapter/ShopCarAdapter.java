@@ -34,7 +34,7 @@ import com.evvitor.aibaopos.utils.bean.MessageEvent;
 import com.evvitor.aibaopos.view.dialog.CashItemSettingDialog;
 import com.evvitor.aibaopos.view.dialog.CommonConfirmDialog;
 import com.evvitor.aibaopos.view.dialog.ModifyAmtDialog;
-import com.evvitor.aibaopos.view.widget.NumberInputView;
+import com.evvitor.aibaopos.mvp.ui.widget.NumberInputView;
 import com.evvitor.aibaopos.view.widget.SwipeItemLayout;
 import com.evvitor.baselibrary.base.adapter.BaseAdapter;
 import com.evvitor.baselibrary.base.adapter.BaseViewHolder;

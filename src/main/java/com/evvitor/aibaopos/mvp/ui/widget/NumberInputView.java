@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.evvitor.aibaopos.R;
+import com.evvitor.aibaopos.storage.sql.bean.POS_Item;
 import com.evvitor.aibaopos.utils.StringUtils;
 import com.evvitor.aibaopos.view.dialog.ModifyNumberDialog;
 import com.evvitor.baselibrary.util.Decimal;
@@ -76,6 +77,13 @@ public class NumberInputView extends LinearLayout {
         this.mPosition = position;
     }
 
+
+    //当前行的商品
+    private POS_Item posItem;
+
+    public void setPosItem(POS_Item posItem) {
+        this.posItem = posItem;
+    }
 
     public void setCanModify(boolean canModify) {
         this.canModify = canModify;

@@ -17,7 +17,7 @@ import com.evvitor.aibaopos.mvp.ui.adapter.ShopCarAdapter;
 import com.evvitor.aibaopos.storage.sql.bean.POS_SalesDetail;
 import com.evvitor.aibaopos.view.decoration.LinearItemDecoration;
 import com.evvitor.aibaopos.view.dialog.DialogUtil;
-import com.evvitor.aibaopos.view.widget.NumberInputView;
+import com.evvitor.aibaopos.mvp.ui.widget.NumberInputView;
 import com.evvitor.aibaopos.view.widget.SwipeItemLayout;
 
 import java.util.ArrayList;
