@@ -62,6 +62,7 @@ public class CloudServer {
         routes.put("/api/store/updateStoreInfo", this::updateStoreInfo);
         routes.put("/api/stock/getStock2", (body, store) -> getStock2(store));
         routes.put("/api/takeout/refreshWaimaiInfo", (body, store) -> refreshWaimaiInfo(store));
+        new Purchase(this, db).register(routes);
     }
 
     /** Starts on loopback; port 0 picks a free port. */

@@ -2,12 +2,16 @@ package com.evvitor.aibaopos.http;
 
 import android.content.Context;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.archie.netlibrary.okhttp.CommonOkHttpClient;
 import com.archie.netlibrary.okhttp.listener.DisposeDataListener;
 import com.evvitor.aibaopos.http.bean.Base.BaseBean;
 import com.evvitor.aibaopos.http.bean.PosStockBean;
+import com.evvitor.aibaopos.http.bean.QueryOptions;
 import com.evvitor.aibaopos.http.bean.RefreshWaimaiInfo;
+import com.evvitor.aibaopos.http.bean.StockflowrhWithDetail;
+import com.evvitor.aibaopos.http.bean.StockflowrhWithDetailBean;
 import com.evvitor.aibaopos.http.bean.TokenBean;
 import com.evvitor.aibaopos.utils.UrlUtil;
 
@@ -74,5 +78,95 @@ public class VersionRequest {
      */
     public static void getStock2(Context context, boolean load, DisposeDataListener<PosStockBean> listener) {
         post(context, load, "api/stock/getStock2", new JSONObject(), PosStockBean.class, true, listener);
+    }
+
+    /**
+     * 进货单分页查询（含明细）
+     *
+     * @param currPage 页码，从 0 开始
+     */
+    public static void posStockflowrhWithDetail(Context context, String transType, QueryOptions options, int currPage,
+                                                DisposeDataListener<StockflowrhWithDetailBean> listener) {
+        JSONObject params = new JSONObject();
+        params.put("transType", transType);
+        params.put("timeStart", options.timeStart);
+        params.put("timeEnd", options.timeEnd);
+        params.put("orderNo", options.orderNo);
+        // 状态下标：0 全部，其余依次为 -1（草稿）、0、1 … 8
+        params.put("transStatus", options.statusPosition == 0 ? "" : String.valueOf(options.statusPosition - 2));
+        params.put("current", currPage + 1);
+        params.put("size", 10);
+        post(context, false, "api/stockflow/posStockflowrhWithDetail", params, StockflowrhWithDetailBean.class, true, listener);
+    }
+
+    /**
+     * 按单号查询一张进货单
+     */
+    public static void posStockflowrhWithDetail(Context context, String orderNo, DisposeDataListener<StockflowrhWithDetailBean> listener) {
+        JSONObject params = new JSONObject();
+        params.put("orderNo", orderNo);
+        params.put("current", 1);
+        params.put("size", 1);
+        post(context, true, "api/stockflow/posStockflowrhWithDetail", params, StockflowrhWithDetailBean.class, true, listener);
+    }
+
+    /**
+     * 新建或修改进货单。transStatus：-1 草稿，3 通知中心，4 通知中心并加库存
+     *
+     * @param details 明细行，按 itemCode 对应商品
+     */
+    public static void doStockFlowMgr(Context context, boolean isEdit, boolean isNotify, String id, String remark, String transStatus,
+                                      double ttlAmt, double ttlQty, String prepayAmt, JSONArray details, String vendorName,
+                                      String targetStoreId, String targetStoreName, String transType, String storeId,
+                                      String refOrderNo, String priceType, DisposeDataListener<BaseBean> listener) {
+        JSONObject params = new JSONObject();
+        params.put("isEdit", isEdit);
+        params.put("isNotify", isNotify);
+        params.put("id", id);
+        params.put("remark", remark);
+        params.put("transStatus", transStatus);
+        params.put("ttlAmt", ttlAmt);
+        params.put("ttlQty", ttlQty);
+        params.put("prepayAmt", prepayAmt);
+        params.put("details", details);
+        params.put("vendorName", vendorName);
+        params.put("targetStoreId", targetStoreId);
+        params.put("targetStoreName", targetStoreName);
+        params.put("transType", transType);
+        params.put("storeId", storeId);
+        params.put("refOrderNo", refOrderNo);
+        params.put("transHPriceType", priceType);
+        post(context, true, "api/stockflow/doStockFlowMgr", params, BaseBean.class, false, listener);
+    }
+
+    /**
+     * 删除进货单草稿
+     */
+    public static void deletePurchaseOrder(Context context, String id, DisposeDataListener<BaseBean> listener) {
+        JSONObject params = new JSONObject();
+        params.put("id", id);
+        post(context, true, "api/stockflow/deletePurchaseOrder", params, BaseBean.class, false, listener);
+    }
+
+    /**
+     * 再次通知中心处理进货单
+     */
+    public static void doStockFlowWSNotify(Context context, String id, DisposeDataListener<BaseBean> listener) {
+        JSONObject params = new JSONObject();
+        params.put("id", id);
+        post(context, true, "api/stockflow/doStockFlowWSNotify", params, BaseBean.class, false, listener);
+    }
+
+    /**
+     * 确认（4，加库存）或拒绝（5）收货
+     */
+    public static void doConfirmStockFlow(Context context, StockflowrhWithDetail order, String remark, String transStatus,
+                                          DisposeDataListener<BaseBean> listener) {
+        JSONObject params = new JSONObject();
+        params.put("id", order.getId());
+        params.put("orderNo", order.getOrderNo());
+        params.put("remark", remark);
+        params.put("transStatus", transStatus);
+        post(context, true, "api/stockflow/doConfirmStockFlow", params, BaseBean.class, false, listener);
     }
 }

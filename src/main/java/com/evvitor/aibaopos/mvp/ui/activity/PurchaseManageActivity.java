@@ -316,7 +316,6 @@ public class PurchaseManageActivity  extends MyBaseActivity {
             public void onSuccess(StockflowrhWithDetailBean stockflowrhWithDetailBean) {
                 List<StockflowrhWithDetail> records = stockflowrhWithDetailBean.getRecords();
                 for (int i = 0; i < records.size(); i++) {
-                    if(i < records.size() -1)
                         orderListDatas.add(records.get(i));
                 }
                 orderListAdapter.notifyDataSetChanged();
