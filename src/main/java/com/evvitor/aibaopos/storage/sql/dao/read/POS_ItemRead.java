@@ -2,6 +2,7 @@ package com.evvitor.aibaopos.storage.sql.dao.read;
 
 import com.evvitor.aibaopos.storage.sql.base.SqlUtils;
 import com.evvitor.aibaopos.storage.sql.bean.POS_Item;
+import com.evvitor.aibaopos.storage.sql.bean.POS_Unit;
 
 import java.util.List;
 
@@ -14,7 +15,7 @@ public class POS_ItemRead {
 
     /** The item with this code. */
     public POS_Item code(String code) {
-        return SqlUtils.one(POS_Item.class, ACTIVE + "ItemCode = ?", code);
+        return unit(SqlUtils.one(POS_Item.class, ACTIVE + "ItemCode = ?", code));
     }
 
     public POS_Item getItemByItemCode(String code) {
@@ -23,11 +24,11 @@ public class POS_ItemRead {
 
     /** The item with this code, deleted ones included. */
     public POS_Item getItemCode(String code) {
-        return SqlUtils.one(POS_Item.class, "ItemCode = ?", code);
+        return unit(SqlUtils.one(POS_Item.class, "ItemCode = ?", code));
     }
 
     public POS_Item getId(String id) {
-        return SqlUtils.one(POS_Item.class, "Id = ?", id);
+        return unit(SqlUtils.one(POS_Item.class, "Id = ?", id));
     }
 
     /** The item with its shoppe fields; an empty item (no id) when there is none. */
@@ -48,13 +49,13 @@ public class POS_ItemRead {
      */
     public List<POS_Item> search(String text, boolean exact) {
         if (exact) {
-            return SqlUtils.query(POS_Item.class, ACTIVE + "(ItemCode = ? OR SelfNum = ? OR ItemName = ?"
+            return units(SqlUtils.query(POS_Item.class, ACTIVE + "(ItemCode = ? OR SelfNum = ? OR ItemName = ?"
                     + " OR Id IN (SELECT ItemId FROM ItemBarcode WHERE Barcode = ?)) ORDER BY ItemCode",
-                    text, text, text, text);
+                    text, text, text, text));
         }
         String like = "%" + text + "%";
-        return SqlUtils.query(POS_Item.class, ACTIVE + "(ItemCode LIKE ? OR ItemName LIKE ? OR PYCode LIKE ?"
-                + " OR SelfNum LIKE ?) ORDER BY ItemCode", like, like, like, like);
+        return units(SqlUtils.query(POS_Item.class, ACTIVE + "(ItemCode LIKE ? OR ItemName LIKE ? OR PYCode LIKE ?"
+                + " OR SelfNum LIKE ?) ORDER BY ItemCode", like, like, like, like));
     }
 
     public List<POS_Item> searchByCondition(String text) {
@@ -62,13 +63,13 @@ public class POS_ItemRead {
     }
 
     public List<POS_Item> getItemName(String name) {
-        return SqlUtils.query(POS_Item.class, ACTIVE + "ItemName = ?", name);
+        return units(SqlUtils.query(POS_Item.class, ACTIVE + "ItemName = ?", name));
     }
 
     /** Page (from 1) of the items whose deleted flag is deleted. */
     public List<POS_Item> getPOSItemPage(int page, int pageSize, boolean deleted) {
-        return SqlUtils.query(POS_Item.class, "IsDelete = ? ORDER BY ItemCode LIMIT ? OFFSET ?",
-                deleted ? "1" : "0", String.valueOf(pageSize), String.valueOf(Math.max(0, page - 1) * pageSize));
+        return units(SqlUtils.query(POS_Item.class, "IsDelete = ? ORDER BY ItemCode LIMIT ? OFFSET ?",
+                deleted ? "1" : "0", String.valueOf(pageSize), String.valueOf(Math.max(0, page - 1) * pageSize)));
     }
 
     /** Items of the category with this code and of its sub-categories whose deleted flag is deleted. */
@@ -78,9 +79,24 @@ public class POS_ItemRead {
 
     /** Page (from 0) of getCategoryByCateCode; a negative size means all. */
     public List<POS_Item> getCategoryByCateCode(String cateCode, int page, int pageSize, boolean deleted) {
-        return SqlUtils.query(POS_Item.class, "IsDelete = ? AND CategoryId IN (SELECT Id FROM POS_Category"
+        return units(SqlUtils.query(POS_Item.class, "IsDelete = ? AND CategoryId IN (SELECT Id FROM POS_Category"
                         + " WHERE CateCode = ? OR PId IN (SELECT Id FROM POS_Category WHERE CateCode = ?))"
                         + " ORDER BY ItemCode LIMIT ? OFFSET ?", deleted ? "1" : "0", cateCode, cateCode,
-                String.valueOf(pageSize), String.valueOf(Math.max(0, page) * Math.max(0, pageSize)));
+                String.valueOf(pageSize), String.valueOf(Math.max(0, page) * Math.max(0, pageSize))));
+    }
+
+    /** Joins the item's unit (POS_Unit by UnitId). */
+    private static POS_Item unit(POS_Item item) {
+        if (item != null && item.getUnitId() != null) {
+            item.setPOS_Unit(SqlUtils.one(POS_Unit.class, "Id = ?", item.getUnitId()));
+        }
+        return item;
+    }
+
+    private static List<POS_Item> units(List<POS_Item> items) {
+        for (POS_Item item : items) {
+            unit(item);
+        }
+        return items;
     }
 }
