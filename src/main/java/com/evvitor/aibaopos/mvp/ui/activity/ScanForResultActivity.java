@@ -114,7 +114,7 @@ public class ScanForResultActivity extends MyActivity implements ScanContract.De
      * Both paths reset the saved list position before loading. One loads a category's items; the
      * other loads the results of a text search.
      */
-    public ScanCashActivity.CallBack mCallBack = new ScanCashActivity.CallBack() {
+    public CallBack mCallBack = new CallBack() {
         @Override
         public void searchIdCallBack(String posCategory) {
             resetPositionValue();
