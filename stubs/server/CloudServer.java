@@ -55,6 +55,7 @@ public class CloudServer {
     private final Map<String, String> tokens = new HashMap<>(); // token -> store id
     private final Map<String, Route> routes = new HashMap<>();
     private HttpServer http;
+    public final Takeout takeout;
 
     public CloudServer(JSONObject seed) {
         db = seed;
@@ -62,6 +63,7 @@ public class CloudServer {
         routes.put("/api/store/updateStoreInfo", this::updateStoreInfo);
         routes.put("/api/stock/getStock2", (body, store) -> getStock2(store));
         routes.put("/api/takeout/refreshWaimaiInfo", (body, store) -> refreshWaimaiInfo(store));
+        (takeout = new Takeout(this, db)).register(routes);
     }
 
     /** Starts on loopback; port 0 picks a free port. */

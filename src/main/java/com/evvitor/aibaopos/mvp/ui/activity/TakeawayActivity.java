@@ -27,6 +27,7 @@ import com.evvitor.aibaopos.base.MyActivity;
 import com.evvitor.aibaopos.bean.TimeBean;
 import com.evvitor.aibaopos.http.TakeoutRequest;
 import com.evvitor.aibaopos.http.bean.ClassifiedNotConfirmOrder;
+import com.evvitor.aibaopos.mvp.contract.TakeoutContract;
 import com.evvitor.aibaopos.mvp.presenter.TakeoutPresenter;
 import com.evvitor.aibaopos.mvp.ui.fragment.FragmentFactory;
 import com.evvitor.aibaopos.mvp.ui.fragment.TakeawayFragment;
@@ -46,7 +47,7 @@ import org.greenrobot.eventbus.EventBus;
 /**
  * 外卖
  */
-public class TakeawayActivity extends MyActivity {
+public class TakeawayActivity extends MyActivity implements TakeoutContract.View {
 
 
     private SegmentTabLayout tablayout;
@@ -61,7 +62,7 @@ public class TakeawayActivity extends MyActivity {
     private int elmCount=0;
 
     private TakeawayModel viewModel;
-    private TakeoutPresenter mPresenter;
+    private TakeoutPresenter mPresenter = new TakeoutPresenter(this);
 
     private TimeBean timeBean;
     private ImageView iv_search;

@@ -38,7 +38,7 @@ import com.evvitor.aibaopos.mvp.presenter.TakeoutPresenter;
 import com.evvitor.aibaopos.mvp.ui.activity.TakeawayActivity;
 import com.evvitor.aibaopos.mvp.ui.adapter.TakeAwayAdapter;
 import com.evvitor.aibaopos.mvp.ui.fragment.dialog.ScanCodeCommonFragment;
-import com.evvitor.aibaopos.mvp.ui.fragment.dialog.StaffFragment;
+import com.evvitor.aibaopos.mvp.ui.fragment.dialog.StaffsFragment;
 import com.evvitor.aibaopos.mvp.ui.model.TakeawayModel;
 import com.evvitor.aibaopos.storage.sp.Sp;
 import com.evvitor.aibaopos.storage.sql.bean.POS_Payment;
@@ -615,7 +615,7 @@ public class TakeawayFragment extends LazyLoadFragment implements OnRefreshListe
                 public void OnAddPOS_StaffListener(DialogInterface dialogInterface, DeliveryMethodDialog dialog) {
                     // Adding a staff member opens StaffFragment, and its callback reloads the
                     // dialog's staff list.
-                    StaffFragment fragment = StaffFragment.newInstance(null);
+                    StaffsFragment fragment = StaffsFragment.newInstance(null);
                     fragment.show(getActivity().getSupportFragmentManager(), "4");
                     fragment.setListener(new MyOnClickListener() {
                         @Override
@@ -986,7 +986,7 @@ public class TakeawayFragment extends LazyLoadFragment implements OnRefreshListe
             initTime();
         }
         long start = DateUtil.parseStrToDate(timeBean.getStartTime(), "yyyy-MM-dd").getTime();
-        long end = DateUtil.parseStrToDate(timeBean.getEndTime().concat(" 23:59:59"), "yyyy-MM-dd").getTime();
+        long end = DateUtil.parseStrToDate(timeBean.getEndTime().concat(" 23:59:59"), "yyyy-MM-dd HH:mm:ss").getTime();
 
         TakeoutRequest.getWaimaiOrderPage(getActivity(), true, start, end, waimaiType,
                 countType, timeBean.getSearchContant(), timeBean.getSearchContant(), null, mPage, 20, new DisposeDataListener<WaimaiOrder>() {

@@ -1,0 +1,195 @@
+package com.evvitor.aibaopos.mvp.presenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.alibaba.fastjson.JSON;
+import com.evvitor.aibaopos.app.service.BindService;
+import com.evvitor.aibaopos.http.VersionRequest;
+import com.evvitor.aibaopos.http.bean.ClassifiedNotConfirmOrder;
+import com.evvitor.aibaopos.http.bean.TokenBean;
+import com.evvitor.aibaopos.http.bean.WaimaiOrder;
+import com.evvitor.aibaopos.mvp.contract.TakeoutContract;
+import com.evvitor.aibaopos.utils.UrlUtil;
+import com.evvitor.baselibrary.base.BaseApplication;
+import com.archie.netlibrary.okhttp.exception.OkHttpException;
+import com.archie.netlibrary.okhttp.listener.DisposeDataListener;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import server.CloudServer;
+
+/** Order messages, accepting (by hand and automatically) and the slips, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class TakeoutPresenterTest {
+
+    private CloudServer server;
+    private final List<String> calls = new ArrayList<>();
+
+    /** A view that prints the customer and shop slips once an order is accepted, as the takeaway page does. */
+    private final TakeoutContract.View view = new TakeoutContract.View() {
+        @Override
+        public Context getC() {
+            return null;
+        }
+
+        @Override
+        public void decrementM() {
+            calls.add("decrementM");
+        }
+
+        @Override
+        public void decrementE() {
+        }
+
+        @Override
+        public void decrementW() {
+        }
+
+        @Override
+        public void doConfirmRsvOrder_success(WaimaiOrder.RecordsBean item) {
+            calls.add("accepted " + item.getStatus());
+            presenter.print(item, "countWaitReceive", true, true, false);
+        }
+    };
+    private final TakeoutPresenter presenter = new TakeoutPresenter(view);
+
+    @Before
+    public void setUp() throws Exception {
+        BaseApplication.mC = RuntimeEnvironment.getApplication();
+        server = CloudServer.start(0, new File("stubs/server/seed.json"));
+        UrlUtil.setBaseUrl("http://127.0.0.1:" + server.getPort());
+        List<TokenBean> token = new ArrayList<>();
+        VersionRequest.getToken(null, "shop01", "21218CCA77804D2BA1922C33E0151105", false, new DisposeDataListener<TokenBean>() {
+            @Override
+            public void onSuccess(TokenBean bean) {
+                token.add(bean);
+            }
+
+            @Override
+            public void onFailure(OkHttpException e) {
+            }
+        });
+        await(() -> !token.isEmpty());
+        UrlUtil.initAibaoUrl(token.get(0));
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        pause(done, 500);
+    }
+
+    /** Lets the replies in flight arrive (up to n × 10 ms). */
+    private static void pause(BooleanSupplier done, int n) throws InterruptedException {
+        for (int i = 0; i < n && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** What the receipt printer stand-in was sent. */
+    static String slips() {
+        StringBuilder sb = new StringBuilder();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("GpPrinter")) {
+            sb.append(item.msg);
+        }
+        return sb.toString();
+    }
+
+    private String place(String json) {
+        return server.takeout.placeOrder("S0001", JSON.parseObject(json)).getString("orderId");
+    }
+
+    @Test
+    public void newOrderMessage_thenAutoAccept_printsBothSlips() throws Exception {
+        BindService service = Robolectric.buildService(BindService.class).create().get();
+        List<ClassifiedNotConfirmOrder> pushed = new ArrayList<>();
+        service.addReceiverListener(new BindService.ReceiverListener() {
+            @Override
+            public void meituanDealOrderMqMsg(String eventType, String orderId) {
+                calls.add("new " + orderId);
+            }
+
+            @Override
+            public void elmDealOrderMqMsg(String eventType, String orderId) {
+            }
+
+            @Override
+            public void elmCancelOrderMqMsg() {
+            }
+
+            @Override
+            public void wangdianmirStoreCusrOrderMqMsg(String eventType, String orderId) {
+            }
+
+            @Override
+            public void wangdianmirStoreCusrCancelOrderMqMsg(String orderId) {
+                calls.add("cancelled " + orderId);
+            }
+
+            @Override
+            public void notConfirmOrder(ClassifiedNotConfirmOrder obj) {
+                pushed.add(obj);
+            }
+        });
+        pause(() -> false, 60); // the first poll only learns where the messages stand
+        String id = place("{waimaiType:'m', recipientName:'赵六', waimaiDetailList:[{goodsName:'可乐', quantity:2, price:3.5}]}");
+        String gone = place("{waimaiType:'w'}");
+        server.takeout.customerCancel(gone, "点错了");
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(BindService.POLL_MS));
+        await(() -> !pushed.isEmpty());
+        assertEquals("[new " + id + ", cancelled " + gone + "]", calls.toString());
+        assertEquals("[" + id + "]", pushed.get(0).getData().getM().toString());
+        assertEquals(0, pushed.get(0).getData().getW().size());
+
+        calls.clear();
+        presenter.autoReceive(false);
+        pause(() -> false, 60);
+        assertEquals("0", server.takeout.find(id).getString("status"));
+        presenter.autoReceive(true);
+        await(() -> calls.size() == 2);
+        assertEquals("[decrementM, accepted 2]", calls.toString());
+        assertEquals("2", server.takeout.find(id).getString("status"));
+        String slips = slips();
+        assertTrue(slips, slips.contains("新订单(顾客联)") && slips.contains("新订单(商家联)"));
+        assertTrue(slips, slips.contains("可乐 x2") && slips.contains("订单号:" + id));
+    }
+
+    @Test
+    public void accept_ownCourierNeedsAPhone_thenDelivery() throws Exception {
+        String id = place("{waimaiType:'m'}");
+        WaimaiOrder.RecordsBean order = JSON.parseObject(server.takeout.find(id).toJSONString(), WaimaiOrder.RecordsBean.class);
+        presenter.doConfirmRsvOrder(order, "1", "0", "店长", "", false);
+        pause(() -> false, 60);
+        assertEquals("0", server.takeout.find(id).getString("status"));
+
+        presenter.doConfirmRsvOrder(order, "1", "0", "店长", "13800138000", false);
+        await(() -> calls.contains("accepted 2"));
+        assertEquals("13800138000", server.takeout.find(id).getString("deliveryPhone"));
+        presenter.doDeliveryRsvOrder(order, "20");
+        await(() -> "6".equals(server.takeout.find(id).getString("status")));
+        presenter.doDeliveryRsvOrder(order, "40");
+        await(() -> "8".equals(server.takeout.find(id).getString("status")));
+        assertEquals(40, server.takeout.find(id).getIntValue("logisticsStatus"));
+    }
+}
