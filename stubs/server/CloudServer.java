@@ -64,6 +64,7 @@ public class CloudServer {
         routes.put("/api/stock/getStock2", (body, store) -> getStock2(store));
         routes.put("/api/takeout/refreshWaimaiInfo", (body, store) -> refreshWaimaiInfo(store));
         (takeout = new Takeout(this, db)).register(routes);
+        new Sync(db, routes);
     }
 
     /** Starts on loopback; port 0 picks a free port. */
