@@ -1,0 +1,126 @@
+package com.evvitor.aibaopos.storage.sql.dao.write.proxy;
+
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Handler;
+import android.os.Message;
+
+import com.evvitor.aibaopos.storage.sql.base.PosHelper;
+import com.evvitor.aibaopos.storage.sql.base.ProxyHandler;
+import com.evvitor.aibaopos.storage.sql.base.SqlUtils;
+import com.evvitor.aibaopos.storage.sql.bean.POS_CustPointBalance;
+import com.evvitor.aibaopos.storage.sql.bean.POS_ItemCommeal;
+import com.evvitor.aibaopos.storage.sql.bean.POS_SalesDetail;
+import com.evvitor.aibaopos.storage.sql.bean.POS_SalesH;
+import com.evvitor.aibaopos.storage.sql.bean.POS_SalesPay;
+import com.evvitor.aibaopos.storage.sql.bean.SalesParam;
+import com.evvitor.aibaopos.storage.sql.dao.read.POS_CustPointBalanceRead;
+import com.evvitor.aibaopos.storage.sql.dao.read.POS_ItemCommealRead;
+import com.evvitor.aibaopos.storage.sql.enums.ItemType;
+import com.evvitor.aibaopos.storage.sql.enums.SalesType;
+import com.evvitor.aibaopos.utils.BigDecimalUtil;
+import com.evvitor.aibaopos.utils.print.PrintUtils;
+
+import java.util.concurrent.Callable;
+
+/**
+ * 前台业务写入：在 ProxyHandler.databasePool 上依次执行，结果发给调用方的 Handler：
+ * what 200 带结果，-1 带错误文字。
+ */
+public class FrontProxy {
+
+    private static final FrontProxy INSTANCE = new FrontProxy();
+
+    public static FrontProxy instance() {
+        return INSTANCE;
+    }
+
+    /** Runs the work on the database thread and answers the handler. */
+    private void run(Handler handler, Callable<Object> work) {
+        ProxyHandler.databasePool.execute(() -> {
+            Message msg;
+            try {
+                msg = handler.obtainMessage(200, work.call());
+            } catch (Exception e) {
+                msg = handler.obtainMessage(-1, e.getMessage() == null ? e.toString() : e.getMessage());
+            }
+            handler.sendMessage(msg);
+        });
+    }
+
+    /**
+     * 保存销售单：单头、明细、付款在一个事务里写入（未上传），扣库存（退货加回），
+     * 更新会员积分和储值；要求打印时打印小票。结果为单头。
+     */
+    public void sales(Handler handler, SalesParam param) {
+        run(handler, () -> {
+            POS_SalesH h = param.pos_salesH;
+            // 退货把库存、积分、储值反向
+            int sign = h.getSalesType() == SalesType.R ? -1 : 1;
+            SQLiteDatabase db = PosHelper.instance().getWritableDatabase();
+            db.beginTransaction();
+            try {
+                if (h.getId() == null) {
+                    h.setId(SqlUtils.getUUID());
+                }
+                check(SqlUtils.replace(h));
+                double points = 0;
+                for (POS_SalesDetail d : param.salesDetails) {
+                    d.setId(SqlUtils.getUUID());
+                    d.setSalesHId(h.getId());
+                    check(SqlUtils.replace(d));
+                    double qty = sign * d.getSalesQty();
+                    if (d.getItemType() == ItemType.G) {
+                        for (POS_ItemCommeal c : new POS_ItemCommealRead().PItemId(d.getItemId())) {
+                            moveStock(db, c.getItemId(), BigDecimalUtil.mul(qty, c.getItemQty()));
+                        }
+                    } else if (d.getItemType() != ItemType.S) {
+                        moveStock(db, d.getItemId(), qty);
+                    }
+                    if (d.getPOS_Item() != null && d.getPOS_Item().getIsPoint()) {
+                        points = BigDecimalUtil.add(points, BigDecimalUtil.mul(qty, d.getPOS_Item().getPointValue()));
+                    }
+                }
+                // 储值卡付款（已在云端扣过、带交易号的除外）从会员储值里扣
+                double stored = 0;
+                for (POS_SalesPay pay : param.salesPayMap.values()) {
+                    pay.setId(SqlUtils.getUUID());
+                    pay.setSalesHId(h.getId());
+                    check(SqlUtils.replace(pay));
+                    if ("AD".equals(pay.getPayCode()) && pay.getChangeFlag() == 0 && pay.getPayTransId() == null) {
+                        stored = BigDecimalUtil.add(stored, sign * pay.getPayAmt());
+                    }
+                }
+                if (h.getCustId() != null) {
+                    POS_CustPointBalance b = new POS_CustPointBalanceRead().custId(h.getCustId());
+                    if (b.getId() == null) {
+                        b.setId(SqlUtils.getUUID());
+                    }
+                    b.setTTLPoints(b.getTTLPoints() + (int) points);
+                    b.setTTLRecharge(BigDecimalUtil.sub(b.getTTLRecharge(), stored));
+                    b.setIsUpload(0);
+                    check(SqlUtils.replace(b));
+                    if (h.getPos_Customer() != null) {
+                        h.getPos_Customer().setPos_custPointBalance(b);
+                    }
+                }
+                db.setTransactionSuccessful();
+            } finally {
+                db.endTransaction();
+            }
+            if (param.isReceiptPrinter) {
+                PrintUtils.printSales(param);
+            }
+            return h;
+        });
+    }
+
+    private static void moveStock(SQLiteDatabase db, String itemId, double qty) {
+        db.execSQL("UPDATE POS_Stock SET Qty = Qty - ? WHERE ItemId = ?", new Object[]{qty, itemId});
+    }
+
+    private static void check(long row) {
+        if (row == -1) {
+            throw new IllegalStateException("保存销售单失败");
+        }
+    }
+}

@@ -1,0 +1,116 @@
+package com.evvitor.aibaopos.mvp.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.evvitor.aibaopos.R;
+import com.evvitor.aibaopos.storage.sql.base.PosHelper;
+import com.evvitor.aibaopos.storage.sql.base.ProxyHandler;
+import com.evvitor.aibaopos.storage.sql.base.SqlUtils;
+import com.evvitor.aibaopos.storage.sql.bean.POS_Item;
+import com.evvitor.aibaopos.storage.sql.bean.POS_Payment;
+import com.evvitor.aibaopos.storage.sql.bean.POS_SalesDetail;
+import com.evvitor.aibaopos.storage.sql.bean.POS_SalesH;
+import com.evvitor.aibaopos.storage.sql.bean.POS_Stock;
+import com.evvitor.aibaopos.storage.sql.dao.read.POS_StockRead;
+import com.evvitor.aibaopos.storage.sql.enums.SalesType;
+import com.evvitor.aibaopos.utils.C;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.concurrent.Executors;
+
+/** The checkout from the cart handed to SettleActivity to the saved, printed sale. */
+@RunWith(RobolectricTestRunner.class)
+public class SettleActivityTest {
+
+    @Before
+    public void openPools() { // the app's exit at the end of an earlier test shut them down
+        ProxyHandler.databasePool = Executors.newSingleThreadExecutor();
+        C.threadPool = Executors.newCachedThreadPool();
+    }
+
+    @After
+    public void closeDatabase() {
+        PosHelper.instance().close();
+    }
+
+    private static POS_SalesDetail line(String id, String name, double price, double qty) {
+        POS_Item item = new POS_Item();
+        item.setId(id);
+        item.setItemName(name);
+        POS_Stock stock = new POS_Stock();
+        stock.setId(id);
+        stock.setItemId(id);
+        stock.setQty(10);
+        SqlUtils.replace(stock);
+        POS_SalesDetail d = new POS_SalesDetail();
+        d.setPOS_Item(item);
+        d.setSalesQty(qty);
+        d.setRetailPrice(price);
+        d.setSalesPrice(price);
+        d.setSalesAmt(price * qty);
+        return d;
+    }
+
+    @Test
+    public void twoLinesPaidInCashAreSavedPrintedAndShown() throws Exception {
+        C.posStaff.setStaffName("收银员");
+        C.StoreName = "便民超市";
+        POS_Payment cash = new POS_Payment();
+        cash.setId("P01");
+        cash.setPayCode("RB");
+        cash.setPayName("现金");
+        SqlUtils.replace(cash);
+        ArrayList<POS_SalesDetail> cart = new ArrayList<>();
+        cart.add(line("I001", "矿泉水550ml", 2, 2));
+        cart.add(line("I002", "可乐330ml", 3.5, 1));
+        POS_SalesH h = new POS_SalesH(SalesType.S);
+        h.setSaleStatus("S");
+        h.setSalesQty(3);
+        h.setRetailAmt(7.5);
+        h.setSalesAmt(7.5);
+
+        Activity cashier = Robolectric.buildActivity(Activity.class).setup().get();
+        SettleActivity.launch(cashier, h, cart, null);
+        Intent intent = shadowOf(cashier).getNextStartedActivity();
+        SettleActivity activity = Robolectric.buildActivity(SettleActivity.class, intent).setup().get();
+        ((EditText) activity.findViewById(R.id.et_gathering)).setText("10");
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(1));
+        activity.findViewById(R.id.btn_submit).performClick();
+        for (int i = 0; i < 500 && !activity.isFinishing(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals(CashSuccessActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        String salesId = SqlUtils.first("SELECT Id FROM POS_SalesH WHERE SalesAmt = 7.5 AND IsUpload = 0");
+        assertEquals("2", SqlUtils.first("SELECT COUNT(*) FROM POS_SalesDetail WHERE SalesHId = ?", salesId));
+        assertEquals("10", SqlUtils.first("SELECT PayAmt FROM POS_SalesPay WHERE SalesHId = ? AND ChangeFlag = 0", salesId));
+        assertEquals("2.5", SqlUtils.first("SELECT PayAmt FROM POS_SalesPay WHERE SalesHId = ? AND ChangeFlag = 1", salesId));
+        assertEquals(8, new POS_StockRead().getQty("I001"), 0);
+        assertEquals(9, new POS_StockRead().getQty("I002"), 0);
+        String receipt = new String(Files.readAllBytes(new File(RuntimeEnvironment.getApplication().getFilesDir(),
+                "receipt_printer.txt").toPath()), StandardCharsets.UTF_8);
+        assertTrue(receipt, receipt.contains("矿泉水550ml") && receipt.contains("可乐330ml")
+                && receipt.contains("合计：￥7.50") && receipt.contains("找零：2.50") && receipt.contains("收银员"));
+    }
+}

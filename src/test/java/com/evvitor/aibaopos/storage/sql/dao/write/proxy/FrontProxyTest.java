@@ -1,0 +1,118 @@
+package com.evvitor.aibaopos.storage.sql.dao.write.proxy;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.evvitor.aibaopos.storage.sql.base.PosHelper;
+import com.evvitor.aibaopos.storage.sql.base.ProxyHandler;
+import com.evvitor.aibaopos.storage.sql.base.SqlUtils;
+import com.evvitor.aibaopos.storage.sql.bean.POS_CustPointBalance;
+import com.evvitor.aibaopos.storage.sql.bean.POS_Customer;
+import com.evvitor.aibaopos.storage.sql.bean.POS_Item;
+import com.evvitor.aibaopos.storage.sql.bean.POS_Payment;
+import com.evvitor.aibaopos.storage.sql.bean.POS_SalesDetail;
+import com.evvitor.aibaopos.storage.sql.bean.POS_SalesH;
+import com.evvitor.aibaopos.storage.sql.bean.POS_SalesPay;
+import com.evvitor.aibaopos.storage.sql.bean.POS_Stock;
+import com.evvitor.aibaopos.storage.sql.bean.SalesParam;
+import com.evvitor.aibaopos.storage.sql.dao.read.POS_CustPointBalanceRead;
+import com.evvitor.aibaopos.storage.sql.dao.read.POS_StockRead;
+import com.evvitor.aibaopos.storage.sql.enums.SalesType;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.concurrent.Executors;
+
+/** The sale's rules besides the checkout screen's: member points and stored value, and returns. */
+@RunWith(RobolectricTestRunner.class)
+public class FrontProxyTest {
+
+    @Before
+    public void openPools() { // the app's exit at the end of an earlier test shut them down
+        ProxyHandler.databasePool = Executors.newSingleThreadExecutor();
+    }
+
+    @After
+    public void closeDatabase() {
+        PosHelper.instance().close();
+    }
+
+    /** Three of a point item (2 points each) for 6.00 paid by stored value. */
+    private static Message sell(SalesType type, POS_Customer member) throws InterruptedException {
+        POS_Item item = new POS_Item();
+        item.setId("I001");
+        item.setIsPoint(true);
+        item.setPointValue(2);
+        POS_SalesDetail d = new POS_SalesDetail();
+        d.setPOS_Item(item);
+        d.setSalesQty(3);
+        d.setSalesAmt(6);
+        POS_SalesH h = new POS_SalesH(type);
+        h.setSalesAmt(6);
+        h.setPOS_Customer(member);
+        POS_Payment ad = new POS_Payment();
+        ad.setId("P04");
+        ad.setPayCode("AD");
+        POS_SalesPay pay = new POS_SalesPay();
+        pay.setPOS_Payment(ad);
+        pay.setPayAmt(6);
+        SalesParam param = new SalesParam();
+        param.pos_salesH = h;
+        param.salesDetails = Collections.singletonList(d);
+        param.salesPayMap = new HashMap<>(Collections.singletonMap("P040", pay));
+        Message[] reply = new Message[1];
+        FrontProxy.instance().sales(new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                reply[0] = Message.obtain(msg);
+            }
+        }, param);
+        for (int i = 0; i < 500 && reply[0] == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return reply[0];
+    }
+
+    @Test
+    public void saleAndReturnMoveStockPointsAndStoredValue() throws Exception {
+        POS_Stock stock = new POS_Stock();
+        stock.setId("I001");
+        stock.setItemId("I001");
+        stock.setQty(10);
+        SqlUtils.replace(stock);
+        POS_CustPointBalance balance = new POS_CustPointBalance();
+        balance.setId("CB001");
+        balance.setCustId("M001");
+        balance.setTTLRecharge(20);
+        balance.setTTLPoints(50);
+        balance.setIsUpload(1);
+        SqlUtils.replace(balance);
+        POS_Customer member = new POS_Customer();
+        member.setId("M001");
+
+        assertEquals(200, sell(SalesType.S, member).what);
+        assertEquals(7, new POS_StockRead().getQty("I001"), 0);
+        POS_CustPointBalance b = new POS_CustPointBalanceRead().custId("M001");
+        assertEquals(56, b.getTTLPoints());
+        assertEquals(14, b.getTTLRecharge(), 0.001);
+        assertEquals(0, b.getIsUpload());
+
+        assertEquals(200, sell(SalesType.R, member).what);
+        assertEquals(10, new POS_StockRead().getQty("I001"), 0);
+        b = new POS_CustPointBalanceRead().custId("M001");
+        assertEquals(50, b.getTTLPoints());
+        assertEquals(20, b.getTTLRecharge(), 0.001);
+        assertEquals("2", SqlUtils.first("SELECT COUNT(*) FROM POS_SalesH WHERE IsUpload = 0"));
+    }
+}
