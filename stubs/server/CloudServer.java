@@ -63,6 +63,7 @@ public class CloudServer {
         routes.put("/api/stock/getStock2", (body, store) -> getStock2(store));
         routes.put("/api/takeout/refreshWaimaiInfo", (body, store) -> refreshWaimaiInfo(store));
         new Sync(db, routes);
+        new Member(this, db, routes);
     }
 
     /** Starts on loopback; port 0 picks a free port. */

@@ -6,13 +6,17 @@ import com.alibaba.fastjson.JSONObject;
 import com.archie.netlibrary.okhttp.CommonOkHttpClient;
 import com.archie.netlibrary.okhttp.listener.DisposeDataListener;
 import com.evvitor.aibaopos.http.bean.Base.BaseBean;
+import com.evvitor.aibaopos.http.bean.ChargeAccountBean;
+import com.evvitor.aibaopos.http.bean.PosCustfeeBean;
 import com.evvitor.aibaopos.http.bean.PosStockBean;
 import com.evvitor.aibaopos.http.bean.RefreshWaimaiInfo;
 import com.evvitor.aibaopos.http.bean.TokenBean;
+import com.evvitor.aibaopos.storage.sql.bean.POS_Customer;
 import com.evvitor.aibaopos.utils.UrlUtil;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -74,5 +78,86 @@ public class VersionRequest {
      */
     public static void getStock2(Context context, boolean load, DisposeDataListener<PosStockBean> listener) {
         post(context, load, "api/stock/getStock2", new JSONObject(), PosStockBean.class, true, listener);
+    }
+
+    /**
+     * 按编号、手机号或姓名查会员（"" = 全部），带等级和积分储值
+     */
+    public static void getPosCustfeelist(Context context, String option, boolean load, DisposeDataListener<PosCustfeeBean> listener) {
+        JSONObject params = new JSONObject();
+        params.put("option", option);
+        post(context, load, "api/vip/getPosCustfeelist", params, PosCustfeeBean.class, true, listener);
+    }
+
+    /**
+     * 新增或修改会员，应答保存后的会员（带等级和积分储值）
+     */
+    public static void saveVip(Context context, POS_Customer customer, DisposeDataListener<POS_Customer> listener) {
+        JSONObject params = new JSONObject();
+        params.put("customer", customer);
+        post(context, true, "api/vip/saveVip", params, POS_Customer.class, true, listener);
+    }
+
+    /**
+     * 会员密码重置为 123456
+     */
+    public static void resetPwdNew(Context context, String custId, DisposeDataListener listener) {
+        JSONObject params = new JSONObject();
+        params.put("custId", custId);
+        post(context, false, "api/vip/resetPwdNew", params, BaseBean.class, false, listener);
+    }
+
+    /**
+     * 删除会员
+     */
+    public static void deletVip(Context context, String custId, DisposeDataListener<BaseBean> listener) {
+        JSONObject params = new JSONObject();
+        params.put("custId", custId);
+        post(context, false, "api/vip/deletVip", params, BaseBean.class, false, listener);
+    }
+
+    /**
+     * 调整会员积分
+     *
+     * @param points 带符号的积分数，例如 "-30"
+     */
+    public static void adjustCustPoint(Context context, String custId, String points, DisposeDataListener<BaseBean> listener) {
+        JSONObject params = new JSONObject();
+        params.put("custId", custId);
+        params.put("points", points);
+        post(context, false, "api/vip/adjustCustPoint", params, BaseBean.class, false, listener);
+    }
+
+    /**
+     * 会员赊账单，一页 pageSize 条，page 从 1 开始
+     *
+     * @param transStatus "" 全部，或逗号分隔的状态，例如 "0,3"
+     */
+    public static void getCustChargeList(Context context, long startMs, long endMs, String custId, String custCode,
+                                         String transStatus, int page, int pageSize, DisposeDataListener<ChargeAccountBean> listener) {
+        JSONObject params = new JSONObject();
+        params.put("startMs", startMs);
+        params.put("endMs", endMs);
+        params.put("custId", custId);
+        params.put("custCode", custCode);
+        params.put("transStatus", transStatus);
+        params.put("page", page);
+        params.put("pageSize", pageSize);
+        post(context, false, "api/vip/getCustChargeList", params, ChargeAccountBean.class, true, listener);
+    }
+
+    /**
+     * 用一种付款方式还选中的赊账单（先赊先还），应答还款后的赊账单
+     */
+    public static void repayChargeAccount(Context context, String custId, List<String> ids, String amount, String payId,
+                                          String payCode, String payName, DisposeDataListener<ChargeAccountBean> listener) {
+        JSONObject params = new JSONObject();
+        params.put("custId", custId);
+        params.put("ids", ids);
+        params.put("amount", amount);
+        params.put("payId", payId);
+        params.put("payCode", payCode);
+        params.put("payName", payName);
+        post(context, true, "api/vip/repayChargeAccount", params, ChargeAccountBean.class, true, listener);
     }
 }

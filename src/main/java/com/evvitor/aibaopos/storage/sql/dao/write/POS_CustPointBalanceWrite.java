@@ -12,4 +12,9 @@ public class POS_CustPointBalanceWrite {
     public long update(POS_CustPointBalance bean) {
         return SqlUtils.update(bean);
     }
+
+    /** Adds the row, or replaces the row with its id. */
+    public long insert(POS_CustPointBalance bean) {
+        return SqlUtils.replace(bean);
+    }
 }

@@ -12,4 +12,9 @@ public class POS_CustomerWrite {
     public long update(POS_Customer bean) {
         return SqlUtils.update(bean);
     }
+
+    /** Adds the row, or replaces the row with its id. */
+    public long insert(POS_Customer bean) {
+        return SqlUtils.replace(bean);
+    }
 }
