@@ -67,6 +67,7 @@ public class CloudServer {
         (takeout = new Takeout(this, db)).register(routes);
         new Sync(db, routes);
         new Pay(db, routes);
+        new Member(this, db, routes);
     }
 
     /** Starts on loopback; port 0 picks a free port. */
