@@ -12,6 +12,8 @@ public class POS_SalesDetail extends PosBean {
 
     /** 0 = saved here, not yet uploaded (UploadDataUtils sends and marks it). */
     private int IsUpload;
+    /** The sale (POS_SalesH.Id) this row belongs to, set when the sale is saved. */
+    private String SalesHId;
     private String ItemId;
     private String ItemCode;
     private String ItemName;
@@ -465,5 +467,9 @@ public class POS_SalesDetail extends PosBean {
 
     private static double level(double price, double level1) {
         return price == 0 ? level1 : price;
+    }
+
+    public void setSalesHId(String SalesHId) {
+        this.SalesHId = SalesHId;
     }
 }

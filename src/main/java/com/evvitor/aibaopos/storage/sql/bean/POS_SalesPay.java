@@ -7,6 +7,8 @@ public class POS_SalesPay extends PosBean {
 
     /** 0 = saved here, not yet uploaded (UploadDataUtils sends and marks it). */
     private int IsUpload;
+    /** The sale (POS_SalesH.Id) this row belongs to, set when the sale is saved. */
+    private String SalesHId;
     private String PayId;
     private String PayCode;
     private String PayName;
@@ -114,5 +116,9 @@ public class POS_SalesPay extends PosBean {
         PayId = payment.getId();
         PayCode = payment.getPayCode();
         PayName = payment.getPayName();
+    }
+
+    public void setSalesHId(String SalesHId) {
+        this.SalesHId = SalesHId;
     }
 }
