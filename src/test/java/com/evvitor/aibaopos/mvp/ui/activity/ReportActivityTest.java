@@ -42,7 +42,7 @@ public class ReportActivityTest {
         PosHelper.instance().close();
     }
 
-    private static POS_Item item(String id, String cateName, String cateId, double purchasePrice) {
+    static POS_Item item(String id, String cateName, String cateId, double purchasePrice) {
         POS_Category c = new POS_Category();
         c.setId(cateId);
         c.setCateName(cateName);
@@ -56,7 +56,7 @@ public class ReportActivityTest {
         return i;
     }
 
-    private static void sale(String id, String time, POS_Item item, double qty, double amt, double paid, double change) {
+    static void sale(String id, String time, POS_Item item, double qty, double amt, double paid, double change) {
         POS_SalesH h = new POS_SalesH(SalesType.S);
         h.setId(id);
         h.setSalesNo("S" + id);
