@@ -24,6 +24,14 @@ public class DescribeBean {
         return describe;
     }
 
+    public String getGetMethod() {
+        return getMethod;
+    }
+
+    public boolean isBarCode() {
+        return barCode;
+    }
+
     public void setAlignment(Layout.Alignment alignment) {
         this.alignment = alignment;
     }
