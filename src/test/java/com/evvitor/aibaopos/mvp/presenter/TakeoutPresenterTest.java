@@ -1,7 +1,6 @@
 package com.evvitor.aibaopos.mvp.presenter;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -26,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -35,14 +33,14 @@ import java.util.function.BooleanSupplier;
 
 import server.CloudServer;
 
-/** Order messages, accepting (by hand and automatically) and the slips, against the stand-in server. */
+/** Order messages, accepting (by hand and automatically) and delivery, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class TakeoutPresenterTest {
 
     private CloudServer server;
     private final List<String> calls = new ArrayList<>();
 
-    /** A view that prints the customer and shop slips once an order is accepted, as the takeaway page does. */
+    /** A view that notes what the presenter tells it (the takeaway page's printing is tested with the page). */
     private final TakeoutContract.View view = new TakeoutContract.View() {
         @Override
         public Context getC() {
@@ -65,7 +63,6 @@ public class TakeoutPresenterTest {
         @Override
         public void doConfirmRsvOrder_success(WaimaiOrder.RecordsBean item) {
             calls.add("accepted " + item.getStatus());
-            presenter.print(item, "countWaitReceive", true, true, false);
         }
     };
     private final TakeoutPresenter presenter = new TakeoutPresenter(view);
@@ -107,21 +104,12 @@ public class TakeoutPresenterTest {
         }
     }
 
-    /** What the receipt printer stand-in was sent. */
-    static String slips() {
-        StringBuilder sb = new StringBuilder();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("GpPrinter")) {
-            sb.append(item.msg);
-        }
-        return sb.toString();
-    }
-
     private String place(String json) {
         return server.takeout.placeOrder("S0001", JSON.parseObject(json)).getString("orderId");
     }
 
     @Test
-    public void newOrderMessage_thenAutoAccept_printsBothSlips() throws Exception {
+    public void newOrderMessage_thenAutoAccept() throws Exception {
         BindService service = Robolectric.buildService(BindService.class).create().get();
         List<ClassifiedNotConfirmOrder> pushed = new ArrayList<>();
         service.addReceiverListener(new BindService.ReceiverListener() {
@@ -170,9 +158,6 @@ public class TakeoutPresenterTest {
         await(() -> calls.size() == 2);
         assertEquals("[decrementM, accepted 2]", calls.toString());
         assertEquals("2", server.takeout.find(id).getString("status"));
-        String slips = slips();
-        assertTrue(slips, slips.contains("新订单(顾客联)") && slips.contains("新订单(商家联)"));
-        assertTrue(slips, slips.contains("可乐 x2") && slips.contains("订单号:" + id));
     }
 
     @Test
