@@ -66,6 +66,7 @@ public class CloudServer {
         new Purchase(this, db).register(routes);
         (takeout = new Takeout(this, db)).register(routes);
         new Sync(db, routes);
+        new Transfer(this, db).register(routes);
     }
 
     /** Starts on loopback; port 0 picks a free port. */

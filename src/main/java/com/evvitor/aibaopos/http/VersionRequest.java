@@ -12,7 +12,10 @@ import com.evvitor.aibaopos.http.bean.QueryOptions;
 import com.evvitor.aibaopos.http.bean.RefreshWaimaiInfo;
 import com.evvitor.aibaopos.http.bean.StockflowrhWithDetail;
 import com.evvitor.aibaopos.http.bean.StockflowrhWithDetailBean;
+import com.evvitor.aibaopos.http.bean.StoreInfoDataBean;
 import com.evvitor.aibaopos.http.bean.TokenBean;
+import com.evvitor.aibaopos.http.bean.TransferItemCategory;
+import com.evvitor.aibaopos.http.bean.TransferItemVendor;
 import com.evvitor.aibaopos.utils.UrlUtil;
 
 import java.lang.reflect.Type;
@@ -168,5 +171,45 @@ public class VersionRequest {
         params.put("remark", remark);
         params.put("transStatus", transStatus);
         post(context, true, "api/stockflow/doConfirmStockFlow", params, BaseBean.class, false, listener);
+    }
+
+    /**
+     * 同一连锁的其他门店（调货的目标）
+     */
+    public static void getStoreInfo(Context context, DisposeDataListener<StoreInfoDataBean> listener) {
+        post(context, false, "api/store/getStoreInfo", new JSONObject(), StoreInfoDataBean.class, false, listener);
+    }
+
+    /**
+     * 调货可选的商品类别
+     */
+    public static void getTransferItemCategoryList(Context context, DisposeDataListener<TransferItemCategory> listener) {
+        post(context, false, "api/transfer/getTransferItemCategoryList", new JSONObject(), TransferItemCategory.class, false, listener);
+    }
+
+    /**
+     * 调货可选的供应商
+     */
+    public static void getTransferItemVendorList(Context context, DisposeDataListener<TransferItemVendor> listener) {
+        post(context, false, "api/transfer/getTransferItemVendorList", new JSONObject(), TransferItemVendor.class, false, listener);
+    }
+
+    /**
+     * 提交调货单：本店商品调到目标门店
+     *
+     * @param details 明细行 {itemCode, transQty, transPrice, transAmt, remark}
+     */
+    public static void doTransferOrder(Context context, String targetStoreId, String targetStoreName, String priceType,
+                                       String remark, double ttlQty, double ttlAmt, JSONArray details,
+                                       DisposeDataListener<BaseBean> listener) {
+        JSONObject params = new JSONObject();
+        params.put("targetStoreId", targetStoreId);
+        params.put("targetStoreName", targetStoreName);
+        params.put("transHPriceType", priceType);
+        params.put("remark", remark);
+        params.put("ttlQty", ttlQty);
+        params.put("ttlAmt", ttlAmt);
+        params.put("details", details);
+        post(context, true, "api/transfer/doTransferOrder", params, BaseBean.class, false, listener);
     }
 }

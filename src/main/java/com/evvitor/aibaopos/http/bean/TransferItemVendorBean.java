@@ -8,8 +8,35 @@ import java.io.Serializable;
 public class TransferItemVendorBean implements Serializable {
 
     private String id;
+    private String vendorCode;
+    private String vendorName;
 
     public String getId() {
         return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getVendorCode() {
+        return vendorCode;
+    }
+
+    public void setVendorCode(String vendorCode) {
+        this.vendorCode = vendorCode;
+    }
+
+    public String getVendorName() {
+        return vendorName;
+    }
+
+    public void setVendorName(String vendorName) {
+        this.vendorName = vendorName;
+    }
+
+    @Override
+    public String toString() {
+        return vendorName;
     }
 }

@@ -50,6 +50,10 @@ public class Sp {
         return sp().getBoolean("mergeItem", true);
     }
 
+    public static void setMergeItem(boolean merge) {
+        sp().edit().putBoolean("mergeItem", merge).apply();
+    }
+
     /** 0 camera, 1 scanner. */
     public static int getScanType() {
         return sp().getInt("scanType", 0);
@@ -68,6 +72,10 @@ public class Sp {
         return sp().getBoolean("showItemImage", true);
     }
 
+    public static void setShowItemImage(boolean show) {
+        sp().edit().putBoolean("showItemImage", show).apply();
+    }
+
     /** Unit last chosen for a new item. */
     public static String getUnit() {
         return sp().getString("unit", "");
@@ -80,6 +88,10 @@ public class Sp {
     /** Upload sales right after each sale (cloud mode). */
     public static boolean getUploadNow() {
         return sp().getBoolean("uploadNow", true);
+    }
+
+    public static void setUploadNow(boolean uploadNow) {
+        sp().edit().putBoolean("uploadNow", uploadNow).apply();
     }
 
     public static boolean getYunCode() {
@@ -102,6 +114,10 @@ public class Sp {
     /** Show each changed line's amount on the customer display. */
     public static boolean isUnitWayGuestShow() {
         return sp().getBoolean("unitWayGuestShow", false);
+    }
+
+    public static void setUnitWayGuestShow(boolean show) {
+        sp().edit().putBoolean("unitWayGuestShow", show).apply();
     }
 
     /** Takeaway token; SPUtils.getAccessToken() reads it. */

@@ -127,9 +127,9 @@ public class ItemCategoryListFragment extends MyDialogFragment {
         if (!C.isYun|| !("professional".equals(C.storeVersionType)||"enterprise".equals(C.storeVersionType)||"business".equals(C.storeVersionType)||"businesschain".equals(C.storeVersionType))) {
             return;
         }
-        // With no C.storeInfoBeans loaded, the categories are fetched. Otherwise the held list is
-        // shown without a request.
-        if(C.storeInfoBeans.size()!=0){
+        // With no categories loaded, they are fetched. Otherwise the held list is shown without a
+        // request.
+        if(C.itemCategoryBeans.size()!=0){
             if(itemCategoryBeans.size()>0){
                 mRecyclerView.setVisibility(View.VISIBLE);
                 findViewById(R.id.no_data_content).setVisibility(View.GONE);

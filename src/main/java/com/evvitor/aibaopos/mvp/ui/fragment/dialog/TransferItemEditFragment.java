@@ -69,7 +69,7 @@ public class TransferItemEditFragment extends MyDialogFragment {
         itemRetailPrice = (TextView) findViewById(R.id.itemRetailPrice);
         itemRetailPrice.setText(Decimal.money￥(C.currency, itemBean.getRetailPrice()));
         itemPurchasePrice = (TextView) findViewById(R.id.itemPurchasePrice);
-        itemPurchasePrice.setText(Decimal.money￥(C.currency, itemBean.getRetailPrice()));
+        itemPurchasePrice.setText(Decimal.money￥(C.currency, itemBean.getPurchasePrice()));
         itemTransferCount = (EditText) findViewById(R.id.itemTransferCount);
         itemTransferCount.setText(itemBean.getTransQty() + "");
         itemTransferPrice = (EditText) findViewById(R.id.itemTransferPrice);

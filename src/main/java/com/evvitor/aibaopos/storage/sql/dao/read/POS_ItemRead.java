@@ -85,6 +85,11 @@ public class POS_ItemRead {
                 String.valueOf(pageSize), String.valueOf(Math.max(0, page) * Math.max(0, pageSize))));
     }
 
+    /** The vendor's items. */
+    public List<POS_Item> vendor(String vendorId) {
+        return units(SqlUtils.query(POS_Item.class, ACTIVE + "VendorId = ? ORDER BY ItemCode", vendorId));
+    }
+
     /** Joins the item's unit (POS_Unit by UnitId). */
     private static POS_Item unit(POS_Item item) {
         if (item != null && item.getUnitId() != null) {

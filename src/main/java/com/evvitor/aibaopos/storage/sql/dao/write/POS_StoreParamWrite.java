@@ -10,11 +10,16 @@ public class POS_StoreParamWrite {
 
     /** 刷卡方式: "0" off, "1" card id, "2" sector. */
     public void updateBaseICReadType(String value) {
-        POS_StoreParam p = SqlUtils.one(POS_StoreParam.class, "ParamCode = ?", "BaseICReadType");
+        update("BaseICReadType", value);
+    }
+
+    /** Sets the parameter's value, adding the parameter when the store has none. */
+    public void update(String paramCode, String value) {
+        POS_StoreParam p = SqlUtils.one(POS_StoreParam.class, "ParamCode = ?", paramCode);
         if (p == null) {
             p = new POS_StoreParam();
             p.setId(SqlUtils.getUUID());
-            p.setParamCode("BaseICReadType");
+            p.setParamCode(paramCode);
         }
         p.setParamValue(value);
         SqlUtils.replace(p);
