@@ -8,6 +8,8 @@ import com.archie.netlibrary.okhttp.CommonOkHttpClient;
 import com.archie.netlibrary.okhttp.listener.DisposeDataListener;
 import com.evvitor.aibaopos.http.bean.Base.BaseBean;
 import com.evvitor.aibaopos.http.bean.ChargeAccountBean;
+import com.evvitor.aibaopos.http.bean.PosCustchargeledgerBean;
+import com.evvitor.aibaopos.http.bean.PosCustfeeRechargeBean;
 import com.evvitor.aibaopos.http.bean.PosCustfeeBean;
 import com.evvitor.aibaopos.http.bean.PosStockBean;
 import com.evvitor.aibaopos.http.bean.QueryOptions;
@@ -15,6 +17,8 @@ import com.evvitor.aibaopos.http.bean.RefreshWaimaiInfo;
 import com.evvitor.aibaopos.http.bean.StockflowrhWithDetail;
 import com.evvitor.aibaopos.http.bean.StockflowrhWithDetailBean;
 import com.evvitor.aibaopos.http.bean.TokenBean;
+import com.evvitor.aibaopos.http.bean.dao.ChargeAccountDTO;
+import com.evvitor.aibaopos.http.bean.posCustrechargeledgerBean;
 import com.evvitor.aibaopos.storage.sql.bean.POS_Customer;
 import com.evvitor.aibaopos.utils.UrlUtil;
 
@@ -253,5 +257,54 @@ public class VersionRequest {
         params.put("payCode", payCode);
         params.put("payName", payName);
         post(context, true, "api/vip/repayChargeAccount", params, ChargeAccountBean.class, true, listener);
+    }
+
+    /**
+     * 会员储值变动：充值为正，储值卡消费（transType "RCU"）为负；同一 transId 只扣一次，再发时应答原来那笔
+     *
+     * @param rechargeNo 储值单号，新单传 null
+     * @param giftAmt    赠送金额
+     */
+    public static void recharge(Context context, boolean load, String transId, String rechargeNo, String amount,
+                                String giftAmt, String storeId, String custId, String custCode, String posId,
+                                String handoverId, String transType, String cardNo, String payId, String payName,
+                                String staffId, String remark, String define1, DisposeDataListener<PosCustfeeRechargeBean> listener) {
+        JSONObject params = new JSONObject();
+        params.put("transId", transId);
+        params.put("rechargeNo", rechargeNo);
+        params.put("amount", amount);
+        params.put("giftAmt", giftAmt);
+        params.put("storeId", storeId);
+        params.put("custId", custId);
+        params.put("custCode", custCode);
+        params.put("posId", posId);
+        params.put("handoverId", handoverId);
+        params.put("transType", transType);
+        params.put("cardNo", cardNo);
+        params.put("payId", payId);
+        params.put("payName", payName);
+        params.put("staffId", staffId);
+        params.put("remark", remark);
+        params.put("define1", define1);
+        post(context, load, "api/vip/recharge", params, PosCustfeeRechargeBean.class, false, listener);
+    }
+
+    /**
+     * 查一张销售单的储值扣费（扣费应答丢失时用）
+     */
+    public static void posRechargeStates(Context context, String storeId, String transId,
+                                         DisposeDataListener<posCustrechargeledgerBean> listener) {
+        JSONObject params = new JSONObject();
+        params.put("storeId", storeId);
+        params.put("transId", transId);
+        post(context, false, "api/vip/posRechargeStates", params, posCustrechargeledgerBean.class, false, listener);
+    }
+
+    /**
+     * 会员赊账：把销售单记在会员的赊账上，应答新的赊账单
+     */
+    public static void doCustChargeAccount(Context context, ChargeAccountDTO dto, DisposeDataListener<PosCustchargeledgerBean> listener) {
+        JSONObject params = (JSONObject) JSONObject.toJSON(dto);
+        post(context, true, "api/vip/doCustChargeAccount", params, PosCustchargeledgerBean.class, false, listener);
     }
 }

@@ -207,6 +207,7 @@ public class FlexCashActivity extends MyActivity {
 
 
     private void setPaymentInfo(){
+        salesPaymentDefault = pos_payment.getPayCode(); // 没设默认支付时 getPaymentByCode 给的是现金
         payTip.setText("请支付（" + pos_payment.getPayName() + "）");
         if ("WX".equals(pos_payment.getPayCode())) {
             paymentLogo.setImageResource(R.mipmap.pay_wx);

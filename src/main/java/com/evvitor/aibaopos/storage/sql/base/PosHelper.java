@@ -32,6 +32,7 @@ import com.evvitor.aibaopos.storage.sql.bean.POS_StoreParam;
 import com.evvitor.aibaopos.storage.sql.bean.POS_Unit;
 import com.evvitor.aibaopos.storage.sql.bean.POS_User;
 import com.evvitor.aibaopos.storage.sql.bean.POS_Vendor;
+import com.evvitor.aibaopos.storage.sql.bean.PosCustchargeledger;
 import com.evvitor.aibaopos.storage.sql.bean.wp_store_payconfig;
 import com.evvitor.aibaopos.utils.C;
 
@@ -50,7 +51,8 @@ public class PosHelper extends SQLiteOpenHelper {
             POS_Payment.class, POS_Customer.class, POS_CustGrade.class, POS_CustPointBalance.class,
             POS_Staff.class, POS_Store.class, POS_StoreParam.class, POS_User.class,
             POS_STKOutInH.class, POS_STKOutInDetail.class, POS_PromH.class, POS_PromItem.class,
-            LOC_POS_TableReflex.class, ItemBarcode.class, POS_SXFConfig.class, wp_store_payconfig.class};
+            LOC_POS_TableReflex.class, ItemBarcode.class, POS_SXFConfig.class, wp_store_payconfig.class,
+            PosCustchargeledger.class};
 
     private static PosHelper instance;
 

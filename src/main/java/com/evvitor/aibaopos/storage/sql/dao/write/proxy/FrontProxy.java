@@ -4,6 +4,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Handler;
 import android.os.Message;
 
+import com.evvitor.aibaopos.http.bean.ChargeAccount;
 import com.evvitor.aibaopos.storage.sql.base.PosHelper;
 import com.evvitor.aibaopos.storage.sql.base.ProxyHandler;
 import com.evvitor.aibaopos.storage.sql.base.SqlUtils;
@@ -12,6 +13,7 @@ import com.evvitor.aibaopos.storage.sql.bean.POS_ItemCommeal;
 import com.evvitor.aibaopos.storage.sql.bean.POS_SalesDetail;
 import com.evvitor.aibaopos.storage.sql.bean.POS_SalesH;
 import com.evvitor.aibaopos.storage.sql.bean.POS_SalesPay;
+import com.evvitor.aibaopos.storage.sql.bean.PosCustchargeledger;
 import com.evvitor.aibaopos.storage.sql.bean.SalesParam;
 import com.evvitor.aibaopos.storage.sql.dao.read.POS_CustPointBalanceRead;
 import com.evvitor.aibaopos.storage.sql.dao.read.POS_ItemCommealRead;
@@ -111,6 +113,33 @@ public class FrontProxy {
                 PrintUtils.printSales(param);
             }
             return h;
+        });
+    }
+
+    /**
+     * 记下云端已收的一张赊账单（本机副本，带说明 remark），会员的赊账总额加上这笔。不回结果。
+     */
+    public void charge(ChargeAccount ledger, String remark) {
+        ProxyHandler.databasePool.execute(() -> {
+            PosCustchargeledger row = new PosCustchargeledger();
+            row.setId(ledger.getId());
+            row.setTransId(ledger.getTransId());
+            row.setTransNo(ledger.getTransNo());
+            row.setTransDate(ledger.getTransDate());
+            row.setCustId(ledger.getCustId());
+            row.setCustCode(ledger.getCustCode());
+            row.setTransAmt(ledger.getTransAmt());
+            row.setRemark(remark);
+            SQLiteDatabase db = PosHelper.instance().getWritableDatabase();
+            db.beginTransaction();
+            try {
+                SqlUtils.replace(row);
+                db.execSQL("UPDATE POS_Customer SET TtlchargeAccount = TtlchargeAccount + ? WHERE Id = ?",
+                        new Object[]{ledger.getTransAmt(), ledger.getCustId()});
+                db.setTransactionSuccessful();
+            } finally {
+                db.endTransaction();
+            }
         });
     }
 
