@@ -69,6 +69,7 @@ public class CloudServer {
         new Transfer(this, db).register(routes);
         new Pay(db, routes);
         new Member(this, db, routes);
+        new FlexCash(this, db, routes);
     }
 
     /** Starts on loopback; port 0 picks a free port. */
