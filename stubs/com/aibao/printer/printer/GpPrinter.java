@@ -20,7 +20,8 @@ public class GpPrinter {
     }
 
     public static synchronized GpPrinter getInstance(Context context) {
-        if (sInstance == null) {
+        // a new application (another test's app) gets its own printer
+        if (sInstance == null || sInstance.mContext != context.getApplicationContext()) {
             sInstance = new GpPrinter(context);
         }
         return sInstance;

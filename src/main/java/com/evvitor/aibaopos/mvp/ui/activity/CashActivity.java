@@ -2708,6 +2708,7 @@ public class CashActivity extends MyActivity implements MenuFragment.CashInterfa
             if (salesType.compareTo(SalesType.S) == 0)
                 WeightFragment.LAST_WEIGHT = 0;
             salesType = SalesType.S;
+            mSalesH = new POS_SalesH(salesType); // 下一单用新的单头（新 Id 和时间），否则会覆盖上一单
             cashRightMenuFragment.setSalesType(salesType);
             cashRightMenuFragment.setSaleStatus(saleStatus);
 

@@ -16,7 +16,6 @@ import com.evvitor.aibaopos.storage.sql.bean.SalesParam;
 import com.evvitor.aibaopos.storage.sql.dao.read.POS_CustPointBalanceRead;
 import com.evvitor.aibaopos.storage.sql.dao.read.POS_ItemCommealRead;
 import com.evvitor.aibaopos.storage.sql.enums.ItemType;
-import com.evvitor.aibaopos.storage.sql.enums.SalesType;
 import com.evvitor.aibaopos.utils.BigDecimalUtil;
 import com.evvitor.aibaopos.utils.print.PrintUtils;
 
@@ -54,8 +53,7 @@ public class FrontProxy {
     public void sales(Handler handler, SalesParam param) {
         run(handler, () -> {
             POS_SalesH h = param.pos_salesH;
-            // 退货把库存、积分、储值反向
-            int sign = h.getSalesType() == SalesType.R ? -1 : 1;
+            // 退货的数量和付款为负（收银台按负数记退货行），库存、积分、储值随之反向
             SQLiteDatabase db = PosHelper.instance().getWritableDatabase();
             db.beginTransaction();
             try {
@@ -68,7 +66,7 @@ public class FrontProxy {
                     d.setId(SqlUtils.getUUID());
                     d.setSalesHId(h.getId());
                     check(SqlUtils.replace(d));
-                    double qty = sign * d.getSalesQty();
+                    double qty = d.getSalesQty();
                     if (d.getItemType() == ItemType.G) {
                         for (POS_ItemCommeal c : new POS_ItemCommealRead().PItemId(d.getItemId())) {
                             moveStock(db, c.getItemId(), BigDecimalUtil.mul(qty, c.getItemQty()));
@@ -87,7 +85,7 @@ public class FrontProxy {
                     pay.setSalesHId(h.getId());
                     check(SqlUtils.replace(pay));
                     if ("AD".equals(pay.getPayCode()) && pay.getChangeFlag() == 0 && pay.getPayTransId() == null) {
-                        stored = BigDecimalUtil.add(stored, sign * pay.getPayAmt());
+                        stored = BigDecimalUtil.add(stored, pay.getPayAmt());
                     }
                 }
                 if (h.getCustId() != null) {

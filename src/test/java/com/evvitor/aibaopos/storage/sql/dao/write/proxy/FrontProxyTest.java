@@ -47,25 +47,26 @@ public class FrontProxyTest {
         PosHelper.instance().close();
     }
 
-    /** Three of a point item (2 points each) for 6.00 paid by stored value. */
+    /** Three of a point item (2 points each) for 6.00 paid by stored value; a return counts negative. */
     private static Message sell(SalesType type, POS_Customer member) throws InterruptedException {
+        int sign = type == SalesType.R ? -1 : 1;
         POS_Item item = new POS_Item();
         item.setId("I001");
         item.setIsPoint(true);
         item.setPointValue(2);
         POS_SalesDetail d = new POS_SalesDetail();
         d.setPOS_Item(item);
-        d.setSalesQty(3);
-        d.setSalesAmt(6);
+        d.setSalesQty(sign * 3);
+        d.setSalesAmt(sign * 6);
         POS_SalesH h = new POS_SalesH(type);
-        h.setSalesAmt(6);
+        h.setSalesAmt(sign * 6);
         h.setPOS_Customer(member);
         POS_Payment ad = new POS_Payment();
         ad.setId("P04");
         ad.setPayCode("AD");
         POS_SalesPay pay = new POS_SalesPay();
         pay.setPOS_Payment(ad);
-        pay.setPayAmt(6);
+        pay.setPayAmt(sign * 6);
         SalesParam param = new SalesParam();
         param.pos_salesH = h;
         param.salesDetails = Collections.singletonList(d);

@@ -1,0 +1,269 @@
+package com.evvitor.aibaopos.mvp.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.inputmethodservice.KeyboardView;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.evvitor.aibaopos.R;
+import com.evvitor.aibaopos.mvp.ui.fragment.dialog.EntryOrdersFragment;
+import com.evvitor.aibaopos.mvp.ui.fragment.dialog.WeightFragment;
+import com.evvitor.aibaopos.storage.sp.Sp;
+import com.evvitor.aibaopos.storage.sql.base.PosHelper;
+import com.evvitor.aibaopos.storage.sql.base.ProxyHandler;
+import com.evvitor.aibaopos.storage.sql.base.SqlUtils;
+import com.evvitor.aibaopos.storage.sql.bean.POS_Category;
+import com.evvitor.aibaopos.storage.sql.bean.POS_Item;
+import com.evvitor.aibaopos.storage.sql.bean.POS_Payment;
+import com.evvitor.aibaopos.storage.sql.bean.POS_SalesDetail;
+import com.evvitor.aibaopos.storage.sql.bean.POS_Staff;
+import com.evvitor.aibaopos.storage.sql.bean.POS_Stock;
+import com.evvitor.aibaopos.storage.sql.bean.POS_StoreParam;
+import com.evvitor.aibaopos.storage.sql.dao.read.POS_StockRead;
+import com.evvitor.aibaopos.storage.sql.enums.MeasureFlag;
+import com.evvitor.aibaopos.utils.C;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.concurrent.Executors;
+
+/** The cash screen: codes scanned through WholeActivity into the cart, modes, hung orders, checkout. */
+@RunWith(RobolectricTestRunner.class)
+public class CashActivityTest {
+
+    @Before
+    public void seed() throws Exception {
+        // the fast-click guard remembers the last click of an earlier test, whose clock ran further
+        java.lang.reflect.Field last = Class.forName("com.evvitor.baselibrary.callback.LastClick").getDeclaredField("time");
+        last.setAccessible(true);
+        last.setLong(null, -1000);
+        ProxyHandler.databasePool = Executors.newSingleThreadExecutor();
+        C.threadPool = Executors.newCachedThreadPool();
+        C.posStaff = new POS_Staff();
+        C.posStaff.setId("S1");
+        C.posStaff.setStaffName("收银员");
+        CashActivity.saleStatus = com.evvitor.aibaopos.storage.sql.enums.SaleStatus.S;
+        POS_Category c = new POS_Category();
+        c.setId("c1");
+        c.setPId("0");
+        c.setCateCode("01");
+        c.setCateName("饮料");
+        SqlUtils.replace(c);
+        item("I1", "6901", "矿泉水", 2, 1.5, MeasureFlag.P);
+        item("I2", "6902", "可乐", 3.5, 3, MeasureFlag.P);
+        item("I3", "12", "苹果", 10, 8, MeasureFlag.Z);
+        item("I9", "999999999", "无码商品", 0, 0, MeasureFlag.P);
+        POS_StoreParam rule = new POS_StoreParam();
+        rule.setId("p1");
+        rule.setParamCode("LinkElecBarRule");
+        rule.setParamValue("FFWWWWWNNNNNC");
+        SqlUtils.replace(rule);
+        POS_Payment cash = new POS_Payment();
+        cash.setId("P01");
+        cash.setPayCode("RB");
+        cash.setPayName("现金");
+        SqlUtils.replace(cash);
+    }
+
+    @After
+    public void closeDatabase() {
+        CashActivity.mDataArray.clear();
+        PosHelper.instance().close();
+    }
+
+    private static void item(String id, String code, String name, double retail, double whole, MeasureFlag flag) {
+        POS_Item i = new POS_Item();
+        i.setId(id);
+        i.setItemCode(code);
+        i.setItemName(name);
+        i.setCategoryId("c1");
+        i.setRetailPrice(retail);
+        i.setWholePrice1(whole);
+        i.setPurchasePrice(retail / 2);
+        i.setMeasureFlag(flag);
+        SqlUtils.replace(i);
+        POS_Stock s = new POS_Stock();
+        s.setId(id);
+        s.setItemId(id);
+        s.setQty(10);
+        SqlUtils.replace(s);
+    }
+
+    private static void settle(long ms) throws InterruptedException {
+        for (int i = 0; i < ms / 10; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static CashActivity open(String type) throws InterruptedException {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CashActivity.class).putExtra("type", type);
+        CashActivity cash = Robolectric.buildActivity(CashActivity.class, intent).setup().get();
+        settle(300);
+        return cash;
+    }
+
+    private static void click(View v) {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A code typed with Enter in the search box opens WholeActivity; its confirm key hands the item back. */
+    private static void scan(CashActivity cash, String code) throws Exception {
+        EditText search = cash.findViewById(R.id.search);
+        search.setText(code);
+        search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        ShadowActivity.IntentForResult request = shadowOf(cash).getNextStartedActivityForResult();
+        assertEquals(2001, request.requestCode);
+        WholeActivity whole = Robolectric.buildActivity(WholeActivity.class, request.intent).setup().get();
+        KeyboardView keys = whole.findViewById(R.id.keyBoardView);
+        Method listener = KeyboardView.class.getDeclaredMethod("getOnKeyboardActionListener");
+        listener.setAccessible(true);
+        ((KeyboardView.OnKeyboardActionListener) listener.invoke(keys)).onKey(-4, null);
+        shadowOf(cash).receiveResult(request.intent, shadowOf(whole).getResultCode(), shadowOf(whole).getResultIntent());
+        settle(100);
+    }
+
+    private static String total(CashActivity cash) {
+        return ((TextView) cash.findViewById(R.id.priceTwo)).getText().toString();
+    }
+
+    @Test
+    public void twoScannedItemsReachSettleWithTheirTotal() throws Exception {
+        CashActivity cash = open("S");
+        scan(cash, "6901");
+        scan(cash, "6902");
+        assertEquals(2, CashActivity.mDataArray.size());
+        assertEquals("共计￥5.50", total(cash));
+
+        click(cash.findViewById(R.id.xiadan));
+        Intent intent = shadowOf(cash).getNextStartedActivity();
+        SettleActivity settle = Robolectric.buildActivity(SettleActivity.class, intent).setup().get();
+        assertEquals("5.50", ((TextView) settle.findViewById(R.id.tv_receivable)).getText().toString());
+    }
+
+    @Test
+    public void wholesaleModePricesAtWholesalePriceOne() throws Exception {
+        CashActivity cash = open("W");
+        scan(cash, "6902");
+        assertEquals(3, CashActivity.mDataArray.get(0).getSalesPrice(), 0);
+        assertEquals("共计￥3.00", total(cash));
+    }
+
+    @Test
+    public void weighedItemsTakeTheScaleCodeOrTheWeightDialog() throws Exception {
+        CashActivity cash = open("S");
+        scan(cash, "2000012015009"); // 苹果, weight digits 01500 / 1000 under rule FFWWWWWNNNNNC
+        POS_SalesDetail row = CashActivity.mDataArray.get(0);
+        assertEquals(1.5, row.getSalesQty(), 0);
+        assertEquals(15, row.getSalesAmt(), 0);
+
+        POS_Item apple = SqlUtils.one(POS_Item.class, "Id = ?", "I3");
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        cash.onItemClick(0, apple);
+        shadowOf(Looper.getMainLooper()).idle();
+        WeightFragment weight = (WeightFragment) last(cash);
+        ((EditText) weight.getDialog().findViewById(R.id.et_weight)).setText("0.5");
+        click(weight.getDialog().findViewById(R.id.btn_confirm));
+        assertEquals(2, row.getSalesQty(), 0); // merged into the same item's row
+        assertEquals("共计￥20.00", total(cash));
+    }
+
+    private static Fragment last(CashActivity cash) {
+        java.util.List<Fragment> fragments = cash.getSupportFragmentManager().getFragments();
+        return fragments.get(fragments.size() - 1);
+    }
+
+    @Test
+    public void aHungOrderEmptiesTheCartAndIsFetchedBack() throws Exception {
+        CashActivity cash = open("S");
+        scan(cash, "6901");
+        click(cash.findViewById(R.id.order_cache));
+        assertEquals("挂单成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, CashActivity.mDataArray.size());
+        assertEquals(1, Sp.getEntryOrders().size());
+
+        click(cash.findViewById(R.id.order_cache));
+        EntryOrdersFragment orders = (EntryOrdersFragment) last(cash);
+        RecyclerView list = orders.getDialog().findViewById(R.id.recyclerView);
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 800);
+        click(list.findViewHolderForAdapterPosition(0).itemView);
+        assertEquals(1, CashActivity.mDataArray.size());
+        assertEquals("矿泉水", CashActivity.mDataArray.get(0).getItemName());
+        assertEquals(0, Sp.getEntryOrders().size());
+    }
+
+    @Test
+    public void aBarredStaffCannotSellTheNoCodeItem() throws Exception {
+        C.posStaff.setPERMISSION无码收银(true);
+        CashActivity cash = open("S");
+        click(cash.findViewById(R.id.img_nocode));
+        TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.tv_message);
+        assertEquals("您已被【禁止无码收银】，不能添加无码商品", message.getText().toString());
+        scan(cash, "999999999");
+        assertEquals(0, CashActivity.mDataArray.size());
+    }
+
+    @Test
+    public void aReturnWithoutReceiptIsStoredNegative() throws Exception {
+        CashActivity cash = open("S");
+        click(cash.findViewById(R.id.fab_model));
+        AlertDialog mode = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(mode).clickOnItem(1);
+        assertEquals("退款", ((TextView) cash.findViewById(R.id.xiadan)).getText().toString());
+        scan(cash, "6901");
+        assertEquals(-1, CashActivity.mDataArray.get(0).getSalesQty(), 0);
+
+        click(cash.findViewById(R.id.xiadan));
+        SettleActivity settle = Robolectric.buildActivity(SettleActivity.class, shadowOf(cash).getNextStartedActivity()).setup().get();
+        click(settle.findViewById(R.id.btn_submit));
+        for (int i = 0; i < 300 && !settle.isFinishing(); i++) {
+            settle(10);
+        }
+        assertEquals("-1", SqlUtils.first("SELECT d.SalesQty FROM POS_SalesDetail d JOIN POS_SalesH h ON d.SalesHId = h.Id WHERE h.SalesType = 'R'"));
+        assertEquals("-2", SqlUtils.first("SELECT SalesAmt FROM POS_SalesH WHERE SalesType = 'R'"));
+        assertEquals(11, new POS_StockRead().getQty("I1"), 0);
+    }
+
+    @Test
+    public void pickingForAStockInOrderHandsTheRowsBack() throws Exception {
+        CashActivity cash = open("IN");
+        assertEquals("入库单", ((TextView) cash.findViewById(R.id.xiadan)).getText().toString());
+        scan(cash, "6902");
+        click(cash.findViewById(R.id.xiadan));
+        assertTrue(cash.isFinishing());
+        assertEquals(1000, shadowOf(cash).getResultCode());
+        @SuppressWarnings("unchecked")
+        ArrayList<POS_SalesDetail> rows = (ArrayList<POS_SalesDetail>) shadowOf(cash).getResultIntent().getSerializableExtra("goodsDataList");
+        assertEquals(1, rows.size());
+        assertEquals("I2", rows.get(0).getPOS_Item().getId());
+        assertEquals(1, rows.get(0).getSalesQty(), 0);
+    }
+}
