@@ -66,8 +66,10 @@ public class CloudServer {
         new Purchase(this, db).register(routes);
         (takeout = new Takeout(this, db)).register(routes);
         new Sync(db, routes);
+        new Transfer(this, db).register(routes);
         new Pay(db, routes);
         new Member(this, db, routes);
+        new FlexCash(this, db, routes);
     }
 
     /** Starts on loopback; port 0 picks a free port. */

@@ -8,13 +8,20 @@ import com.archie.netlibrary.okhttp.CommonOkHttpClient;
 import com.archie.netlibrary.okhttp.listener.DisposeDataListener;
 import com.evvitor.aibaopos.http.bean.Base.BaseBean;
 import com.evvitor.aibaopos.http.bean.ChargeAccountBean;
+import com.evvitor.aibaopos.http.bean.PosCustchargeledgerBean;
+import com.evvitor.aibaopos.http.bean.PosCustfeeRechargeBean;
 import com.evvitor.aibaopos.http.bean.PosCustfeeBean;
 import com.evvitor.aibaopos.http.bean.PosStockBean;
 import com.evvitor.aibaopos.http.bean.QueryOptions;
 import com.evvitor.aibaopos.http.bean.RefreshWaimaiInfo;
 import com.evvitor.aibaopos.http.bean.StockflowrhWithDetail;
 import com.evvitor.aibaopos.http.bean.StockflowrhWithDetailBean;
+import com.evvitor.aibaopos.http.bean.StoreInfoDataBean;
 import com.evvitor.aibaopos.http.bean.TokenBean;
+import com.evvitor.aibaopos.http.bean.TransferItemCategory;
+import com.evvitor.aibaopos.http.bean.TransferItemVendor;
+import com.evvitor.aibaopos.http.bean.dao.ChargeAccountDTO;
+import com.evvitor.aibaopos.http.bean.posCustrechargeledgerBean;
 import com.evvitor.aibaopos.storage.sql.bean.POS_Customer;
 import com.evvitor.aibaopos.utils.UrlUtil;
 
@@ -175,6 +182,46 @@ public class VersionRequest {
     }
 
     /**
+     * 同一连锁的其他门店（调货的目标）
+     */
+    public static void getStoreInfo(Context context, DisposeDataListener<StoreInfoDataBean> listener) {
+        post(context, false, "api/store/getStoreInfo", new JSONObject(), StoreInfoDataBean.class, false, listener);
+    }
+
+    /**
+     * 调货可选的商品类别
+     */
+    public static void getTransferItemCategoryList(Context context, DisposeDataListener<TransferItemCategory> listener) {
+        post(context, false, "api/transfer/getTransferItemCategoryList", new JSONObject(), TransferItemCategory.class, false, listener);
+    }
+
+    /**
+     * 调货可选的供应商
+     */
+    public static void getTransferItemVendorList(Context context, DisposeDataListener<TransferItemVendor> listener) {
+        post(context, false, "api/transfer/getTransferItemVendorList", new JSONObject(), TransferItemVendor.class, false, listener);
+    }
+
+    /**
+     * 提交调货单：本店商品调到目标门店
+     *
+     * @param details 明细行 {itemCode, transQty, transPrice, transAmt, remark}
+     */
+    public static void doTransferOrder(Context context, String targetStoreId, String targetStoreName, String priceType,
+                                       String remark, double ttlQty, double ttlAmt, JSONArray details,
+                                       DisposeDataListener<BaseBean> listener) {
+        JSONObject params = new JSONObject();
+        params.put("targetStoreId", targetStoreId);
+        params.put("targetStoreName", targetStoreName);
+        params.put("transHPriceType", priceType);
+        params.put("remark", remark);
+        params.put("ttlQty", ttlQty);
+        params.put("ttlAmt", ttlAmt);
+        params.put("details", details);
+        post(context, true, "api/transfer/doTransferOrder", params, BaseBean.class, false, listener);
+    }
+
+    /**
      * 按编号、手机号或姓名查会员（"" = 全部），带等级和积分储值
      */
     public static void getPosCustfeelist(Context context, String option, boolean load, DisposeDataListener<PosCustfeeBean> listener) {
@@ -253,5 +300,54 @@ public class VersionRequest {
         params.put("payCode", payCode);
         params.put("payName", payName);
         post(context, true, "api/vip/repayChargeAccount", params, ChargeAccountBean.class, true, listener);
+    }
+
+    /**
+     * 会员储值变动：充值为正，储值卡消费（transType "RCU"）为负；同一 transId 只扣一次，再发时应答原来那笔
+     *
+     * @param rechargeNo 储值单号，新单传 null
+     * @param giftAmt    赠送金额
+     */
+    public static void recharge(Context context, boolean load, String transId, String rechargeNo, String amount,
+                                String giftAmt, String storeId, String custId, String custCode, String posId,
+                                String handoverId, String transType, String cardNo, String payId, String payName,
+                                String staffId, String remark, String define1, DisposeDataListener<PosCustfeeRechargeBean> listener) {
+        JSONObject params = new JSONObject();
+        params.put("transId", transId);
+        params.put("rechargeNo", rechargeNo);
+        params.put("amount", amount);
+        params.put("giftAmt", giftAmt);
+        params.put("storeId", storeId);
+        params.put("custId", custId);
+        params.put("custCode", custCode);
+        params.put("posId", posId);
+        params.put("handoverId", handoverId);
+        params.put("transType", transType);
+        params.put("cardNo", cardNo);
+        params.put("payId", payId);
+        params.put("payName", payName);
+        params.put("staffId", staffId);
+        params.put("remark", remark);
+        params.put("define1", define1);
+        post(context, load, "api/vip/recharge", params, PosCustfeeRechargeBean.class, false, listener);
+    }
+
+    /**
+     * 查一张销售单的储值扣费（扣费应答丢失时用）
+     */
+    public static void posRechargeStates(Context context, String storeId, String transId,
+                                         DisposeDataListener<posCustrechargeledgerBean> listener) {
+        JSONObject params = new JSONObject();
+        params.put("storeId", storeId);
+        params.put("transId", transId);
+        post(context, false, "api/vip/posRechargeStates", params, posCustrechargeledgerBean.class, false, listener);
+    }
+
+    /**
+     * 会员赊账：把销售单记在会员的赊账上，应答新的赊账单
+     */
+    public static void doCustChargeAccount(Context context, ChargeAccountDTO dto, DisposeDataListener<PosCustchargeledgerBean> listener) {
+        JSONObject params = (JSONObject) JSONObject.toJSON(dto);
+        post(context, true, "api/vip/doCustChargeAccount", params, PosCustchargeledgerBean.class, false, listener);
     }
 }

@@ -3,8 +3,7 @@ package com.evvitor.aibaopos.mvp.ui.fragment.dialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
-import android.view.KeyEvent;
-import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import com.archie.netlibrary.okhttp.exception.OkHttpException;
@@ -22,13 +21,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 检索会员（编号、手机号或姓名，云端会员列表）；点一个会员回调 (会员)，由宿主关闭本对话框。
+ * 会员搜索：按编号、手机号或姓名查云端会员，点一个会员回调 (会员)；由调用方关闭
  */
 public class VIPSearchListFragment extends MyDialogFragment {
 
     private final List<POS_Customer> customers = new ArrayList<>();
     private VipManageListAdapter adapter;
-    private EditText mEtSearch;
     private MyOnClickListener listener;
 
     public static VIPSearchListFragment newInstance() {
@@ -41,21 +39,12 @@ public class VIPSearchListFragment extends MyDialogFragment {
 
     @Override
     protected int getLayoutRes() {
-        return R.layout.dialog_vip_search;
+        return R.layout.dialog_vip_search_list;
     }
 
     @Override
     protected void bindViews() {
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        mEtSearch = findViewById(R.id.et_search);
-        mEtSearch.setOnKeyListener((v, keyCode, event) -> {
-            if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_ENTER) {
-                search();
-                return true;
-            }
-            return false;
-        });
-        findViewById(R.id.btn_search).setOnClickListener(this);
         RecyclerView list = findViewById(R.id.recyclerView);
         list.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new VipManageListAdapter(R.layout.item_vip_manage_list, customers);
@@ -71,23 +60,23 @@ public class VIPSearchListFragment extends MyDialogFragment {
             }
         });
         list.setAdapter(adapter);
+        EditText option = findViewById(R.id.vip_search_option);
+        option.setOnEditorActionListener((v, actionId, event) -> {
+            if (actionId != EditorInfo.IME_ACTION_SEARCH) return false;
+            search(option.getText().toString().trim());
+            return true;
+        });
+        search("");
     }
 
-    @Override
-    public void onMultiClick(View v) {
-        if (v.getId() == R.id.btn_search) {
-            search();
-        }
-    }
-
-    private void search() {
-        VersionRequest.getPosCustfeelist(getContext(), mEtSearch.getText().toString().trim(), true, new DisposeDataListener<PosCustfeeBean>() {
+    private void search(String option) {
+        VersionRequest.getPosCustfeelist(getContext(), option, false, new DisposeDataListener<PosCustfeeBean>() {
             @Override
             public void onSuccess(PosCustfeeBean bean) {
                 customers.clear();
                 customers.addAll(bean.getPOS_Customer());
                 adapter.notifyDataSetChanged();
-                if (customers.isEmpty()) T.showShort("没有找到该会员");
+                if (customers.isEmpty()) T.showShort("没找到会员");
             }
 
             @Override
