@@ -68,6 +68,7 @@ public class CloudServer {
         new Sync(db, routes);
         new Pay(db, routes);
         new Member(this, db, routes);
+        new Item(this, db, routes);
     }
 
     /** Starts on loopback; port 0 picks a free port. */

@@ -7,6 +7,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.archie.netlibrary.okhttp.CommonOkHttpClient;
 import com.archie.netlibrary.okhttp.listener.DisposeDataListener;
 import com.evvitor.aibaopos.http.bean.Base.BaseBean;
+import com.evvitor.aibaopos.http.bean.BarCodeInfoBean;
 import com.evvitor.aibaopos.http.bean.ChargeAccountBean;
 import com.evvitor.aibaopos.http.bean.PosCustfeeBean;
 import com.evvitor.aibaopos.http.bean.PosStockBean;
@@ -15,6 +16,7 @@ import com.evvitor.aibaopos.http.bean.RefreshWaimaiInfo;
 import com.evvitor.aibaopos.http.bean.StockflowrhWithDetail;
 import com.evvitor.aibaopos.http.bean.StockflowrhWithDetailBean;
 import com.evvitor.aibaopos.http.bean.TokenBean;
+import com.evvitor.aibaopos.http.bean.dao.ItemDto;
 import com.evvitor.aibaopos.storage.sql.bean.POS_Customer;
 import com.evvitor.aibaopos.utils.UrlUtil;
 
@@ -253,5 +255,23 @@ public class VersionRequest {
         params.put("payCode", payCode);
         params.put("payName", payName);
         post(context, true, "api/vip/repayChargeAccount", params, ChargeAccountBean.class, true, listener);
+    }
+
+    /**
+     * 新增或修改商品到云端（同一条码只能属于一个商品）
+     */
+    public static void addPosItem(Context context, ItemDto item, DisposeDataListener<BaseBean> listener) {
+        JSONObject params = new JSONObject();
+        params.put("item", item);
+        post(context, true, "api/item/addPosItem", params, BaseBean.class, false, listener);
+    }
+
+    /**
+     * 从云端条码库查条码的商品名称、规格、单位
+     */
+    public static void getBarCodeInfo(Context context, String barCode, DisposeDataListener<BarCodeInfoBean> listener) {
+        JSONObject params = new JSONObject();
+        params.put("barCode", barCode);
+        post(context, false, "api/item/getBarCodeInfo", params, BarCodeInfoBean.class, false, listener);
     }
 }

@@ -13,7 +13,10 @@ import android.widget.TextView;
 
 import com.evvitor.aibaopos.R;
 import com.evvitor.aibaopos.base.MyFragment;
+import com.evvitor.aibaopos.mvp.ui.fragment.dialog.BaseScanCodeCommonFragment;
 import com.evvitor.aibaopos.mvp.ui.fragment.dialog.ScanCodeCommonFragment;
+import com.evvitor.aibaopos.mvp.ui.fragment.dialog.ScanCodePayFragment;
+import com.evvitor.aibaopos.mvp.ui.fragment.dialog.ScanCodePaySXFFragment;
 import com.evvitor.aibaopos.storage.sp.Sp;
 import com.evvitor.aibaopos.storage.sql.bean.POS_Customer;
 import com.evvitor.aibaopos.storage.sql.bean.POS_Payment;
@@ -40,7 +43,7 @@ import java.util.List;
 
 /**
  * 收款：应收、优惠、付款方式、实收和找零、是否打印小票；整单折扣/减价/改价。
- * 一笔付款结清整单：现金可多收并找零，其它方式收应收金额，扫码支付经 ScanCodeCommonFragment。
+ * 一笔付款结清整单：现金可多收并找零，其它方式收应收金额，扫码支付经收款框（随行付、微信支付宝直连、其它通道）。
  */
 public class MainGatheringFragment extends MyFragment {
     /** 整单改价前的应收 */
@@ -201,7 +204,10 @@ public class MainGatheringFragment extends MyFragment {
         final POS_Payment payment = (POS_Payment) mRg_payment.findViewById(mRg_payment.getCheckedRadioButtonId()).getTag();
         final double due = due();
         double tendered = tendered();
-        final ScanCodeCommonFragment scan = ScanCodeCommonFragment.newInstance(due, due, payment.getPayCode());
+        String code = payment.getPayCode();
+        final BaseScanCodeCommonFragment scan = "SXF".equals(code) ? ScanCodePaySXFFragment.newInstance(due)
+                : "WX".equals(code) || "ZFB".equals(code) ? ScanCodePayFragment.newInstance(due, code)
+                : ScanCodeCommonFragment.newInstance(due, due, code);
         if (scan != null) {
             if (new wp_store_payconfigRead().getWxPayConfig(payment.getPayCode()) == null && TextUtils.isEmpty(Sp.getServiceNo())) {
                 T.showShort("请先开通该支付通道");

@@ -8,10 +8,12 @@ import com.evvitor.aibaopos.storage.sql.base.PosHelper;
 import com.evvitor.aibaopos.storage.sql.base.ProxyHandler;
 import com.evvitor.aibaopos.storage.sql.base.SqlUtils;
 import com.evvitor.aibaopos.storage.sql.bean.POS_CustPointBalance;
+import com.evvitor.aibaopos.storage.sql.bean.POS_Item;
 import com.evvitor.aibaopos.storage.sql.bean.POS_ItemCommeal;
 import com.evvitor.aibaopos.storage.sql.bean.POS_SalesDetail;
 import com.evvitor.aibaopos.storage.sql.bean.POS_SalesH;
 import com.evvitor.aibaopos.storage.sql.bean.POS_SalesPay;
+import com.evvitor.aibaopos.storage.sql.bean.POS_Stock;
 import com.evvitor.aibaopos.storage.sql.bean.SalesParam;
 import com.evvitor.aibaopos.storage.sql.dao.read.POS_CustPointBalanceRead;
 import com.evvitor.aibaopos.storage.sql.dao.read.POS_ItemCommealRead;
@@ -20,6 +22,7 @@ import com.evvitor.aibaopos.storage.sql.enums.SalesType;
 import com.evvitor.aibaopos.utils.BigDecimalUtil;
 import com.evvitor.aibaopos.utils.print.PrintUtils;
 
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
@@ -116,6 +119,36 @@ public class FrontProxy {
 
     private static void moveStock(SQLiteDatabase db, String itemId, double qty) {
         db.execSQL("UPDATE POS_Stock SET Qty = Qty - ? WHERE ItemId = ?", new Object[]{qty, itemId});
+    }
+
+    /**
+     * 保存商品：商品（新增插入，修改按 Id 更新）、库存（有则写入）、组合商品的子商品（换成这一份）
+     * 在一个事务里写入。结果为商品。
+     */
+    public void item(POS_Item item, POS_Stock stock, List<POS_ItemCommeal> commeals, boolean isAdd, Handler handler) {
+        run(handler, () -> {
+            SQLiteDatabase db = PosHelper.instance().getWritableDatabase();
+            db.beginTransaction();
+            try {
+                if ((isAdd ? SqlUtils.replace(item) : SqlUtils.update(item)) <= 0) {
+                    throw new IllegalStateException("保存商品失败");
+                }
+                if (stock != null) {
+                    check(SqlUtils.replace(stock));
+                }
+                if (commeals != null) {
+                    db.delete("POS_ItemCommeal", "PItemId = ?", new String[]{item.getId()});
+                    for (POS_ItemCommeal c : commeals) {
+                        c.setPItemId(item.getId());
+                        check(SqlUtils.replace(c));
+                    }
+                }
+                db.setTransactionSuccessful();
+            } finally {
+                db.endTransaction();
+            }
+            return item;
+        });
     }
 
     private static void check(long row) {

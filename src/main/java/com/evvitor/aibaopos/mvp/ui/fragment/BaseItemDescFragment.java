@@ -1,4 +1,4 @@
-package com.evvitor.aibaopos.mvp.ui.fragment.dialog;
+package com.evvitor.aibaopos.mvp.ui.fragment;
 
 import android.content.Context;
 import android.content.DialogInterface;
@@ -33,7 +33,9 @@ import com.evvitor.aibaopos.http.VersionRequest;
 import com.evvitor.aibaopos.http.bean.BarCodeInfoBean;
 import com.evvitor.aibaopos.http.bean.Base.BaseBean;
 import com.evvitor.aibaopos.http.bean.dao.ItemDto;
-import com.evvitor.aibaopos.mvp.ui.activity.MainActivity;
+import com.evvitor.aibaopos.mvp.ui.fragment.dialog.CategoryFragment;
+import com.evvitor.aibaopos.mvp.ui.fragment.dialog.UnitFragment;
+import com.evvitor.aibaopos.mvp.ui.fragment.dialog.VendorFragment;
 import com.evvitor.aibaopos.storage.sp.Sp;
 import com.evvitor.aibaopos.storage.sql.base.SqlUtils;
 import com.evvitor.aibaopos.storage.sql.bean.POS_Category;
@@ -73,11 +75,11 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-public class ItemDescFragment extends MyFragment implements DisposeDataListener<BarCodeInfoBean>, View.OnKeyListener {
+public class BaseItemDescFragment extends MyFragment implements DisposeDataListener<BarCodeInfoBean>, View.OnKeyListener {
     private TextView mTv_category;
     private TextView tv_unit;
     private View ll_InitStock;
-    private EditText mEtItemCode;
+    protected EditText mEtItemCode;
     private EditText mEtItemName;
     private EditText mSpecification;
     private XCDropDownListView dropDownStatus;
@@ -102,7 +104,7 @@ public class ItemDescFragment extends MyFragment implements DisposeDataListener<
     private TextView mTv_DeductValue;
     private EditText mEt_DeductValue;
     private DeductType mDeductType;
-    private boolean isAdd;
+    protected boolean isAdd;
     private ImageView img_useYun;
     private boolean isRefreshAll;
     private POS_Vendor mVendor;
@@ -316,12 +318,10 @@ public class ItemDescFragment extends MyFragment implements DisposeDataListener<
         return super.onOptionsItemSelected(item);
     }
 
-    private MainActivity mainActivity;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mainActivity = MainActivity.getThis();
         isContinue = false;
         posItemRead = new POS_ItemRead();
         categorySelected = (POS_Category) getArguments().getSerializable("data");
@@ -841,7 +841,7 @@ public class ItemDescFragment extends MyFragment implements DisposeDataListener<
     public void onDetach() {
         super.onDetach();
         if (isRefreshAll) {
-            mainActivity.mainItemFragment.notifyDataSetChanged();
+            // 本版没有主界面的商品列表要刷新
         }
     }
 
