@@ -70,6 +70,7 @@ public class CloudServer {
         new Pay(db, routes);
         new Member(this, db, routes);
         new FlexCash(this, db, routes);
+        new Item(this, db, routes);
     }
 
     /** Starts on loopback; port 0 picks a free port. */
