@@ -1,10 +1,11 @@
 package com.evvitor.aibaopos.storage.sql.bean;
 
 /**
- * 出入库明细 (table POS_STKOutInDetail). IsUpload 0 = not yet uploaded.
+ * 出入库明细 (table POS_STKOutInDetail), OutInHId = its POS_STKOutInH. IsUpload 0 = not yet uploaded.
  */
 public class POS_STKOutInDetail extends PosBean {
 
+    private String OutInHId;
     private String ItemId;
     private String ItemCode;
     private double Qty;
@@ -13,6 +14,14 @@ public class POS_STKOutInDetail extends PosBean {
     private double TTLAmt;
     private int IsUpload;
     private POS_Item posItem;
+
+    public String getOutInHId() {
+        return OutInHId;
+    }
+
+    public void setOutInHId(String OutInHId) {
+        this.OutInHId = OutInHId;
+    }
 
     public String getItemId() {
         return ItemId;

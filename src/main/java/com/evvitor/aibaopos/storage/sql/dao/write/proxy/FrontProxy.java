@@ -1,6 +1,7 @@
 package com.evvitor.aibaopos.storage.sql.dao.write.proxy;
 
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteStatement;
 import android.os.Handler;
 import android.os.Message;
 
@@ -9,19 +10,28 @@ import com.evvitor.aibaopos.storage.sql.base.PosHelper;
 import com.evvitor.aibaopos.storage.sql.base.ProxyHandler;
 import com.evvitor.aibaopos.storage.sql.base.SqlUtils;
 import com.evvitor.aibaopos.storage.sql.bean.POS_CustPointBalance;
+import com.evvitor.aibaopos.storage.sql.bean.POS_Item;
 import com.evvitor.aibaopos.storage.sql.bean.POS_ItemCommeal;
+import com.evvitor.aibaopos.storage.sql.bean.POS_STKOutInDetail;
+import com.evvitor.aibaopos.storage.sql.bean.POS_STKOutInH;
 import com.evvitor.aibaopos.storage.sql.bean.POS_SalesDetail;
 import com.evvitor.aibaopos.storage.sql.bean.POS_SalesH;
 import com.evvitor.aibaopos.storage.sql.bean.POS_SalesPay;
+import com.evvitor.aibaopos.storage.sql.bean.POS_Stock;
+import com.evvitor.aibaopos.storage.sql.bean.POS_StockLedger;
 import com.evvitor.aibaopos.storage.sql.bean.PosCustchargeledger;
 import com.evvitor.aibaopos.storage.sql.bean.SalesParam;
 import com.evvitor.aibaopos.storage.sql.dao.read.POS_CustPointBalanceRead;
 import com.evvitor.aibaopos.storage.sql.dao.read.POS_ItemCommealRead;
+import com.evvitor.aibaopos.storage.sql.dao.read.POS_ItemRead;
+import com.evvitor.aibaopos.storage.sql.dao.read.POS_StockRead;
 import com.evvitor.aibaopos.storage.sql.enums.ItemType;
 import com.evvitor.aibaopos.storage.sql.enums.SalesType;
 import com.evvitor.aibaopos.utils.BigDecimalUtil;
+import com.evvitor.aibaopos.utils.C;
 import com.evvitor.aibaopos.utils.print.PrintUtils;
 
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
@@ -73,10 +83,10 @@ public class FrontProxy {
                     double qty = sign * d.getSalesQty();
                     if (d.getItemType() == ItemType.G) {
                         for (POS_ItemCommeal c : new POS_ItemCommealRead().PItemId(d.getItemId())) {
-                            moveStock(db, c.getItemId(), BigDecimalUtil.mul(qty, c.getItemQty()));
+                            moveStock(h.getSalesType(), h.getSalesNo(), h.getCreatedTime(), c.getItemId(), -BigDecimalUtil.mul(qty, c.getItemQty()));
                         }
                     } else if (d.getItemType() != ItemType.S) {
-                        moveStock(db, d.getItemId(), qty);
+                        moveStock(h.getSalesType(), h.getSalesNo(), h.getCreatedTime(), d.getItemId(), -qty);
                     }
                     if (d.getPOS_Item() != null && d.getPOS_Item().getIsPoint()) {
                         points = BigDecimalUtil.add(points, BigDecimalUtil.mul(qty, d.getPOS_Item().getPointValue()));
@@ -143,13 +153,77 @@ public class FrontProxy {
         });
     }
 
-    private static void moveStock(SQLiteDatabase db, String itemId, double qty) {
-        db.execSQL("UPDATE POS_Stock SET Qty = Qty - ? WHERE ItemId = ?", new Object[]{qty, itemId});
+    /**
+     * 保存出入库单：单头和明细（未上传）在一个事务里写入，入库加、出库减库存并记库存流水。
+     * 没有商品的单子不保存。结果为单头。
+     */
+    public void outIn(Handler handler, POS_STKOutInH h, List<POS_STKOutInDetail> details) {
+        run(handler, () -> {
+            if (details == null || details.isEmpty()) {
+                throw new IllegalArgumentException("请先添加商品");
+            }
+            int sign = h.getOutInType() == SalesType.OUT ? -1 : 1;
+            SQLiteDatabase db = PosHelper.instance().getWritableDatabase();
+            db.beginTransaction();
+            try {
+                if (h.getId() == null) {
+                    h.setId(SqlUtils.getUUID());
+                }
+                h.setIsUpload(0);
+                check(SqlUtils.replace(h));
+                for (POS_STKOutInDetail d : details) {
+                    if (d.getId() == null) {
+                        d.setId(SqlUtils.getUUID());
+                    }
+                    d.setOutInHId(h.getId());
+                    d.setIsUpload(0);
+                    check(SqlUtils.replace(d));
+                    moveStock(h.getOutInType(), h.getOutInCode(), h.getCreatedTime(), d.getItemId(), sign * d.getQty());
+                }
+                db.setTransactionSuccessful();
+            } finally {
+                db.endTransaction();
+            }
+            return h;
+        });
+    }
+
+    /**
+     * 库存加 qty（负数为减；商品还没有库存行就建一行），并记一条库存流水（单据类型、单号、时间、结存）。
+     */
+    private static void moveStock(SalesType type, String no, String time, String itemId, double qty) {
+        SQLiteStatement up = PosHelper.instance().getWritableDatabase()
+                .compileStatement("UPDATE POS_Stock SET Qty = Qty + ? WHERE ItemId = ?");
+        up.bindDouble(1, qty);
+        up.bindString(2, itemId);
+        POS_Item item = new POS_ItemRead().getId(itemId);
+        if (up.executeUpdateDelete() == 0) {
+            POS_Stock stock = new POS_Stock();
+            stock.setId(SqlUtils.getUUID());
+            stock.setItemId(itemId);
+            stock.setItemCode(item == null ? null : item.getItemCode());
+            stock.setStoreId(C.StoreId);
+            stock.setQty(qty);
+            check(SqlUtils.replace(stock));
+        }
+        POS_StockLedger row = new POS_StockLedger();
+        row.setId(SqlUtils.getUUID());
+        row.setItemId(itemId);
+        if (item != null) {
+            row.setItemCode(item.getItemCode());
+            row.setItemName(item.getItemName());
+        }
+        row.setTransType(type);
+        row.setTransNo(no);
+        row.setTransTime(time);
+        row.setQty(qty);
+        row.setStockQty(new POS_StockRead().getQty(itemId));
+        check(SqlUtils.replace(row));
     }
 
     private static void check(long row) {
         if (row == -1) {
-            throw new IllegalStateException("保存销售单失败");
+            throw new IllegalStateException("保存单据失败");
         }
     }
 }

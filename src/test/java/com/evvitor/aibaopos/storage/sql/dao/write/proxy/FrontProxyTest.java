@@ -14,6 +14,8 @@ import com.evvitor.aibaopos.storage.sql.bean.POS_CustPointBalance;
 import com.evvitor.aibaopos.storage.sql.bean.POS_Customer;
 import com.evvitor.aibaopos.storage.sql.bean.POS_Item;
 import com.evvitor.aibaopos.storage.sql.bean.POS_Payment;
+import com.evvitor.aibaopos.storage.sql.bean.POS_STKOutInDetail;
+import com.evvitor.aibaopos.storage.sql.bean.POS_STKOutInH;
 import com.evvitor.aibaopos.storage.sql.bean.POS_SalesDetail;
 import com.evvitor.aibaopos.storage.sql.bean.POS_SalesH;
 import com.evvitor.aibaopos.storage.sql.bean.POS_SalesPay;
@@ -29,8 +31,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.concurrent.Executors;
 
 /** The sale's rules besides the checkout screen's: member points and stored value, and returns. */
@@ -114,5 +119,65 @@ public class FrontProxyTest {
         assertEquals(50, b.getTTLPoints());
         assertEquals(20, b.getTTLRecharge(), 0.001);
         assertEquals("2", SqlUtils.first("SELECT COUNT(*) FROM POS_SalesH WHERE IsUpload = 0"));
+    }
+
+    /** A stock order of the type dated 2024-05-01 with lines {item id, qty}. */
+    private static Message outIn(SalesType type, String... lines) throws InterruptedException {
+        POS_STKOutInH h = new POS_STKOutInH();
+        h.setOutInType(type);
+        h.setOutInCode(type + "0001");
+        h.setCreatedTime("2024-05-01 09:00:00");
+        List<POS_STKOutInDetail> details = new ArrayList<>();
+        for (int i = 0; i < lines.length; i += 2) {
+            POS_STKOutInDetail d = new POS_STKOutInDetail();
+            d.setItemId(lines[i]);
+            d.setQty(Double.parseDouble(lines[i + 1]));
+            details.add(d);
+        }
+        Message[] reply = new Message[1];
+        FrontProxy.instance().outIn(new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                reply[0] = Message.obtain(msg);
+            }
+        }, h, details);
+        for (int i = 0; i < 500 && reply[0] == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return reply[0];
+    }
+
+    @Test
+    public void stockInAndOutMoveStockAndWriteTheLedger() throws Exception {
+        for (String id : Arrays.asList("A", "B")) {
+            POS_Item item = new POS_Item();
+            item.setId(id);
+            item.setItemCode("C" + id);
+            item.setItemName("商品" + id);
+            SqlUtils.replace(item);
+        }
+        POS_Stock stock = new POS_Stock();
+        stock.setId("SA");
+        stock.setItemId("A");
+        stock.setQty(5);
+        SqlUtils.replace(stock); // B has no stock row yet
+
+        assertEquals(200, outIn(SalesType.IN, "A", "3", "B", "2").what);
+        assertEquals(8, new POS_StockRead().getQty("A"), 0);
+        assertEquals(2, new POS_StockRead().getQty("B"), 0);
+        assertEquals("2", SqlUtils.first("SELECT COUNT(*) FROM POS_STKOutInDetail d JOIN POS_STKOutInH h"
+                + " ON h.Id = d.OutInHId WHERE h.IsUpload = 0 AND d.IsUpload = 0"));
+        assertEquals("商品B", SqlUtils.first("SELECT ItemName FROM POS_StockLedger WHERE TransType = 'IN' AND StockQty = 2 AND Qty = 2"));
+
+        assertEquals(200, outIn(SalesType.OUT, "A", "1").what);
+        assertEquals(7, new POS_StockRead().getQty("A"), 0);
+        assertEquals("OUT0001 -1.0 7.0", SqlUtils.first("SELECT TransNo || ' ' || Qty || ' ' || StockQty"
+                + " FROM POS_StockLedger WHERE TransType = 'OUT'"));
+
+        Message refused = outIn(SalesType.OUT);
+        assertEquals(-1, refused.what);
+        assertEquals("请先添加商品", refused.obj);
+        assertEquals("2", SqlUtils.first("SELECT COUNT(*) FROM POS_STKOutInH"));
     }
 }
