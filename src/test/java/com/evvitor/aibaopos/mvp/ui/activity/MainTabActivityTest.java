@@ -42,6 +42,7 @@ public class MainTabActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        PosHelper.instance().close(); // a database another test left open
         server = CloudServer.start(0, new File("stubs/server/seed.json"));
         UrlUtil.setBaseUrl("http://127.0.0.1:" + server.getPort());
     }
