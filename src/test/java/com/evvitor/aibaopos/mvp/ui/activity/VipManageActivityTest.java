@@ -94,7 +94,7 @@ public class VipManageActivityTest {
         click(activity.findViewById(R.id.vip_add));
         View again = shown(activity, VIPAddDialogFragment.class).getView();
         click(field(field(again, R.id.CustCode, "V0001"), R.id.CustName, "重复").findViewById(R.id.btn_confirm));
-        await(() -> ShadowToast.getTextOfLatestToast().startsWith("保存会员失败"));
+        await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("保存会员失败"));
         assertEquals("保存会员失败：会员编号已存在", ShadowToast.getTextOfLatestToast());
     }
 
