@@ -46,13 +46,6 @@ public abstract class MyBaseActivity extends AppCompatActivity implements OnMult
         initView();
     }
 
-    @Override
-    public void onClick(View v) {
-        if (OnMultiClickListener.isNoFastClick()) {
-            onMultiClick(v);
-        }
-    }
-
     /** Ids a subclass does not handle end here. */
     @Override
     public void onMultiClick(View v) {

@@ -58,13 +58,6 @@ public abstract class MyBaseDialogFragment extends DialogFragment implements OnM
     }
 
     @Override
-    public void onClick(View v) {
-        if (OnMultiClickListener.isNoFastClick()) {
-            onMultiClick(v);
-        }
-    }
-
-    @Override
     public void onMultiClick(View v) {
     }
 

@@ -78,13 +78,6 @@ public abstract class MyBaseFragment extends Fragment implements OnMultiClickLis
     }
 
     @Override
-    public void onClick(View v) {
-        if (OnMultiClickListener.isNoFastClick()) {
-            onMultiClick(v);
-        }
-    }
-
-    @Override
     public void onMultiClick(View v) {
     }
 

@@ -1,6 +1,7 @@
 package com.evvitor.aibaopos.utils;
 
 import com.evvitor.aibaopos.utils.bean.ToFixed;
+import com.evvitor.baselibrary.util.Decimal;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -30,7 +31,7 @@ public class MyDecimal {
 
     /** Money to two places, half up: 2.675 gives "2.68". */
     public static String getMoney(double money) {
-        return BigDecimal.valueOf(money).setScale(2, RoundingMode.HALF_UP).toPlainString();
+        return Decimal.getTwoDecimals(money);
     }
 
     public static String getMoney￥(double money) {

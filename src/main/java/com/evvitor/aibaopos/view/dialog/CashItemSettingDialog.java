@@ -13,9 +13,9 @@ import com.evvitor.aibaopos.mvp.ui.widget.NumberInputView;
 import com.evvitor.aibaopos.storage.sql.base.SqlUtils;
 import com.evvitor.aibaopos.storage.sql.bean.POS_SalesDetail;
 import com.evvitor.aibaopos.storage.sql.bean.POS_Staff;
+import com.evvitor.aibaopos.utils.StringUtils;
 import com.evvitor.baselibrary.util.T;
 
-import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -57,8 +57,8 @@ public class CashItemSettingDialog extends Dialog {
             if (staffs.get(i).getId().equals(detail.getSalespersonId())) spStaff.setSelection(i);
         }
         etRemark.setText(detail.getDefine3() != null ? detail.getDefine3() : detail.getRemark());
-        etPrice.setText(plain(detail.getSalesPrice()));
-        etQty.setText(plain(detail.getSalesQty()));
+        etPrice.setText(StringUtils.subZeroAndDot(detail.getSalesPrice()));
+        etQty.setText(StringUtils.subZeroAndDot(detail.getSalesQty()));
     }
 
     public void setOnCashItemSettingListener(OnCashItemSettingListener listener) {
@@ -78,10 +78,6 @@ public class CashItemSettingDialog extends Dialog {
                         Double.parseDouble(price), Double.parseDouble(qty));
             }
         }
-    }
-
-    private static String plain(double d) {
-        return new BigDecimal(String.valueOf(d)).stripTrailingZeros().toPlainString();
     }
 
     public interface OnCashItemSettingListener {

@@ -3,7 +3,7 @@ package com.evvitor.aibaopos.view.dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 
-import java.math.BigDecimal;
+import com.evvitor.aibaopos.utils.StringUtils;
 
 /**
  * 修改数量：预填当前数量，确定时回调输入的数值
@@ -14,7 +14,7 @@ public class ModifyNumberDialog extends KeyboardInputDialog {
 
     public ModifyNumberDialog(Context context, double number, String okText, String cancelText) {
         super(context, "修改数量", okText, cancelText);
-        etContent.setText(new BigDecimal(String.valueOf(number)).stripTrailingZeros().toPlainString());
+        etContent.setText(StringUtils.subZeroAndDot(number));
         etContent.selectAll();
     }
 

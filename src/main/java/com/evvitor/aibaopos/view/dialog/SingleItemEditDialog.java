@@ -9,9 +9,9 @@ import android.widget.TextView;
 import com.evvitor.aibaopos.R;
 import com.evvitor.aibaopos.storage.sql.bean.POS_Item;
 import com.evvitor.aibaopos.storage.sql.bean.POS_Vendor;
+import com.evvitor.aibaopos.utils.StringUtils;
 import com.evvitor.baselibrary.util.T;
 
-import java.math.BigDecimal;
 
 /**
  * 编辑一行进货：数量、赠送数量、进货单价（Define1）。直接修改传入的商品，确定后关闭并回调。
@@ -41,8 +41,8 @@ public class SingleItemEditDialog extends Dialog {
         this.item = item;
         ((TextView) findViewById(R.id.tv_title)).setText(item.getItemName());
         ((TextView) findViewById(R.id.tv_vendor)).setText(vendor == null ? "" : "供应商：" + vendor.getVendorName());
-        etNumber.setText(plain(item.getNumber()));
-        etGiveQty.setText(plain(item.getGiveQty()));
+        etNumber.setText(StringUtils.subZeroAndDot(item.getNumber()));
+        etGiveQty.setText(StringUtils.subZeroAndDot(item.getGiveQty()));
         etPrice.setText(item.getDefine1());
         etPrice.setEnabled(usePriceIndex == 0);
     }
@@ -62,7 +62,7 @@ public class SingleItemEditDialog extends Dialog {
         } else {
             item.setNumber(number);
             item.setGiveQty(giveQty);
-            item.setDefine1(plain(price));
+            item.setDefine1(StringUtils.subZeroAndDot(price));
             dismiss();
             if (listener != null) listener.onSubmit(item);
         }
@@ -71,10 +71,6 @@ public class SingleItemEditDialog extends Dialog {
     private static Double parse(EditText et) {
         String s = et.getText().toString().trim();
         return s.matches("\\d+\\.?\\d*|\\.\\d+") ? Double.valueOf(s) : null;
-    }
-
-    private static String plain(double d) {
-        return new BigDecimal(String.valueOf(d)).stripTrailingZeros().toPlainString();
     }
 
     public interface OnDialogListener {

@@ -6,7 +6,7 @@ import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import java.math.BigDecimal;
+import com.evvitor.aibaopos.utils.StringUtils;
 
 /**
  * 数量步进器 "−  n  +"：加减改变数值（不小于 0）并回调 onValueChange，点数字回调 onValueClick
@@ -48,7 +48,7 @@ public class NumberAddSubView extends LinearLayout {
 
     public void setNumber(double number) {
         this.number = number;
-        numberView.setText(new BigDecimal(String.valueOf(number)).stripTrailingZeros().toPlainString());
+        numberView.setText(StringUtils.subZeroAndDot(number));
     }
 
     public void setOnNumberValueClickListener(OnNumberValueClickListener listener) {

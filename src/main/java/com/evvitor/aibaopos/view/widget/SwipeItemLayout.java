@@ -54,10 +54,6 @@ public class SwipeItemLayout extends ViewGroup {
         scrollTo(Math.max(0, Math.min(getMenuWidth(), x)), 0);
     }
 
-    public boolean isOpen() {
-        return getScrollX() > 0;
-    }
-
     public void close() {
         scrollTo(0, 0);
     }
