@@ -10,8 +10,4 @@ public class POS_Brand extends PosBean {
     public String getBrandName() {
         return BrandName;
     }
-
-    public void setBrandName(String BrandName) {
-        this.BrandName = BrandName;
-    }
 }

@@ -15,10 +15,6 @@ public class POS_ItemCommeal extends PosBean {
     private String LastUpdateBy;
     private String LastUpdateTime;
 
-    public String getPItemId() {
-        return PItemId;
-    }
-
     public void setPItemId(String PItemId) {
         this.PItemId = PItemId;
     }

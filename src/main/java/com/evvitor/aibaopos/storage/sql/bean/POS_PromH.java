@@ -32,10 +32,6 @@ public class POS_PromH extends PosBean {
         return PromName;
     }
 
-    public void setPromName(String PromName) {
-        this.PromName = PromName;
-    }
-
     public PromType getPromType() {
         return PromType;
     }
@@ -46,10 +42,6 @@ public class POS_PromH extends PosBean {
 
     public String getPromGradeId() {
         return PromGradeId;
-    }
-
-    public void setPromGradeId(String PromGradeId) {
-        this.PromGradeId = PromGradeId;
     }
 
     public ReductItemType getReductItemType() {
@@ -64,36 +56,16 @@ public class POS_PromH extends PosBean {
         return FullAmount;
     }
 
-    public void setFullAmount(double FullAmount) {
-        this.FullAmount = FullAmount;
-    }
-
     public double getReduceAmount() {
         return ReduceAmount;
-    }
-
-    public void setReduceAmount(double ReduceAmount) {
-        this.ReduceAmount = ReduceAmount;
     }
 
     public int getReduceMultiple() {
         return ReduceMultiple;
     }
 
-    public void setReduceMultiple(int ReduceMultiple) {
-        this.ReduceMultiple = ReduceMultiple;
-    }
-
-    public String getBeginDate() {
-        return BeginDate;
-    }
-
     public void setBeginDate(String BeginDate) {
         this.BeginDate = BeginDate;
-    }
-
-    public String getEndDate() {
-        return EndDate;
     }
 
     public void setEndDate(String EndDate) {

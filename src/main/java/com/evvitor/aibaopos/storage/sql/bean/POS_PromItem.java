@@ -36,24 +36,12 @@ public class POS_PromItem extends PosBean {
         return ItemValue;
     }
 
-    public void setItemValue(double ItemValue) {
-        this.ItemValue = ItemValue;
-    }
-
     public int getIsPurchase() {
         return IsPurchase;
     }
 
-    public void setIsPurchase(int IsPurchase) {
-        this.IsPurchase = IsPurchase;
-    }
-
     public int getGiftMinPrice() {
         return GiftMinPrice;
-    }
-
-    public void setGiftMinPrice(int GiftMinPrice) {
-        this.GiftMinPrice = GiftMinPrice;
     }
 
     public String getGroupId() {
@@ -66,10 +54,6 @@ public class POS_PromItem extends PosBean {
 
     public String getGroupName() {
         return GroupName;
-    }
-
-    public void setGroupName(String GroupName) {
-        this.GroupName = GroupName;
     }
 
     public POS_PromH getPOS_PromH() {

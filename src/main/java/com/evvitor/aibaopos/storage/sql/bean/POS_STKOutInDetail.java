@@ -15,10 +15,6 @@ public class POS_STKOutInDetail extends PosBean {
     private int IsUpload;
     private POS_Item posItem;
 
-    public String getOutInHId() {
-        return OutInHId;
-    }
-
     public void setOutInHId(String OutInHId) {
         this.OutInHId = OutInHId;
     }
@@ -55,16 +51,8 @@ public class POS_STKOutInDetail extends PosBean {
         this.Price = Price;
     }
 
-    public double getOrgPurchsePrice() {
-        return OrgPurchsePrice;
-    }
-
     public void setOrgPurchsePrice(double OrgPurchsePrice) {
         this.OrgPurchsePrice = OrgPurchsePrice;
-    }
-
-    public double getTTLAmt() {
-        return TTLAmt;
     }
 
     public void setTTLAmt(double TTLAmt) {

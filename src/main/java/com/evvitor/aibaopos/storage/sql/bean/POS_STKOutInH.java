@@ -39,16 +39,8 @@ public class POS_STKOutInH extends PosBean {
         this.OutInType = OutInType;
     }
 
-    public String getOutInDate() {
-        return OutInDate;
-    }
-
     public void setOutInDate(String OutInDate) {
         this.OutInDate = OutInDate;
-    }
-
-    public double getOutInTTLAmt() {
-        return OutInTTLAmt;
     }
 
     public void setOutInTTLAmt(double OutInTTLAmt) {
@@ -95,24 +87,12 @@ public class POS_STKOutInH extends PosBean {
         this.CreatedTime = CreatedTime;
     }
 
-    public String getAprrovedBy() {
-        return AprrovedBy;
-    }
-
     public void setAprrovedBy(String AprrovedBy) {
         this.AprrovedBy = AprrovedBy;
     }
 
-    public String getAprrovedByName() {
-        return AprrovedByName;
-    }
-
     public void setAprrovedByName(String AprrovedByName) {
         this.AprrovedByName = AprrovedByName;
-    }
-
-    public String getAprrovedTime() {
-        return AprrovedTime;
     }
 
     public void setAprrovedTime(String AprrovedTime) {

@@ -154,10 +154,6 @@ public class POS_SalesDetail extends PosBean {
         this.SalesAmt = SalesAmt;
     }
 
-    public double getShopPrice() {
-        return ShopPrice;
-    }
-
     public void setShopPrice(double ShopPrice) {
         this.ShopPrice = ShopPrice;
     }
@@ -330,10 +326,6 @@ public class POS_SalesDetail extends PosBean {
         this.SalespersonId = SalespersonId;
     }
 
-    public String getSalespersonCode() {
-        return SalespersonCode;
-    }
-
     public void setSalespersonCode(String SalespersonCode) {
         this.SalespersonCode = SalespersonCode;
     }
@@ -388,10 +380,6 @@ public class POS_SalesDetail extends PosBean {
 
     public String getDefine5() {
         return Define5;
-    }
-
-    public void setDefine5(String Define5) {
-        this.Define5 = Define5;
     }
 
     public POS_Item getPOS_Item() {

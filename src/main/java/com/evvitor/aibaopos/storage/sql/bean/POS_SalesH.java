@@ -211,16 +211,8 @@ public class POS_SalesH extends PosBean {
         this.RoundAmt = RoundAmt;
     }
 
-    public String getFullMarkdownNo() {
-        return FullMarkdownNo;
-    }
-
     public void setFullMarkdownNo(String FullMarkdownNo) {
         this.FullMarkdownNo = FullMarkdownNo;
-    }
-
-    public String getFullMarkdownName() {
-        return FullMarkdownName;
     }
 
     public void setFullMarkdownName(String FullMarkdownName) {

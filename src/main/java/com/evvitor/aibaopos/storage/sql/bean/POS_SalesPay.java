@@ -77,24 +77,12 @@ public class POS_SalesPay extends PosBean {
         this.CashierId = CashierId;
     }
 
-    public String getCashierCode() {
-        return CashierCode;
-    }
-
     public void setCashierCode(String CashierCode) {
         this.CashierCode = CashierCode;
     }
 
-    public String getCashierName() {
-        return CashierName;
-    }
-
     public void setCashierName(String CashierName) {
         this.CashierName = CashierName;
-    }
-
-    public String getLklRemark() {
-        return LklRemark;
     }
 
     public void setLklRemark(String LklRemark) {

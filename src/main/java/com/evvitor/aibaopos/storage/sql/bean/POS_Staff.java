@@ -54,10 +54,6 @@ public class POS_Staff extends PosBean {
         return MinDiscount;
     }
 
-    public void setMinDiscount(double MinDiscount) {
-        this.MinDiscount = MinDiscount;
-    }
-
     public boolean isPERMISSION单品改价() {
         return PERMISSION单品改价;
     }

@@ -59,31 +59,15 @@ public class POS_Store extends PosBean {
         return IsNewSettle;
     }
 
-    public void setIsNewSettle(String IsNewSettle) {
-        this.IsNewSettle = IsNewSettle;
-    }
-
     public String getEleBindingStatus() {
         return EleBindingStatus;
-    }
-
-    public void setEleBindingStatus(String EleBindingStatus) {
-        this.EleBindingStatus = EleBindingStatus;
     }
 
     public String getMeituanBindingStatus() {
         return MeituanBindingStatus;
     }
 
-    public void setMeituanBindingStatus(String MeituanBindingStatus) {
-        this.MeituanBindingStatus = MeituanBindingStatus;
-    }
-
     public String getMicroBindingStatus() {
         return MicroBindingStatus;
-    }
-
-    public void setMicroBindingStatus(String MicroBindingStatus) {
-        this.MicroBindingStatus = MicroBindingStatus;
     }
 }

@@ -8,10 +8,6 @@ public class POS_StoreParam extends PosBean {
     private String ParamCode;
     private String ParamValue;
 
-    public String getParamCode() {
-        return ParamCode;
-    }
-
     public void setParamCode(String ParamCode) {
         this.ParamCode = ParamCode;
     }

@@ -20,7 +20,6 @@ import com.evvitor.aibaopos.storage.sql.bean.POS_SalesPay;
 import com.evvitor.aibaopos.storage.sql.bean.POS_Stock;
 import com.evvitor.aibaopos.storage.sql.bean.POS_StockLedger;
 import com.evvitor.aibaopos.storage.sql.bean.PosCustchargeledger;
-import com.evvitor.aibaopos.storage.sql.bean.POS_Stock;
 import com.evvitor.aibaopos.storage.sql.bean.SalesParam;
 import com.evvitor.aibaopos.storage.sql.dao.read.POS_CustPointBalanceRead;
 import com.evvitor.aibaopos.storage.sql.dao.read.POS_ItemCommealRead;
