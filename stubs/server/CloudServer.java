@@ -17,7 +17,9 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -63,14 +65,14 @@ public class CloudServer {
         routes.put("/api/store/updateStoreInfo", this::updateStoreInfo);
         routes.put("/api/stock/getStock2", (body, store) -> getStock2(store));
         routes.put("/api/takeout/refreshWaimaiInfo", (body, store) -> refreshWaimaiInfo(store));
-        new Purchase(this, db).register(routes);
-        (takeout = new Takeout(this, db)).register(routes);
-        new Sync(db, routes);
-        new Transfer(this, db).register(routes);
-        new Pay(db, routes);
-        new Member(this, db, routes);
-        new FlexCash(this, db, routes);
-        new Item(this, db, routes);
+        new Purchase(this).register(routes);
+        (takeout = new Takeout(this)).register(routes);
+        new Sync(this, routes);
+        new Transfer(this).register(routes);
+        new Pay(this, routes);
+        new Member(this, routes);
+        new FlexCash(this, routes);
+        new Item(this, routes);
     }
 
     /** Starts on loopback; port 0 picks a free port. */
@@ -100,6 +102,47 @@ public class CloudServer {
             }
         }
         return null;
+    }
+
+    /** The rows of table; a table the data lacks is added empty. */
+    JSONArray rows(String table) {
+        if (db.getJSONArray(table) == null) {
+            db.put(table, new JSONArray());
+        }
+        return db.getJSONArray(table);
+    }
+
+    /** The store's stock row of the item; if it has none, one with this Id and Qty 0 is added. */
+    JSONObject stock(JSONObject store, String itemId, String itemCode, String id) {
+        for (Object o : rows("POS_Stock")) {
+            JSONObject row = (JSONObject) o;
+            if (itemId.equals(row.getString("ItemId")) && store.getString("Id").equals(row.getString("StoreId"))) {
+                return row;
+            }
+        }
+        JSONObject stock = new JSONObject(true);
+        stock.put("Id", id);
+        stock.put("ItemId", itemId);
+        stock.put("ItemCode", itemCode);
+        stock.put("StoreId", store.getString("Id"));
+        stock.put("Qty", 0);
+        rows("POS_Stock").add(stock);
+        return stock;
+    }
+
+    /** Page current (1-based) of size rows: {records, total, pages}. */
+    static JSONObject page(List<?> rows, int current, int size) {
+        size = Math.max(1, size);
+        int from = Math.min(rows.size(), (Math.max(1, current) - 1) * size);
+        JSONObject page = new JSONObject(true);
+        page.put("records", new JSONArray(new ArrayList<Object>(rows.subList(from, Math.min(rows.size(), from + size)))));
+        page.put("total", rows.size());
+        page.put("pages", (rows.size() + size - 1) / size);
+        return page;
+    }
+
+    static boolean isEmpty(String s) {
+        return s == null || s.isEmpty();
     }
 
     private void handle(HttpExchange exchange) throws IOException {

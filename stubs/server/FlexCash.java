@@ -1,6 +1,5 @@
 package server;
 
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.math.BigDecimal;
@@ -24,11 +23,9 @@ class FlexCash {
     static final String RECHARGES = "PosCustrechargeledger";
 
     private final CloudServer server;
-    private final JSONObject db;
 
-    FlexCash(CloudServer server, JSONObject db, Map<String, CloudServer.Route> routes) {
+    FlexCash(CloudServer server, Map<String, CloudServer.Route> routes) {
         this.server = server;
-        this.db = db;
         routes.put("/api/vip/recharge", (body, store) -> recharge(body));
         routes.put("/api/vip/posRechargeStates", (body, store) -> {
             JSONObject row = server.find(RECHARGES, "transId", body.getString("transId"));
@@ -40,35 +37,13 @@ class FlexCash {
         routes.put("/api/vip/doCustChargeAccount", (body, store) -> charge(body));
     }
 
-    private JSONArray rows(String table) {
-        if (db.getJSONArray(table) == null) {
-            db.put(table, new JSONArray());
-        }
-        return db.getJSONArray(table);
-    }
-
-    private JSONObject member(String custId) throws CloudServer.Refusal {
-        JSONObject m = server.find("POS_Customer", "Id", custId);
-        if (m == null || m.getIntValue("IsDelete") == 1) {
-            throw new CloudServer.Refusal(Member.NO_SUCH_MEMBER, "会员不存在");
-        }
-        return m;
-    }
-
     private Object recharge(JSONObject body) throws CloudServer.Refusal {
         String transId = body.getString("transId");
         JSONObject row = transId == null || transId.isEmpty() ? null : server.find(RECHARGES, "transId", transId);
         if (row == null) {
-            JSONObject m = member(body.getString("custId"));
+            JSONObject m = Member.member(server, body.getString("custId"));
             BigDecimal amount = number(body, "amount").add(number(body, "giftAmt"));
-            JSONObject b = server.find("POS_CustPointBalance", "CustId", m.getString("Id"));
-            if (b == null) {
-                rows("POS_CustPointBalance").add(b = new JSONObject(true));
-                b.put("Id", UUID.randomUUID().toString());
-                b.put("CustId", m.getString("Id"));
-                b.put("TTLRecharge", 0);
-                b.put("TTLPoints", 0);
-            }
+            JSONObject b = Member.balance(server, m.getString("Id"));
             BigDecimal balance = b.getBigDecimal("TTLRecharge");
             JSONObject grade = server.find("POS_CustGrade", "Id", m.getString("CustGradeId"));
             BigDecimal keep = grade == null ? BigDecimal.ZERO : grade.getBigDecimal("MinCustValue").min(balance);
@@ -76,10 +51,10 @@ class FlexCash {
                 throw new CloudServer.Refusal(NOT_ENOUGH, "会员可用余额不足：" + balance.subtract(keep));
             }
             b.put("TTLRecharge", balance.add(amount));
-            rows(RECHARGES).add(row = new JSONObject(true));
+            server.rows(RECHARGES).add(row = new JSONObject(true));
             row.put("id", UUID.randomUUID().toString());
             row.put("rechargeNo", "CZ" + LocalDate.now().format(DateTimeFormatter.BASIC_ISO_DATE)
-                    + String.format("%04d", rows(RECHARGES).size()));
+                    + String.format("%04d", server.rows(RECHARGES).size()));
             for (String key : new String[]{"transId", "transType", "storeId", "custId", "custCode", "posId",
                     "payId", "payName", "staffId", "remark"}) {
                 row.put(key, body.getString(key));
@@ -108,7 +83,7 @@ class FlexCash {
         if (row != null) {
             return row;
         }
-        JSONObject m = member(dto.getString("custId"));
+        JSONObject m = Member.member(server, dto.getString("custId"));
         if (!"1".equals(m.getString("ChargeAccount"))) {
             throw new CloudServer.Refusal(NO_CREDIT, "会员：" + m.getString("CustCode") + " 不允许赊账");
         }
@@ -116,7 +91,7 @@ class FlexCash {
         if (amount == null || amount.signum() <= 0) {
             throw new CloudServer.Refusal(Member.BAD_VALUE, "赊账金额须大于0");
         }
-        rows(Member.CHARGES).add(row = new JSONObject(true));
+        server.rows(Member.CHARGES).add(row = new JSONObject(true));
         row.put("id", UUID.randomUUID().toString());
         for (String key : new String[]{"storeId", "storeName", "transId", "transNo", "transDate", "createdTime",
                 "custId", "custCode", "custName"}) {

@@ -1,11 +1,12 @@
 package server;
 
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.Arrays;
 import java.util.Map;
 import java.util.TreeMap;
+
+import static server.CloudServer.isEmpty;
 
 /**
  * Part of the cloud-server stand-in (see CloudServer): goods. addPosItem saves an item the till
@@ -19,11 +20,9 @@ class Item {
     static final int CODE_TAKEN = 27302;
 
     private final CloudServer server;
-    private final JSONObject db;
 
-    Item(CloudServer server, JSONObject db, Map<String, CloudServer.Route> routes) {
+    Item(CloudServer server, Map<String, CloudServer.Route> routes) {
         this.server = server;
-        this.db = db;
         routes.put("/api/item/addPosItem", (body, store) -> save(body.getJSONObject("item"), store));
         routes.put("/api/item/getBarCodeInfo", (body, store) -> {
             JSONObject lib = server.find("BarCodeInfo", "BarCode", body.getString("barCode"));
@@ -36,13 +35,6 @@ class Item {
             data.put("unitName", lib.getString("UnitName"));
             return data;
         });
-    }
-
-    private JSONArray rows(String table) {
-        if (db.getJSONArray(table) == null) {
-            db.put(table, new JSONArray());
-        }
-        return db.getJSONArray(table);
     }
 
     private Object save(JSONObject sent, JSONObject store) throws CloudServer.Refusal {
@@ -58,7 +50,7 @@ class Item {
         if (isEmpty(id) || isEmpty(code) || isEmpty(c.getString("ItemName"))) {
             throw new CloudServer.Refusal(BAD_VALUE, "商品条码和名称不能为空");
         }
-        for (Object o : rows("POS_Item")) {
+        for (Object o : server.rows("POS_Item")) {
             JSONObject other = (JSONObject) o;
             if (code.equals(other.getString("ItemCode")) && !id.equals(other.getString("Id"))
                     && !other.getBooleanValue("IsDelete")) {
@@ -67,7 +59,7 @@ class Item {
         }
         JSONObject item = server.find("POS_Item", "Id", id);
         if (item == null) {
-            rows("POS_Item").add(item = new JSONObject(true));
+            server.rows("POS_Item").add(item = new JSONObject(true));
             item.put("Id", id);
             item.put("StoreId", store.getString("Id"));
         }
@@ -81,18 +73,8 @@ class Item {
         item.put("RetailPrice", c.getDouble("RetailPriceStr"));
         item.put("VipPrice1", c.getDouble("VipPrice1Str"));
         if ("N".equals(item.getString("ItemType")) && server.find("POS_Stock", "ItemId", id) == null) {
-            JSONObject stock = new JSONObject(true);
-            stock.put("Id", id);
-            stock.put("ItemId", id);
-            stock.put("ItemCode", code);
-            stock.put("StoreId", store.getString("Id"));
-            stock.put("Qty", c.getDoubleValue("InitStock"));
-            rows("POS_Stock").add(stock);
+            server.stock(store, id, code, id).put("Qty", c.getDoubleValue("InitStock"));
         }
         return null;
-    }
-
-    private static boolean isEmpty(String s) {
-        return s == null || s.isEmpty();
     }
 }

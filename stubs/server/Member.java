@@ -27,11 +27,9 @@ class Member {
     static final String CHARGES = "PosCustchargeledger";
 
     private final CloudServer server;
-    private final JSONObject db;
 
-    Member(CloudServer server, JSONObject db, Map<String, CloudServer.Route> routes) {
+    Member(CloudServer server, Map<String, CloudServer.Route> routes) {
         this.server = server;
-        this.db = db;
         routes.put("/api/vip/getPosCustfeelist", (body, store) -> list(body.getString("option")));
         routes.put("/api/vip/saveVip", (body, store) -> save(body.getJSONObject("customer")));
         routes.put("/api/vip/resetPwdNew", (body, store) -> {
@@ -47,22 +45,21 @@ class Member {
         routes.put("/api/vip/repayChargeAccount", this::repay);
     }
 
-    private JSONArray rows(String table) {
-        if (db.getJSONArray(table) == null) {
-            db.put(table, new JSONArray());
-        }
-        return db.getJSONArray(table);
+    private JSONObject member(JSONObject body) throws CloudServer.Refusal {
+        return member(server, body.getString("custId"));
     }
 
-    private JSONObject member(JSONObject body) throws CloudServer.Refusal {
-        JSONObject m = server.find("POS_Customer", "Id", body.getString("custId"));
+    /** The member with this Id that is not deleted (FlexCash uses it too). */
+    static JSONObject member(CloudServer server, String custId) throws CloudServer.Refusal {
+        JSONObject m = server.find("POS_Customer", "Id", custId);
         if (m == null || m.getIntValue("IsDelete") == 1) {
             throw new CloudServer.Refusal(NO_SUCH_MEMBER, "会员不存在");
         }
         return m;
     }
 
-    private JSONObject balance(String custId) {
+    /** The member's points and stored-value row, added at 0 if it has none. */
+    static JSONObject balance(CloudServer server, String custId) {
         JSONObject b = server.find("POS_CustPointBalance", "CustId", custId);
         if (b == null) {
             b = new JSONObject(true);
@@ -70,7 +67,7 @@ class Member {
             b.put("CustId", custId);
             b.put("TTLRecharge", 0);
             b.put("TTLPoints", 0);
-            rows("POS_CustPointBalance").add(b);
+            server.rows("POS_CustPointBalance").add(b);
         }
         return b;
     }
@@ -80,7 +77,7 @@ class Member {
         JSONObject c = new JSONObject(true);
         c.putAll(m);
         c.put("POS_CustGrade", server.find("POS_CustGrade", "Id", m.getString("CustGradeId")));
-        c.put("pos_custPointBalance", balance(m.getString("Id")));
+        c.put("pos_custPointBalance", balance(server, m.getString("Id")));
         return c;
     }
 
@@ -88,7 +85,7 @@ class Member {
     private Object list(String option) {
         String o = option == null ? "" : option.trim();
         JSONArray found = new JSONArray();
-        for (Object row : rows("POS_Customer")) {
+        for (Object row : server.rows("POS_Customer")) {
             JSONObject m = (JSONObject) row;
             if (m.getIntValue("IsDelete") != 1 && (contains(m, "CustCode", o) || contains(m, "CustMobile", o)
                     || contains(m, "CustName", o))) {
@@ -119,7 +116,7 @@ class Member {
         }
         JSONObject m = server.find("POS_Customer", "Id", c.getString("Id"));
         if (m == null) {
-            rows("POS_Customer").add(m = new JSONObject(true));
+            server.rows("POS_Customer").add(m = new JSONObject(true));
             m.put("Id", c.getString("Id"));
             m.put("TtlchargeAccount", 0);
             m.put("IsDelete", 0);
@@ -140,7 +137,7 @@ class Member {
         } catch (RuntimeException e) {
             throw new CloudServer.Refusal(BAD_VALUE, "积分必须是整数");
         }
-        JSONObject b = balance(m.getString("Id"));
+        JSONObject b = balance(server, m.getString("Id"));
         b.put("TTLPoints", b.getIntValue("TTLPoints") + points);
         return null;
     }
@@ -151,7 +148,7 @@ class Member {
         LocalDate start = day(body.getLongValue("startMs"));
         LocalDate end = day(body.getLongValue("endMs"));
         JSONArray hits = new JSONArray();
-        for (Object row : rows(CHARGES)) {
+        for (Object row : server.rows(CHARGES)) {
             JSONObject c = (JSONObject) row;
             LocalDate date = LocalDate.parse(c.getString("transDate"));
             if (c.getString("custId").equals(body.getString("custId")) && !date.isBefore(start) && !date.isAfter(end)
@@ -159,15 +156,7 @@ class Member {
                 hits.add(c);
             }
         }
-        int page = Math.max(1, body.getIntValue("page"));
-        int size = body.getIntValue("pageSize");
-        JSONObject data = new JSONObject(true);
-        data.put("records", hits.subList(Math.min(hits.size(), (page - 1) * size), Math.min(hits.size(), page * size)));
-        data.put("total", hits.size());
-        data.put("pages", (hits.size() + size - 1) / size);
-        data.put("current", page);
-        data.put("size", size);
-        return data;
+        return CloudServer.page(hits, body.getIntValue("page"), body.getIntValue("pageSize"));
     }
 
     private static LocalDate day(long ms) {

@@ -1,6 +1,5 @@
 package server;
 
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.Map;
@@ -16,10 +15,10 @@ public class Pay {
     static final int NO_TRADE = 27201;
     static final int BAD_REQUEST = 27202;
 
-    private final JSONObject db;
+    private final CloudServer server;
 
-    Pay(JSONObject db, Map<String, CloudServer.Route> routes) {
-        this.db = db;
+    Pay(CloudServer server, Map<String, CloudServer.Route> routes) {
+        this.server = server;
         routes.put("/api/pay/micropay", this::micropay);
         routes.put("/api/pay/query", (body, store) -> trade(body.getString("outTradeNo")));
     }
@@ -30,10 +29,6 @@ public class Pay {
                 || body.getDoubleValue("totalAmt") <= 0) {
             throw new CloudServer.Refusal(BAD_REQUEST, "付款码、商户单号和金额不能为空");
         }
-        JSONArray trades = db.getJSONArray("PayTrade");
-        if (trades == null) {
-            db.put("PayTrade", trades = new JSONArray());
-        }
         JSONObject trade = new JSONObject(true);
         trade.put("outTradeNo", body.getString("outTradeNo"));
         trade.put("tradeNo", UUID.randomUUID().toString().replace("-", ""));
@@ -42,18 +37,16 @@ public class Pay {
         trade.put("totalAmt", body.getDoubleValue("totalAmt"));
         trade.put("StoreId", store.getString("Id"));
         trade.put("status", "USERPAYING");
-        trades.add(trade);
+        server.rows("PayTrade").add(trade);
         return trade;
     }
 
     private Object trade(String outTradeNo) throws CloudServer.Refusal {
-        JSONArray trades = db.getJSONArray("PayTrade");
-        for (int i = 0; trades != null && i < trades.size(); i++) {
-            if (trades.getJSONObject(i).getString("outTradeNo").equals(outTradeNo)) {
-                return trades.getJSONObject(i);
-            }
+        JSONObject trade = server.find("PayTrade", "outTradeNo", outTradeNo);
+        if (trade == null) {
+            throw new CloudServer.Refusal(NO_TRADE, "交易不存在");
         }
-        throw new CloudServer.Refusal(NO_TRADE, "交易不存在");
+        return trade;
     }
 
     /** The customer pays the trade made with this pay code (a test's own call); false if none. */

@@ -8,6 +8,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Map;
 
+import static server.CloudServer.isEmpty;
+
 /**
  * Stand-in for the cloud server's purchase orders (进货单, transType CIn): list, create/edit,
  * delete a draft, notify, confirm or reject receipt. Orders keep their state here: -1 draft,
@@ -19,13 +21,11 @@ class Purchase {
     static final int REFUSED = 27100;
 
     private final CloudServer server;
-    private final JSONObject db;
     private final JSONArray orders = new JSONArray(); // newest first
     private int seq;
 
-    Purchase(CloudServer server, JSONObject db) {
+    Purchase(CloudServer server) {
         this.server = server;
-        this.db = db;
     }
 
     void register(Map<String, CloudServer.Route> routes) {
@@ -47,26 +47,20 @@ class Purchase {
             JSONObject order = (JSONObject) o;
             String day = order.getString("createdByTime").substring(0, 10);
             if (order.getString("storeId").equals(store.getString("Id"))
-                    && (empty(body.getString("transType")) || body.getString("transType").equals(order.getString("transType")))
-                    && (empty(orderNo) || order.getString("orderNo").contains(orderNo))
-                    && (empty(status) || status.equals(order.getString("transStatus")))
-                    && (empty(start) || day.compareTo(start) >= 0) && (empty(end) || day.compareTo(end) <= 0)) {
+                    && (isEmpty(body.getString("transType")) || body.getString("transType").equals(order.getString("transType")))
+                    && (isEmpty(orderNo) || order.getString("orderNo").contains(orderNo))
+                    && (isEmpty(status) || status.equals(order.getString("transStatus")))
+                    && (isEmpty(start) || day.compareTo(start) >= 0) && (isEmpty(end) || day.compareTo(end) <= 0)) {
                 hits.add(order);
             }
         }
-        int size = Math.max(1, body.getIntValue("size"));
-        int from = (Math.max(1, body.getIntValue("current")) - 1) * size;
-        JSONObject page = new JSONObject(true);
-        page.put("records", new JSONArray(hits.subList(Math.min(from, hits.size()), Math.min(from + size, hits.size()))));
-        page.put("total", hits.size());
-        page.put("pages", (hits.size() + size - 1) / size);
-        return page;
+        return CloudServer.page(hits, body.getIntValue("current"), body.getIntValue("size"));
     }
 
     /** Creates the order under the client's id, or rewrites an editable one (draft, 0 or 3). */
     private Object save(JSONObject body, JSONObject store) throws CloudServer.Refusal {
         JSONArray details = body.getJSONArray("details");
-        if (empty(body.getString("vendorName"))) {
+        if (isEmpty(body.getString("vendorName"))) {
             throw new CloudServer.Refusal(REFUSED, "请先选择供应商");
         }
         if (details == null || details.isEmpty()) {
@@ -173,21 +167,7 @@ class Purchase {
         JSONArray lines = order.getJSONArray("posStockflowdetailList");
         for (int i = 0; i < lines.size(); i++) {
             JSONObject line = lines.getJSONObject(i);
-            JSONObject stock = null;
-            for (Object o : db.getJSONArray("POS_Stock")) {
-                JSONObject row = (JSONObject) o;
-                if (line.getString("itemId").equals(row.getString("ItemId")) && store.getString("Id").equals(row.getString("StoreId"))) {
-                    stock = row;
-                }
-            }
-            if (stock == null) {
-                stock = new JSONObject(true);
-                stock.put("Id", line.getString("itemId"));
-                stock.put("ItemId", line.getString("itemId"));
-                stock.put("StoreId", store.getString("Id"));
-                stock.put("Qty", 0);
-                db.getJSONArray("POS_Stock").add(stock);
-            }
+            JSONObject stock = server.stock(store, line.getString("itemId"), line.getString("itemCode"), line.getString("itemId"));
             stock.put("Qty", dec(stock, "Qty").add(dec(line, "transQty")).add(dec(line, "freeQty")).doubleValue());
         }
     }
@@ -212,9 +192,5 @@ class Purchase {
 
     private static BigDecimal dec(JSONObject o, String key) {
         return new BigDecimal(String.valueOf(o.getDoubleValue(key)));
-    }
-
-    private static boolean empty(String s) {
-        return s == null || s.isEmpty();
     }
 }

@@ -30,10 +30,10 @@ class Sync {
     static final List<String> UPLOAD = Arrays.asList("POS_SalesH", "POS_SalesDetail", "POS_SalesPay",
             "POS_STKOutInH", "POS_STKOutInDetail", "POS_CustPointBalance", "LOC_POS_TableReflex");
 
-    private final JSONObject db;
+    private final CloudServer server;
 
-    Sync(JSONObject db, Map<String, CloudServer.Route> routes) {
-        this.db = db;
+    Sync(CloudServer server, Map<String, CloudServer.Route> routes) {
+        this.server = server;
         routes.put("/api/sync/download", (body, store) -> tables(DOWNLOAD, store));
         routes.put("/api/sync/upload", this::upload);
         routes.put("/api/sync/goodsVersion", (body, store) -> {
@@ -49,7 +49,7 @@ class Sync {
         JSONObject data = new JSONObject(true);
         for (String name : names) {
             JSONArray rows = new JSONArray();
-            for (Object o : db.getJSONArray(name) == null ? new JSONArray() : db.getJSONArray(name)) {
+            for (Object o : server.rows(name)) {
                 JSONObject row = (JSONObject) o;
                 String id = row.getString(name.equals("POS_Store") ? "Id" : "StoreId");
                 if (id == null ? !name.equals("POS_Store") : id.equals(storeId)) {
@@ -67,21 +67,15 @@ class Sync {
         if (!UPLOAD.contains(name)) {
             throw new CloudServer.Refusal(BAD_TABLE, "不能上传表 " + name);
         }
-        JSONArray rows = db.getJSONArray(name);
-        if (rows == null) {
-            db.put(name, rows = new JSONArray());
-        }
+        JSONArray rows = server.rows(name);
         JSONArray list = body.getJSONArray("dataList");
         for (int i = 0; i < list.size(); i++) {
             JSONObject row = list.getJSONObject(i);
             row.remove("IsUpload");
             row.putIfAbsent("StoreId", store.getString("Id"));
-            int at = 0;
-            while (at < rows.size() && !row.getString("Id").equals(rows.getJSONObject(at).getString("Id"))) {
-                at++;
-            }
-            if (at < rows.size()) {
-                rows.set(at, row);
+            JSONObject old = server.find(name, "Id", row.getString("Id"));
+            if (old != null) {
+                rows.set(rows.indexOf(old), row);
             } else {
                 rows.add(row);
             }

@@ -11,6 +11,8 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
+import static server.CloudServer.isEmpty;
+
 /**
  * Stand-in for the cloud server's takeaway part (orders of the platforms m / e / w as the server
  * relays them). Orders live in the data under "waimaiOrders", with the keys of the app's
@@ -23,23 +25,18 @@ public class Takeout {
 
     private static final List<String> WAIT_RECEIVE = Arrays.asList("0", "1");
     private final CloudServer server;
-    private final JSONObject db;
     private final JSONArray events = new JSONArray();
     private long seq;
 
-    Takeout(CloudServer server, JSONObject db) {
+    Takeout(CloudServer server) {
         this.server = server;
-        this.db = db;
-        if (db.getJSONArray("waimaiOrders") == null) {
-            db.put("waimaiOrders", new JSONArray());
-        }
     }
 
     void register(Map<String, CloudServer.Route> routes) {
         routes.put("/api/takeout/getClassifiedNotConfirmOrder", this::notConfirmed);
         routes.put("/api/takeout/getWaimaiOrderPage", this::page);
         routes.put("/api/takeout/getCountOrderByTime", this::count);
-        routes.put("/api/takeout/doListCancelReason", (body, store) -> db.getJSONArray("takeoutCancelReasons"));
+        routes.put("/api/takeout/doListCancelReason", (body, store) -> server.rows("takeoutCancelReasons"));
         routes.put("/api/takeout/doCancelOrder", this::cancelDelivery);
         routes.put("/api/takeout/doDealRefundLite", this::dealRefund);
         routes.put("/api/takeout/doCancelRsvOrder", this::cancel);
@@ -59,7 +56,7 @@ public class Takeout {
         synchronized (server) {
             JSONObject order = new JSONObject(true);
             String type = fields.getString("waimaiType") == null ? "m" : fields.getString("waimaiType");
-            int n = db.getJSONArray("waimaiOrders").size() + 1;
+            int n = server.rows("waimaiOrders").size() + 1;
             order.put("orderId", type.toUpperCase() + new SimpleDateFormat("yyyyMMdd").format(new Date()) + String.format("%04d", n));
             order.put("StoreId", storeId);
             order.put("waimaiType", type);
@@ -86,7 +83,7 @@ public class Takeout {
                 }
                 order.put("totalPrice", Math.round(total * 100) / 100.0);
             }
-            db.getJSONArray("waimaiOrders").add(order);
+            server.rows("waimaiOrders").add(order);
             event("deal", order);
             return order;
         }
@@ -111,14 +108,7 @@ public class Takeout {
 
     /** The order with this id, or null. */
     public JSONObject find(String orderId) {
-        synchronized (server) {
-            for (Object o : db.getJSONArray("waimaiOrders")) {
-                if (((JSONObject) o).getString("orderId").equals(orderId)) {
-                    return (JSONObject) o;
-                }
-            }
-            return null;
-        }
+        return server.find("waimaiOrders", "orderId", orderId);
     }
 
     private void event(String type, JSONObject order) {
@@ -149,7 +139,7 @@ public class Takeout {
     /** The shop's orders of one platform (null = all) in a time range (ms, both ends included). */
     private List<JSONObject> orders(JSONObject store, String type, Long start, Long end) {
         List<JSONObject> list = new ArrayList<>();
-        for (Object o : db.getJSONArray("waimaiOrders")) {
+        for (Object o : server.rows("waimaiOrders")) {
             JSONObject order = (JSONObject) o;
             long time = parse(order.getString("ctime"));
             if (store.getString("Id").equals(order.getString("StoreId"))
@@ -213,13 +203,7 @@ public class Takeout {
                 list.add(0, order); // newest first
             }
         }
-        int size = Math.max(1, body.getIntValue("size"));
-        int page = Math.max(1, body.getIntValue("page"));
-        JSONObject data = new JSONObject(true);
-        data.put("records", new JSONArray(new ArrayList<>(list.subList(Math.min(list.size(), (page - 1) * size), Math.min(list.size(), page * size)))));
-        data.put("pages", (list.size() + size - 1) / size);
-        data.put("total", list.size());
-        return data;
+        return CloudServer.page(list, body.getIntValue("page"), body.getIntValue("size"));
     }
 
     private Object count(JSONObject body, JSONObject store) {
@@ -322,10 +306,6 @@ public class Takeout {
         }
         order.put("status", "8");
         return null;
-    }
-
-    private static boolean isEmpty(String s) {
-        return s == null || s.isEmpty();
     }
 
     private static String format(Date date) {

@@ -19,12 +19,10 @@ class Transfer {
     static final int REFUSED = 27102;
 
     private final CloudServer server;
-    private final JSONObject db;
     private int seq;
 
-    Transfer(CloudServer server, JSONObject db) {
+    Transfer(CloudServer server) {
         this.server = server;
-        this.db = db;
     }
 
     void register(Map<String, CloudServer.Route> routes) {
@@ -36,7 +34,7 @@ class Transfer {
 
     private Object stores(JSONObject store) {
         JSONArray list = new JSONArray();
-        for (Object o : db.getJSONArray("POS_Store")) {
+        for (Object o : server.rows("POS_Store")) {
             JSONObject row = (JSONObject) o;
             if (!row.getString("Id").equals(store.getString("Id"))) {
                 JSONObject info = new JSONObject(true);
@@ -54,7 +52,7 @@ class Transfer {
     /** Every row of the table, with the given fields renamed (pairs of new name, column). */
     private JSONArray rows(String table, String... names) {
         JSONArray list = new JSONArray();
-        for (Object o : db.getJSONArray(table)) {
+        for (Object o : server.rows(table)) {
             JSONObject out = new JSONObject(true);
             for (int i = 0; i < names.length; i += 2) {
                 out.put(names[i], ((JSONObject) o).getString(names[i + 1]));
@@ -110,10 +108,7 @@ class Transfer {
         order.put("ttlAmt", body.getDoubleValue("ttlAmt"));
         order.put("details", lines);
         order.put("createdByTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
-        if (db.getJSONArray("transferOrders") == null) {
-            db.put("transferOrders", new JSONArray());
-        }
-        db.getJSONArray("transferOrders").add(order);
+        server.rows("transferOrders").add(order);
         JSONObject data = new JSONObject();
         data.put("orderNo", order.getString("orderNo"));
         return data;
@@ -121,22 +116,8 @@ class Transfer {
 
     /** Changes the store's stock row of the line's item by qty, adding the row if it has none. */
     private void move(JSONObject line, JSONObject store, BigDecimal qty) {
-        JSONObject stock = null;
-        for (Object o : db.getJSONArray("POS_Stock")) {
-            JSONObject row = (JSONObject) o;
-            if (line.getString("itemId").equals(row.getString("ItemId")) && store.getString("Id").equals(row.getString("StoreId"))) {
-                stock = row;
-            }
-        }
-        if (stock == null) {
-            stock = new JSONObject(true);
-            stock.put("Id", store.getString("Id") + "_" + line.getString("itemId"));
-            stock.put("ItemId", line.getString("itemId"));
-            stock.put("ItemCode", line.getString("itemCode"));
-            stock.put("StoreId", store.getString("Id"));
-            stock.put("Qty", 0);
-            db.getJSONArray("POS_Stock").add(stock);
-        }
+        JSONObject stock = server.stock(store, line.getString("itemId"), line.getString("itemCode"),
+                store.getString("Id") + "_" + line.getString("itemId"));
         stock.put("Qty", new BigDecimal(stock.getString("Qty")).add(qty).doubleValue());
     }
 }

@@ -43,7 +43,7 @@ public class CommonOkHttpClient {
      * @param dataOnly T is built from the envelope's data instead of the whole envelope
      */
     @SuppressWarnings({"unchecked", "rawtypes"})
-    public static Call post(Context context, boolean load, String url, Map<String, String> headers,
+    public static void post(Context context, boolean load, String url, Map<String, String> headers,
                             String json, Type type, boolean dataOnly, DisposeDataListener listener) {
         Handler handler = new Handler(Looper.getMainLooper());
         ProgressDialog dialog = null;
@@ -55,8 +55,7 @@ public class CommonOkHttpClient {
         for (Map.Entry<String, String> h : headers.entrySet()) {
             builder.header(h.getKey(), h.getValue());
         }
-        Call call = client.newCall(builder.build());
-        call.enqueue(new Callback() {
+        client.newCall(builder.build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 deliver(null, new OkHttpException(OkHttpException.NETWORK_ERROR, "网络连接失败：" + e.getMessage()));
@@ -98,6 +97,5 @@ public class CommonOkHttpClient {
                 });
             }
         });
-        return call;
     }
 }

@@ -23,7 +23,7 @@ import java.util.List;
 public class AutoUploadService extends Service {
 
     /** 上传间隔 (ms) */
-    static long INTERVAL = 5 * 60 * 1000;
+    static final long INTERVAL = 5 * 60 * 1000;
     private static final String CHANNEL = "autoUpload";
 
     private final Handler handler = new Handler(Looper.getMainLooper());

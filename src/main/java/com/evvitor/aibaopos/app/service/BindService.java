@@ -31,6 +31,7 @@ public class BindService extends Service {
     private final Runnable poll = this::poll;
     /** 已收到的最后一条消息，-1 为还没取过（只记下服务器当前的位置） */
     private long last = -1;
+    private boolean stopped;
 
     public interface ReceiverListener {
         /** 美团新单 */
@@ -75,6 +76,7 @@ public class BindService extends Service {
 
     @Override
     public void onDestroy() {
+        stopped = true;
         handler.removeCallbacks(poll);
         super.onDestroy();
     }
@@ -101,14 +103,20 @@ public class BindService extends Service {
                 if (!events.isEmpty()) {
                     pushNotConfirmOrder();
                 }
-                handler.postDelayed(poll, POLL_MS);
+                next();
             }
 
             @Override
             public void onFailure(OkHttpException e) {
-                handler.postDelayed(poll, POLL_MS);
+                next();
             }
         });
+    }
+
+    private void next() {
+        if (!stopped) {
+            handler.postDelayed(poll, POLL_MS);
+        }
     }
 
     private void dispatch(JSONObject event) {

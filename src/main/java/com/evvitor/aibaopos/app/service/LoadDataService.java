@@ -21,7 +21,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class LoadDataService extends Service {
 
     /** 询问间隔 (ms) */
-    static long INTERVAL = 60 * 1000;
+    static final long INTERVAL = 60 * 1000;
 
     private final List<ReceiverListener> listeners = new CopyOnWriteArrayList<>();
     private final Handler handler = new Handler(Looper.getMainLooper());
