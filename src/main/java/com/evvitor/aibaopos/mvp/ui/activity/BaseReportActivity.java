@@ -93,13 +93,15 @@ public abstract class BaseReportActivity extends MyActivity {
         show(lv_report, tv_total, rows);
     }
 
-    public static void show(ListView lv, TextView tvTotal, List<String[]> rows) {
+    /** 返回金额之和 */
+    public static double show(ListView lv, TextView tvTotal, List<String[]> rows) {
         double total = 0;
         for (String[] row : rows) {
             total = BigDecimalUtil.add(total, Double.parseDouble(row[2]));
         }
         lv.setAdapter(adapter(lv.getContext(), rows));
         tvTotal.setText("合计：" + Decimal.money￥(C.currency, total));
+        return total;
     }
 
     private static SimpleAdapter adapter(Context context, List<String[]> rows) {
@@ -124,7 +126,7 @@ public abstract class BaseReportActivity extends MyActivity {
     }
 
     /** Every row of a parameterised query, each column as text (null as ""). */
-    static List<String[]> rows(String sql, String... args) {
+    public static List<String[]> rows(String sql, String... args) {
         List<String[]> rows = new ArrayList<>();
         Cursor c = PosHelper.instance().getReadableDatabase().rawQuery(sql, args);
         try {

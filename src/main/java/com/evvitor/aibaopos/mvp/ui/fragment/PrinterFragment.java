@@ -18,7 +18,6 @@ import com.evvitor.baselibrary.util.T;
  * auto-connect, the charge-payment ticket) and a test page sent to the receipt printer.
  */
 public class PrinterFragment extends MyFragment {
-    private View mTestPrint;
 
     @Override
     protected int getLayoutRes() {
@@ -28,7 +27,6 @@ public class PrinterFragment extends MyFragment {
     @Override
     protected void bindViews() {
         setSupportActionBar(findViewById(R.id.toolbar));
-        mTestPrint = findViewById(R.id.btn_test_print);
     }
 
     @Override
@@ -37,7 +35,7 @@ public class PrinterFragment extends MyFragment {
         bindSwitch(R.id.sw_autoConnDevice, (boolean) SPUtils.getValue("AutoConnDevice", false),
                 (v, b) -> SPUtils.setBooleanTag("AutoConnDevice", b));
         bindSwitch(R.id.sw_printCharge, Sp.isPrintCharge(), (v, b) -> Sp.setPrintCharge(b));
-        setViewClick(mTestPrint);
+        setViewClick(findViewById(R.id.btn_test_print));
     }
 
     private void bindSwitch(int id, boolean checked, CompoundButton.OnCheckedChangeListener save) {
@@ -48,11 +46,7 @@ public class PrinterFragment extends MyFragment {
 
     @Override
     public void onMultiClick(View v) {
-        if (v == mTestPrint) {
-            String text = "打印测试\n" + C.StoreName + "\n" + DateUtils.getCurrentDate("yyyy-MM-dd HH:mm:ss") + "\n打印机工作正常\n";
-            T.showShort(GpPrinter.getInstance(getContext()).print(text) == 0 ? "测试页已打印" : "打印失败，请检查打印机");
-        } else {
-            super.onMultiClick(v);
-        }
+        String text = "打印测试\n" + C.StoreName + "\n" + DateUtils.getCurrentDate("yyyy-MM-dd HH:mm:ss") + "\n打印机工作正常\n";
+        T.showShort(GpPrinter.getInstance(getContext()).print(text) == 0 ? "测试页已打印" : "打印失败，请检查打印机");
     }
 }

@@ -1,27 +1,16 @@
 package com.evvitor.aibaopos.mvp.ui.fragment.dialog;
 
 import android.os.Bundle;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
 
-import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
-import com.evvitor.aibaopos.R;
-import com.evvitor.aibaopos.base.MyDialogFragment;
 import com.evvitor.aibaopos.storage.sql.base.SqlUtils;
 import com.evvitor.aibaopos.storage.sql.bean.POS_Staff;
-import com.evvitor.baselibrary.callback.MyOnClickListener;
+
+import java.util.ArrayList;
 
 /**
  * 选员工（如外卖配送员）：本店员工的网格，点一个交给监听者（value[0] 为 POS_Staff）后关闭
  */
-public abstract class BaseStaffsFragment extends MyDialogFragment {
-
-    private MyOnClickListener listener;
-
-    /** 每行几个 */
-    protected abstract int getSpanCount();
+public abstract class BaseStaffsFragment extends PickListFragment<POS_Staff> {
 
     /**
      * @param selected 已选的员工，可为 null
@@ -34,37 +23,23 @@ public abstract class BaseStaffsFragment extends MyDialogFragment {
         return fragment;
     }
 
-    public void setListener(MyOnClickListener listener) {
-        this.listener = listener;
+    @Override
+    protected String title() {
+        return "选择员工";
     }
 
     @Override
-    protected int getLayoutRes() {
-        return R.layout.dialog_staffs;
+    protected ArrayList<POS_Staff> items() {
+        return new ArrayList<>(SqlUtils.query(POS_Staff.class, null));
     }
 
     @Override
-    protected void bindViews() {
-        Toolbar toolbar = findViewById(R.id.toolbar);
-        toolbar.setTitle("选择员工");
-        setSupportActionBar(toolbar);
-        String selectedId = getArguments() == null ? null : getArguments().getString("selectedId");
-        RecyclerView recyclerView = findViewById(R.id.recyclerView);
-        recyclerView.setLayoutManager(new GridLayoutManager(getContext(), getSpanCount()));
-        BaseQuickAdapter<POS_Staff, BaseViewHolder> adapter = new BaseQuickAdapter<POS_Staff, BaseViewHolder>(
-                android.R.layout.simple_list_item_activated_1, SqlUtils.query(POS_Staff.class, null)) {
-            @Override
-            protected void convert(BaseViewHolder helper, POS_Staff item) {
-                helper.setText(android.R.id.text1, item.getStaffName() + "\n" + (item.getTelNo() == null ? "" : item.getTelNo()));
-                helper.itemView.setActivated(item.getId().equals(selectedId));
-            }
-        };
-        adapter.setOnItemClickListener((a, view, position) -> {
-            if (listener != null) {
-                listener.onClick(a.getData().get(position));
-            }
-            dismiss();
-        });
-        recyclerView.setAdapter(adapter);
+    protected String label(POS_Staff item) {
+        return item.getStaffName() + "\n" + (item.getTelNo() == null ? "" : item.getTelNo());
+    }
+
+    @Override
+    protected boolean isSelected(POS_Staff item) {
+        return item.getId().equals(getArguments().getString("selectedId"));
     }
 }

@@ -1,7 +1,6 @@
 package com.evvitor.aibaopos.mvp.ui.fragment.dialog;
 
 import android.content.Context;
-import android.database.Cursor;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.Toolbar;
@@ -11,7 +10,7 @@ import android.widget.TextView;
 
 import com.evvitor.aibaopos.R;
 import com.evvitor.aibaopos.base.MyDialogFragment;
-import com.evvitor.aibaopos.storage.sql.base.PosHelper;
+import com.evvitor.aibaopos.mvp.ui.activity.BaseReportActivity;
 import com.evvitor.aibaopos.storage.sql.base.SqlUtils;
 import com.evvitor.aibaopos.utils.C;
 import com.evvitor.aibaopos.utils.print.PrintUtils;
@@ -69,18 +68,16 @@ public class HandoverDialogFragment extends MyDialogFragment {
         String shift = "FROM POS_SalesH WHERE CreatedTime >= ? AND Id IN (SELECT SalesHId FROM POS_SalesPay WHERE CashierId = ?)";
         count = Integer.parseInt(SqlUtils.first("SELECT COUNT(*) " + shift, start, staffId));
         amt = Double.parseDouble(SqlUtils.first("SELECT IFNULL(SUM(SalesAmt), 0) " + shift, start, staffId));
-        Cursor c = PosHelper.instance().getReadableDatabase().rawQuery("SELECT PayName, SUM(CASE WHEN ChangeFlag = 1 THEN -PayAmt ELSE PayAmt END) "
-                + "FROM POS_SalesPay WHERE CashierId = ? AND SalesHId IN (SELECT Id FROM POS_SalesH WHERE CreatedTime >= ?) GROUP BY PayName", new String[]{staffId, start});
+        pays.addAll(BaseReportActivity.rows("SELECT PayName, SUM(CASE WHEN ChangeFlag = 1 THEN -PayAmt ELSE PayAmt END) "
+                + "FROM POS_SalesPay WHERE CashierId = ? AND SalesHId IN (SELECT Id FROM POS_SalesH WHERE CreatedTime >= ?) GROUP BY PayName", staffId, start));
         StringBuilder text = new StringBuilder();
         text.append("收银员：").append(staffName)
                 .append("\n开始：").append(TextUtils.isEmpty(start) ? "-" : start)
                 .append("\n单数：").append(count)
                 .append("\n销售额：").append(C.currency).append(Decimal.getTwoDecimals(amt));
-        while (c.moveToNext()) {
-            pays.add(new String[]{c.getString(0), c.getString(1)});
-            text.append('\n').append(c.getString(0)).append("：").append(Decimal.getTwoDecimals(c.getDouble(1)));
+        for (String[] pay : pays) {
+            text.append('\n').append(pay[0]).append("：").append(Decimal.getTwoDecimals(Double.parseDouble(pay[1])));
         }
-        c.close();
         ((TextView) findViewById(R.id.tv_handover)).setText(text);
         findViewById(R.id.btn_confirm).setOnClickListener(this);
     }

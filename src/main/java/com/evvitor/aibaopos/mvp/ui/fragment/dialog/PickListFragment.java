@@ -13,7 +13,7 @@ import com.evvitor.baselibrary.callback.MyOnClickListener;
 import java.util.ArrayList;
 
 /**
- * 商品资料的选择框（类别、单位、供应商）：网格列出，点一项交给监听者后关闭；
+ * 选择框（类别、单位、供应商、员工）：网格列出，点一项交给监听者后关闭；
  * value[0] 为所选的一项，value[1] 为整个列表
  */
 public abstract class PickListFragment<T> extends MyDialogFragment {
@@ -28,6 +28,11 @@ public abstract class PickListFragment<T> extends MyDialogFragment {
     protected abstract ArrayList<T> items();
 
     protected abstract String label(T item);
+
+    /** 标为已选的一项 */
+    protected boolean isSelected(T item) {
+        return false;
+    }
 
     public void setListener(MyOnClickListener listener) {
         this.listener = listener;
@@ -46,10 +51,11 @@ public abstract class PickListFragment<T> extends MyDialogFragment {
         RecyclerView recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), getSpanCount()));
         ArrayList<T> items = items();
-        BaseQuickAdapter<T, BaseViewHolder> adapter = new BaseQuickAdapter<T, BaseViewHolder>(android.R.layout.simple_list_item_1, items) {
+        BaseQuickAdapter<T, BaseViewHolder> adapter = new BaseQuickAdapter<T, BaseViewHolder>(android.R.layout.simple_list_item_activated_1, items) {
             @Override
             protected void convert(BaseViewHolder helper, T item) {
                 helper.setText(android.R.id.text1, label(item));
+                helper.itemView.setActivated(isSelected(item));
             }
         };
         adapter.setOnItemClickListener((a, view, position) -> {

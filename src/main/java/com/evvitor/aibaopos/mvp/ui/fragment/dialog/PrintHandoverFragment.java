@@ -1,13 +1,8 @@
 package com.evvitor.aibaopos.mvp.ui.fragment.dialog;
 
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ListView;
-import android.widget.TextView;
 
-import com.evvitor.aibaopos.R;
-import com.evvitor.aibaopos.base.MyFragment;
 import com.evvitor.aibaopos.mvp.ui.activity.BaseReportActivity;
 import com.evvitor.aibaopos.mvp.ui.activity.ReportSalesHActivity;
 import com.evvitor.aibaopos.storage.sql.base.SqlUtils;
@@ -27,46 +22,29 @@ import java.util.List;
 /**
  * 销售小票：所选日期内保存的销售单，点一张重打它的小票
  */
-public class PrintHandoverFragment extends MyFragment implements AdapterView.OnItemClickListener {
-    private TextView tv_start_time;
-    private TextView tv_end_time;
-    private TextView tv_total;
-    private ListView lv_report;
+public class PrintHandoverFragment extends BaseReportFragment implements AdapterView.OnItemClickListener {
     private List<String[]> mRows;
 
     @Override
-    protected int getLayoutRes() {
-        return R.layout.layout_report;
+    protected String title() {
+        return "销售小票";
     }
 
     @Override
-    protected void bindViews() {
-        tv_start_time = findViewById(R.id.tv_start_time);
-        tv_end_time = findViewById(R.id.tv_end_time);
-        tv_total = findViewById(R.id.tv_total);
-        lv_report = findViewById(R.id.lv_report);
-        Toolbar toolbar = findViewById(R.id.toolbar);
-        toolbar.setTitle("销售小票");
-        toolbar.setNavigationOnClickListener(v -> getActivity().finish());
+    protected String defaultStart() {
+        return DateUtils.getCurrentDate("yyyy-MM-dd");
     }
 
     @Override
     protected void initView() {
-        tv_start_time.setText(DateUtils.getCurrentDate("yyyy-MM-dd"));
-        tv_end_time.setText(DateUtils.getCurrentDate("yyyy-MM-dd"));
-        setViewClick(tv_start_time, tv_end_time);
         lv_report.setOnItemClickListener(this);
-        refresh();
-    }
-
-    private void refresh() {
-        mRows = ReportSalesHActivity.salesRows(tv_start_time.getText().toString(), tv_end_time.getText().toString());
-        BaseReportActivity.show(lv_report, tv_total, mRows);
+        super.initView();
     }
 
     @Override
-    public void onMultiClick(View v) {
-        BaseReportActivity.pickDate(getContext(), (TextView) v, this::refresh);
+    protected void refresh() {
+        mRows = ReportSalesHActivity.salesRows(tv_start_time.getText().toString(), tv_end_time.getText().toString());
+        BaseReportActivity.show(lv_report, tv_total, mRows);
     }
 
     @Override

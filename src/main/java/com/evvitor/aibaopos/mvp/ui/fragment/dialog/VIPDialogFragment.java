@@ -74,13 +74,8 @@ public class VIPDialogFragment extends MyDialogFragment {
         remove.setVisibility(showButtons && isSelected ? View.VISIBLE : View.GONE);
         View confirm = findViewById(R.id.btn_confirm);
         confirm.setVisibility(showButtons ? View.VISIBLE : View.GONE);
-        setViewClick(remove, confirm);
-    }
-
-    private void setViewClick(View... views) {
-        for (View v : views) {
-            v.setOnClickListener(this);
-        }
+        remove.setOnClickListener(this);
+        confirm.setOnClickListener(this);
     }
 
     @Override
