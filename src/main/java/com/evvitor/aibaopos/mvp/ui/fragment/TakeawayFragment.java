@@ -613,7 +613,7 @@ public class TakeawayFragment extends LazyLoadFragment implements OnRefreshListe
             }, new DeliveryMethodDialog.OnAddPOS_StaffListener() {
                 @Override
                 public void OnAddPOS_StaffListener(DialogInterface dialogInterface, DeliveryMethodDialog dialog) {
-                    // Adding a staff member opens StaffFragment, and its callback reloads the
+                    // Adding a staff member opens StaffsFragment, and its callback reloads the
                     // dialog's staff list.
                     StaffsFragment fragment = StaffsFragment.newInstance(null);
                     fragment.show(getActivity().getSupportFragmentManager(), "4");
