@@ -15,7 +15,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.evvitor.aibaopos.app.service.BindService;
-import com.evvitor.aibaopos.utils.UrlUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,8 +44,7 @@ public class LauncherExample {
 
     @Test
     public void start() throws Exception {
-        CloudServer server = CloudServer.start(0, new File("stubs/server/seed.json"));
-        UrlUtil.setBaseUrl("http://127.0.0.1:" + server.getPort());
+        CloudServer server = TestHelper.startServer();
         Application app = RuntimeEnvironment.getApplication();
         // the host's part: binding the takeaway service hands back its binder
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BindService.class),
@@ -78,11 +76,8 @@ public class LauncherExample {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         a.findViewById(R.id.btn_login).performClick();
         String before = ((EditText) a.findViewById(R.id.et_account)).getText().toString();
-        for (int i = 0; i < 500 && !a.isFinishing()
-                && before.equals(((EditText) a.findViewById(R.id.et_account)).getText().toString()); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        TestHelper.await(() -> a.isFinishing()
+                || !before.equals(((EditText) a.findViewById(R.id.et_account)).getText().toString()));
     }
 
     /** Saves the screen to a PNG and prints its texts. */

@@ -5,23 +5,19 @@ import static org.junit.Assert.assertNotNull;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.evvitor.aibaopos.TestHelper;
 import com.evvitor.aibaopos.http.VersionRequestTest.Reply;
 import com.evvitor.aibaopos.http.bean.Base.BaseBean;
 import com.evvitor.aibaopos.http.bean.QueryOptions;
 import com.evvitor.aibaopos.http.bean.StockflowrhWithDetail;
 import com.evvitor.aibaopos.http.bean.StockflowrhWithDetailBean;
-import com.evvitor.aibaopos.http.bean.TokenBean;
-import com.evvitor.aibaopos.utils.UrlUtil;
-import com.evvitor.baselibrary.base.BaseApplication;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
 import java.util.List;
 
 import server.CloudServer;
@@ -34,12 +30,8 @@ public class PurchaseOrderRequestTest {
 
     @Before
     public void setUp() throws Exception {
-        BaseApplication.mC = RuntimeEnvironment.getApplication();
-        server = CloudServer.start(0, new File("stubs/server/seed.json"));
-        UrlUtil.setBaseUrl("http://127.0.0.1:" + server.getPort());
-        Reply<TokenBean> token = new Reply<>();
-        VersionRequest.getToken(null, "shop01", "21218CCA77804D2BA1922C33E0151105", false, token);
-        UrlUtil.initAibaoUrl(token.await().bean);
+        server = TestHelper.startServer();
+        TestHelper.signIn();
     }
 
     @After

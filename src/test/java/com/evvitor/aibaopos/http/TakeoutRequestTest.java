@@ -5,21 +5,17 @@ import static org.junit.Assert.assertTrue;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.evvitor.aibaopos.TestHelper;
 import com.evvitor.aibaopos.http.bean.Base.BaseBean;
 import com.evvitor.aibaopos.http.bean.CountOrder;
 import com.evvitor.aibaopos.http.bean.WaimaiOrder;
 import com.evvitor.aibaopos.storage.sql.bean.POS_Payment;
-import com.evvitor.aibaopos.utils.UrlUtil;
-import com.evvitor.baselibrary.base.BaseApplication;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import java.io.File;
 
 import server.CloudServer;
 
@@ -31,12 +27,8 @@ public class TakeoutRequestTest {
 
     @Before
     public void setUp() throws Exception {
-        BaseApplication.mC = RuntimeEnvironment.getApplication();
-        server = CloudServer.start(0, new File("stubs/server/seed.json"));
-        UrlUtil.setBaseUrl("http://127.0.0.1:" + server.getPort());
-        VersionRequestTest.Reply<com.evvitor.aibaopos.http.bean.TokenBean> token = new VersionRequestTest.Reply<>();
-        VersionRequest.getToken(null, "shop01", "21218CCA77804D2BA1922C33E0151105", false, token);
-        UrlUtil.initAibaoUrl(token.await().bean);
+        server = TestHelper.startServer();
+        TestHelper.signIn();
     }
 
     @After

@@ -2,27 +2,22 @@ package com.evvitor.aibaopos.http;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.archie.netlibrary.okhttp.exception.OkHttpException;
 import com.archie.netlibrary.okhttp.listener.DisposeDataListener;
+import com.evvitor.aibaopos.TestHelper;
 import com.evvitor.aibaopos.http.bean.Base.BaseBean;
 import com.evvitor.aibaopos.http.bean.PosStockBean;
 import com.evvitor.aibaopos.http.bean.TokenBean;
 import com.evvitor.aibaopos.storage.sql.bean.POS_Item;
 import com.evvitor.aibaopos.utils.UrlUtil;
-import com.evvitor.baselibrary.base.BaseApplication;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
 import java.util.List;
 
 import server.CloudServer;
@@ -50,19 +45,14 @@ public class VersionRequestTest {
         }
 
         Reply<T> await() throws InterruptedException {
-            for (int i = 0; i < 500 && bean == null && failure == null; i++) {
-                Thread.sleep(10);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            TestHelper.await(() -> bean != null || failure != null);
             return this;
         }
     }
 
     @Before
     public void setUp() throws Exception {
-        BaseApplication.mC = RuntimeEnvironment.getApplication();
-        server = CloudServer.start(0, new File("stubs/server/seed.json"));
-        UrlUtil.setBaseUrl("http://127.0.0.1:" + server.getPort());
+        server = TestHelper.startServer();
     }
 
     @After

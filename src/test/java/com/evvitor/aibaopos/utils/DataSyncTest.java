@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.archie.netlibrary.okhttp.exception.OkHttpException;
+import com.evvitor.aibaopos.TestHelper;
 import com.evvitor.aibaopos.http.bean.TableBean;
 import com.evvitor.aibaopos.storage.sql.base.PosHelper;
 import com.evvitor.aibaopos.storage.sql.base.SqlUtils;
@@ -29,10 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import server.CloudServer;
 
@@ -45,8 +41,7 @@ public class DataSyncTest {
 
     @Before
     public void setUp() throws Exception {
-        server = CloudServer.start(0, new File("stubs/server/seed.json"));
-        UrlUtil.setBaseUrl("http://127.0.0.1:" + server.getPort());
+        server = TestHelper.startServer();
         POS_User user = new POS_User(); // the cloud account, password as typed
         user.setId("U1");
         user.setUserName("shop01");
@@ -58,13 +53,6 @@ public class DataSyncTest {
     public void tearDown() {
         server.stop();
         PosHelper.instance().close();
-    }
-
-    static void await(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500 && !done.call(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     private void upload() throws Exception {
@@ -90,7 +78,7 @@ public class DataSyncTest {
                 events.add("login " + e.getEcode());
             }
         }).executeUpdate();
-        await(() -> !events.isEmpty() && events.get(events.size() - 1).matches("done.*|login.*"));
+        TestHelper.await(() -> !events.isEmpty() && events.get(events.size() - 1).matches("done.*|login.*"));
     }
 
     @Test
@@ -116,7 +104,7 @@ public class DataSyncTest {
                 events.add("image");
             }
         }).doExecuteDownload();
-        await(() -> events.size() > 1);
+        TestHelper.await(() -> events.size() > 1);
 
         assertEquals("[done true, ok]", events.toString());
         for (Class<?> table : DataDownloadUtil.TABLES) {

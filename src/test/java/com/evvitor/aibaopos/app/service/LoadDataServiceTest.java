@@ -6,11 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.os.SystemClock;
 
-import com.archie.netlibrary.okhttp.exception.OkHttpException;
-import com.archie.netlibrary.okhttp.listener.DisposeDataListener;
-import com.evvitor.aibaopos.http.VersionRequest;
-import com.evvitor.aibaopos.http.bean.TokenBean;
-import com.evvitor.aibaopos.utils.UrlUtil;
+import com.evvitor.aibaopos.TestHelper;
 
 import org.junit.After;
 import org.junit.Test;
@@ -19,7 +15,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 
-import java.io.File;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -52,20 +47,8 @@ public class LoadDataServiceTest {
 
     @Test
     public void aGoodsChangeOnTheServerReachesTheRegisteredListener() throws Exception {
-        server = CloudServer.start(0, new File("stubs/server/seed.json"));
-        UrlUtil.setBaseUrl("http://127.0.0.1:" + server.getPort());
-        VersionRequest.getToken(null, "shop01", "21218cca77804d2ba1922c33e0151105", false, new DisposeDataListener<TokenBean>() {
-            public void onSuccess(TokenBean bean) {
-                UrlUtil.initAibaoUrl(bean);
-            }
-
-            public void onFailure(OkHttpException e) {
-            }
-        });
-        for (int i = 0; i < 300 && UrlUtil.getToken() == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        server = TestHelper.startServer();
+        TestHelper.signIn();
 
         ServiceController<LoadDataService> controller = Robolectric.buildService(LoadDataService.class).create();
         LoadDataService service = ((LoadDataService.MyBinder) controller.get().onBind(null)).getService();

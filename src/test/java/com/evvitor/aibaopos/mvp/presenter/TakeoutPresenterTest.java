@@ -7,16 +7,11 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
+import com.evvitor.aibaopos.TestHelper;
 import com.evvitor.aibaopos.app.service.BindService;
-import com.evvitor.aibaopos.http.VersionRequest;
 import com.evvitor.aibaopos.http.bean.ClassifiedNotConfirmOrder;
-import com.evvitor.aibaopos.http.bean.TokenBean;
 import com.evvitor.aibaopos.http.bean.WaimaiOrder;
 import com.evvitor.aibaopos.mvp.contract.TakeoutContract;
-import com.evvitor.aibaopos.utils.UrlUtil;
-import com.evvitor.baselibrary.base.BaseApplication;
-import com.archie.netlibrary.okhttp.exception.OkHttpException;
-import com.archie.netlibrary.okhttp.listener.DisposeDataListener;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,12 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import server.CloudServer;
 
@@ -69,39 +61,13 @@ public class TakeoutPresenterTest {
 
     @Before
     public void setUp() throws Exception {
-        BaseApplication.mC = RuntimeEnvironment.getApplication();
-        server = CloudServer.start(0, new File("stubs/server/seed.json"));
-        UrlUtil.setBaseUrl("http://127.0.0.1:" + server.getPort());
-        List<TokenBean> token = new ArrayList<>();
-        VersionRequest.getToken(null, "shop01", "21218CCA77804D2BA1922C33E0151105", false, new DisposeDataListener<TokenBean>() {
-            @Override
-            public void onSuccess(TokenBean bean) {
-                token.add(bean);
-            }
-
-            @Override
-            public void onFailure(OkHttpException e) {
-            }
-        });
-        await(() -> !token.isEmpty());
-        UrlUtil.initAibaoUrl(token.get(0));
+        server = TestHelper.startServer();
+        TestHelper.signIn();
     }
 
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        pause(done, 500);
-    }
-
-    /** Lets the replies in flight arrive (up to n × 10 ms). */
-    private static void pause(BooleanSupplier done, int n) throws InterruptedException {
-        for (int i = 0; i < n && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     private String place(String json) {
@@ -140,22 +106,22 @@ public class TakeoutPresenterTest {
                 pushed.add(obj);
             }
         });
-        pause(() -> false, 60); // the first poll only learns where the messages stand
+        TestHelper.pause(600); // the first poll only learns where the messages stand
         String id = place("{waimaiType:'m', recipientName:'赵六', waimaiDetailList:[{goodsName:'可乐', quantity:2, price:3.5}]}");
         String gone = place("{waimaiType:'w'}");
         server.takeout.customerCancel(gone, "点错了");
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(BindService.POLL_MS));
-        await(() -> !pushed.isEmpty());
+        TestHelper.await(() -> !pushed.isEmpty());
         assertEquals("[new " + id + ", cancelled " + gone + "]", calls.toString());
         assertEquals("[" + id + "]", pushed.get(0).getData().getM().toString());
         assertEquals(0, pushed.get(0).getData().getW().size());
 
         calls.clear();
         presenter.autoReceive(false);
-        pause(() -> false, 60);
+        TestHelper.pause(600);
         assertEquals("0", server.takeout.find(id).getString("status"));
         presenter.autoReceive(true);
-        await(() -> calls.size() == 2);
+        TestHelper.await(() -> calls.size() == 2);
         assertEquals("[decrementM, accepted 2]", calls.toString());
         assertEquals("2", server.takeout.find(id).getString("status"));
     }
@@ -165,16 +131,16 @@ public class TakeoutPresenterTest {
         String id = place("{waimaiType:'m'}");
         WaimaiOrder.RecordsBean order = JSON.parseObject(server.takeout.find(id).toJSONString(), WaimaiOrder.RecordsBean.class);
         presenter.doConfirmRsvOrder(order, "1", "0", "店长", "", false);
-        pause(() -> false, 60);
+        TestHelper.pause(600);
         assertEquals("0", server.takeout.find(id).getString("status"));
 
         presenter.doConfirmRsvOrder(order, "1", "0", "店长", "13800138000", false);
-        await(() -> calls.contains("accepted 2"));
+        TestHelper.await(() -> calls.contains("accepted 2"));
         assertEquals("13800138000", server.takeout.find(id).getString("deliveryPhone"));
         presenter.doDeliveryRsvOrder(order, "20");
-        await(() -> "6".equals(server.takeout.find(id).getString("status")));
+        TestHelper.await(() -> "6".equals(server.takeout.find(id).getString("status")));
         presenter.doDeliveryRsvOrder(order, "40");
-        await(() -> "8".equals(server.takeout.find(id).getString("status")));
+        TestHelper.await(() -> "8".equals(server.takeout.find(id).getString("status")));
         assertEquals(40, server.takeout.find(id).getIntValue("logisticsStatus"));
     }
 }

@@ -1,10 +1,10 @@
 package com.evvitor.aibaopos.mvp.ui.activity;
 
+import static com.evvitor.aibaopos.TestHelper.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.inputmethodservice.KeyboardView;
@@ -17,11 +17,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.evvitor.aibaopos.R;
+import com.evvitor.aibaopos.TestHelper;
 import com.evvitor.aibaopos.mvp.ui.fragment.dialog.EntryOrdersFragment;
 import com.evvitor.aibaopos.mvp.ui.fragment.dialog.WeightFragment;
 import com.evvitor.aibaopos.storage.sp.Sp;
 import com.evvitor.aibaopos.storage.sql.base.PosHelper;
-import com.evvitor.aibaopos.storage.sql.base.ProxyHandler;
 import com.evvitor.aibaopos.storage.sql.base.SqlUtils;
 import com.evvitor.aibaopos.storage.sql.bean.POS_Category;
 import com.evvitor.aibaopos.storage.sql.bean.POS_Item;
@@ -50,7 +50,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.concurrent.Executors;
 
 /** The cash screen: codes scanned through WholeActivity into the cart, modes, hung orders, checkout. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,12 +57,8 @@ public class CashActivityTest {
 
     @Before
     public void seed() throws Exception {
-        // the fast-click guard remembers the last click of an earlier test, whose clock ran further
-        java.lang.reflect.Field last = Class.forName("com.evvitor.baselibrary.callback.LastClick").getDeclaredField("time");
-        last.setAccessible(true);
-        last.setLong(null, -1000);
-        ProxyHandler.databasePool = Executors.newSingleThreadExecutor();
-        C.threadPool = Executors.newCachedThreadPool();
+        TestHelper.resetClickGuard();
+        TestHelper.openPools();
         C.posStaff = new POS_Staff();
         C.posStaff.setId("S1");
         C.posStaff.setStaffName("收银员");
@@ -114,24 +109,11 @@ public class CashActivityTest {
         SqlUtils.replace(s);
     }
 
-    private static void settle(long ms) throws InterruptedException {
-        for (int i = 0; i < ms / 10; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     private static CashActivity open(String type) throws InterruptedException {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CashActivity.class).putExtra("type", type);
         CashActivity cash = Robolectric.buildActivity(CashActivity.class, intent).setup().get();
-        settle(300);
+        TestHelper.pause(300);
         return cash;
-    }
-
-    private static void click(View v) {
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        v.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** A code typed with Enter in the search box opens WholeActivity; its confirm key hands the item back. */
@@ -147,7 +129,7 @@ public class CashActivityTest {
         listener.setAccessible(true);
         ((KeyboardView.OnKeyboardActionListener) listener.invoke(keys)).onKey(-4, null);
         shadowOf(cash).receiveResult(request.intent, shadowOf(whole).getResultCode(), shadowOf(whole).getResultIntent());
-        settle(100);
+        TestHelper.pause(100);
     }
 
     private static String total(CashActivity cash) {
@@ -244,9 +226,7 @@ public class CashActivityTest {
         click(cash.findViewById(R.id.xiadan));
         SettleActivity settle = Robolectric.buildActivity(SettleActivity.class, shadowOf(cash).getNextStartedActivity()).setup().get();
         click(settle.findViewById(R.id.btn_submit));
-        for (int i = 0; i < 300 && !settle.isFinishing(); i++) {
-            settle(10);
-        }
+        TestHelper.await(settle::isFinishing);
         assertEquals("-1", SqlUtils.first("SELECT d.SalesQty FROM POS_SalesDetail d JOIN POS_SalesH h ON d.SalesHId = h.Id WHERE h.SalesType = 'R'"));
         assertEquals("-2", SqlUtils.first("SELECT SalesAmt FROM POS_SalesH WHERE SalesType = 'R'"));
         assertEquals(11, new POS_StockRead().getQty("I1"), 0);

@@ -1,7 +1,7 @@
 package com.evvitor.aibaopos.mvp.ui.activity;
 
-import static com.evvitor.aibaopos.mvp.ui.activity.MemberServerRule.await;
-import static com.evvitor.aibaopos.mvp.ui.activity.MemberServerRule.click;
+import static com.evvitor.aibaopos.TestHelper.await;
+import static com.evvitor.aibaopos.TestHelper.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.evvitor.aibaopos.R;
-import com.evvitor.aibaopos.storage.sql.base.ProxyHandler;
+import com.evvitor.aibaopos.TestHelper;
 import com.evvitor.aibaopos.storage.sql.base.SqlUtils;
 import com.evvitor.aibaopos.storage.sql.bean.POS_Customer;
 import com.evvitor.aibaopos.storage.sql.bean.POS_Item;
@@ -38,8 +38,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.Executors;
-
 /** J3, flex cash: an amount-only sale through FlexCashActivity against the in-process server. */
 @RunWith(RobolectricTestRunner.class)
 public class FlexCashActivityTest {
@@ -50,8 +48,7 @@ public class FlexCashActivityTest {
 
     @Before
     public void shop() {
-        ProxyHandler.databasePool = Executors.newSingleThreadExecutor();
-        C.threadPool = Executors.newCachedThreadPool();
+        TestHelper.openPools();
         C.isYun = true;
         C.StoreId = "S0001";
         C.POSId = "01";

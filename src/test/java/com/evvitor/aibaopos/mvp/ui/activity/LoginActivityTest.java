@@ -8,16 +8,15 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.evvitor.aibaopos.R;
+import com.evvitor.aibaopos.TestHelper;
 import com.evvitor.aibaopos.app.service.BindService;
 import com.evvitor.aibaopos.storage.sql.base.PosHelper;
 import com.evvitor.aibaopos.storage.sql.dao.read.POS_UserRead;
 import com.evvitor.aibaopos.utils.UrlUtil;
-import com.evvitor.baselibrary.callback.OnMultiClickListener;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,12 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.File;
-import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import server.CloudServer;
 
@@ -44,8 +38,7 @@ public class LoginActivityTest {
     @Before
     public void setUp() throws Exception {
         PosHelper.instance().close(); // a database another test left open
-        server = CloudServer.start(0, new File("stubs/server/seed.json"));
-        UrlUtil.setBaseUrl("http://127.0.0.1:" + server.getPort());
+        server = TestHelper.startServer();
     }
 
     @After
@@ -54,29 +47,13 @@ public class LoginActivityTest {
         PosHelper.instance().close();
     }
 
-    static void await(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500 && !done.call(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    /** Clicks past the fast-click guard (whose last click may be another test's). */
-    static void click(View v) {
-        while (!OnMultiClickListener.isNoFastClick()) {
-            ShadowSystemClock.advanceBy(Duration.ofMinutes(1));
-        }
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        v.performClick();
-    }
-
     /** Types account and password, taps 登录 and waits for a toast or the next screen. */
     static String login(Activity a, String account, String password) throws Exception {
         ShadowToast.reset();
         ((EditText) a.findViewById(R.id.et_account)).setText(account);
         ((EditText) a.findViewById(R.id.et_password)).setText(password);
-        click(a.findViewById(R.id.btn_login));
-        await(() -> ShadowToast.getTextOfLatestToast() != null || a.isFinishing());
+        TestHelper.click(a.findViewById(R.id.btn_login));
+        TestHelper.await(() -> ShadowToast.getTextOfLatestToast() != null || a.isFinishing());
         return ShadowToast.getTextOfLatestToast();
     }
 

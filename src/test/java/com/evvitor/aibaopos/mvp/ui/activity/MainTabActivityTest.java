@@ -7,19 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.evvitor.aibaopos.R;
+import com.evvitor.aibaopos.TestHelper;
 import com.evvitor.aibaopos.mvp.ui.fragment.HomeMeFragment;
 import com.evvitor.aibaopos.mvp.ui.fragment.HomeReportFragment;
 import com.evvitor.aibaopos.storage.sql.base.PosHelper;
-import com.evvitor.aibaopos.storage.sql.base.ProxyHandler;
 import com.evvitor.aibaopos.storage.sql.base.SqlUtils;
 import com.evvitor.aibaopos.storage.sql.bean.POS_SalesH;
 import com.evvitor.aibaopos.storage.sql.enums.SalesType;
 import com.evvitor.aibaopos.utils.C;
-import com.evvitor.aibaopos.utils.UrlUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,9 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.File;
-import java.util.concurrent.Executors;
 
 import server.CloudServer;
 
@@ -43,23 +38,20 @@ public class MainTabActivityTest {
     @Before
     public void setUp() throws Exception {
         PosHelper.instance().close(); // a database another test left open
-        server = CloudServer.start(0, new File("stubs/server/seed.json"));
-        UrlUtil.setBaseUrl("http://127.0.0.1:" + server.getPort());
+        server = TestHelper.startServer();
     }
 
     @After
     public void tearDown() {
         server.stop();
         PosHelper.instance().close();
-        C.threadPool = Executors.newCachedThreadPool(); // the app's exit shuts them down
-        ProxyHandler.databasePool = Executors.newSingleThreadExecutor();
+        TestHelper.openPools(); // the app's exit shuts them down
     }
 
     /** Taps a view of the screen; the screen it opens, or null. */
     private static String tap(MainTabActivity main, int id) {
         ShadowToast.reset();
-        LoginActivityTest.click(main.findViewById(id));
-        shadowOf(Looper.getMainLooper()).idle();
+        TestHelper.click(main.findViewById(id));
         Intent next = shadowOf(main).getNextStartedActivity();
         return next == null ? null : next.getComponent().getShortClassName().replaceAll(".*\\.", "");
     }
@@ -113,7 +105,7 @@ public class MainTabActivityTest {
         main.onBackPressed();
         assertEquals("再按一次返回键直接退出" + main.getString(R.string.app_name), ShadowToast.getTextOfLatestToast());
         main.onBackPressed();
-        LoginActivityTest.await(main::isFinishing);
+        TestHelper.await(main::isFinishing);
         assertTrue(main.isFinishing());
         assertNotNull(server.find("POS_SalesH", "Id", sale.getId()));
     }

@@ -1,11 +1,11 @@
 package com.evvitor.aibaopos.mvp.ui.activity;
 
+import static com.evvitor.aibaopos.TestHelper.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 
 import com.evvitor.aibaopos.R;
@@ -20,7 +20,6 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
 /** Label printing through the label screen, read back from the label-printer stand-ins. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,13 +51,6 @@ public class MobilePrintTagActivityTest {
         return activity;
     }
 
-    private static void wait(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     /** What this printer stand-in was sent. */
     private static String log(String tag) {
         StringBuilder sb = new StringBuilder();
@@ -80,7 +72,7 @@ public class MobilePrintTagActivityTest {
 
         MobilePrintTagActivity activity = screenWithGoods("0");
         activity.findViewById(R.id.select_submit).performClick();
-        wait(() -> ShadowLog.getLogsForTag("GpPrinter").size() == 2);
+        await(() -> ShadowLog.getLogsForTag("GpPrinter").size() == 2);
         String labels = log("GpPrinter");
         assertEquals(2, count(labels, "SIZE 30 mm,20 mm"));
         assertTrue(labels.contains("\"矿泉水\"") && labels.contains("售价:￥1.50"));
@@ -94,7 +86,7 @@ public class MobilePrintTagActivityTest {
         activity.findViewById(R.id.rb_print_vipprice).performClick();
         ((EditText) activity.findViewById(R.id.tag_print_times)).setText("2");
         activity.findViewById(R.id.select_submit).performClick();
-        wait(() -> ShadowLog.getLogsForTag("GpPrinter").size() == 2);
+        await(() -> ShadowLog.getLogsForTag("GpPrinter").size() == 2);
         String labels = log("GpPrinter");
         assertTrue(labels.contains("零售价:￥1.50") && labels.contains("会员价:￥1.20"));
         assertTrue(labels.contains("会员价:￥3.50"));
@@ -108,9 +100,9 @@ public class MobilePrintTagActivityTest {
         activity.findViewById(R.id.print_device_select).performClick();
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, 3,
                 new Intent().putExtra("BTName", "标签机").putExtra("BTAddress", "00:11:22:33:44:55"));
-        wait(() -> "蓝牙设备连接成功".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> "蓝牙设备连接成功".equals(ShadowToast.getTextOfLatestToast()));
         activity.findViewById(R.id.select_submit).performClick();
-        wait(() -> count(log("PrinterHelper"), "PRINT") == 2);
+        await(() -> count(log("PrinterHelper"), "PRINT") == 2);
         String labels = log("PrinterHelper");
         assertTrue(labels.contains("TEXT90 4 0 77 88 矿泉水") && labels.contains("TEXT90 4 0 77 88 方便面"));
         assertTrue(labels.contains("BARCODE 128 1 1 50 50 200 6901234567003"));

@@ -14,8 +14,8 @@ import android.widget.FrameLayout;
 import android.widget.Switch;
 
 import com.evvitor.aibaopos.R;
+import com.evvitor.aibaopos.TestHelper;
 import com.evvitor.aibaopos.mvp.ui.adapter.ShopCarAdapter;
-import com.evvitor.aibaopos.mvp.ui.fragment.StoreFragmentTest;
 import com.evvitor.aibaopos.storage.sp.Sp;
 import com.evvitor.aibaopos.storage.sql.base.PosHelper;
 import com.evvitor.aibaopos.storage.sql.bean.POS_Item;
@@ -85,7 +85,7 @@ public class ParamActivityTest {
 
         EditText url = activity.findViewById(R.id.et_serverUrl);
         url.setText("ftp://x");
-        StoreFragmentTest.click(activity.findViewById(R.id.btn_serverUrl));
+        TestHelper.click(activity.findViewById(R.id.btn_serverUrl));
         assertEquals("请输入正确的服务器地址", ShadowToast.getTextOfLatestToast());
         assertEquals("http://127.0.0.1:8080/", UrlUtil.getBaseUrl());
     }

@@ -4,23 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evvitor.aibaopos.R;
-import com.evvitor.aibaopos.http.VersionRequest;
-import com.evvitor.aibaopos.http.bean.TokenBean;
+import com.evvitor.aibaopos.TestHelper;
 import com.evvitor.aibaopos.storage.sql.base.PosHelper;
 import com.evvitor.aibaopos.storage.sql.base.SqlUtils;
 import com.evvitor.aibaopos.storage.sql.bean.POS_Item;
 import com.evvitor.aibaopos.storage.sql.bean.POS_Unit;
 import com.evvitor.aibaopos.storage.sql.bean.POS_Vendor;
 import com.evvitor.aibaopos.utils.C;
-import com.evvitor.aibaopos.utils.UrlUtil;
-import com.archie.netlibrary.okhttp.exception.OkHttpException;
-import com.archie.netlibrary.okhttp.listener.DisposeDataListener;
 
 import org.junit.After;
 import org.junit.Test;
@@ -29,9 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
 import server.CloudServer;
 
@@ -45,13 +38,6 @@ public class PurchaseScreensTest {
     public void tearDown() {
         server.stop();
         PosHelper.instance().close();
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     private static POS_Item line(String code, String name, double qty, String price) {
@@ -68,19 +54,8 @@ public class PurchaseScreensTest {
 
     @Test
     public void draftWithTwoItems_isListed() throws Exception {
-        server = CloudServer.start(0, new File("stubs/server/seed.json"));
-        UrlUtil.setBaseUrl("http://127.0.0.1:" + server.getPort());
-        TokenBean[] token = new TokenBean[1];
-        VersionRequest.getToken(null, "shop01", "21218CCA77804D2BA1922C33E0151105", false, new DisposeDataListener<TokenBean>() {
-            public void onSuccess(TokenBean bean) {
-                token[0] = bean;
-            }
-
-            public void onFailure(OkHttpException e) {
-            }
-        });
-        await(() -> token[0] != null);
-        UrlUtil.initAibaoUrl(token[0]);
+        server = TestHelper.startServer();
+        TestHelper.signIn();
         C.StoreId = "S0001";
         POS_Vendor vendor = new POS_Vendor();
         vendor.setId("V1");
@@ -104,12 +79,12 @@ public class PurchaseScreensTest {
                         .putExtra(MobilePurchaseActivity.KEY_FOR_CODE_SELECT_GOODS_TOTAL_NUMBER, 5.0)
                         .putExtra(MobilePurchaseActivity.KEY_FOR_CODE_SELECT_GOODS_TOTAL_PRICE, 11.6));
         create.findViewById(R.id.purchase_save_draft).performClick();
-        await(create::isFinishing);
+        TestHelper.await(create::isFinishing);
         assertEquals(6666, shadowOf(create).getResultCode());
 
         shadowOf(list).receiveResult(toCreate, 6666, null);
         RecyclerView orders = list.findViewById(R.id.purchase_order_list);
-        await(() -> orders.getAdapter().getItemCount() == 1 && orders.getChildCount() == 1);
+        TestHelper.await(() -> orders.getAdapter().getItemCount() == 1 && orders.getChildCount() == 1);
         assertEquals("供应商：城南批发", ((TextView) orders.getChildAt(0).findViewById(R.id.order_item_vendor)).getText().toString());
         assertEquals("数量：5.0　金额：￥11.6", ((TextView) orders.getChildAt(0).findViewById(R.id.order_item_amount)).getText().toString());
     }

@@ -6,12 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 
 import com.evvitor.aibaopos.R;
+import com.evvitor.aibaopos.TestHelper;
 import com.evvitor.aibaopos.storage.sql.base.PosHelper;
-import com.evvitor.aibaopos.storage.sql.base.ProxyHandler;
 import com.evvitor.aibaopos.storage.sql.base.SqlUtils;
 import com.evvitor.aibaopos.storage.sql.bean.POS_Item;
 import com.evvitor.aibaopos.storage.sql.bean.POS_Payment;
@@ -29,23 +28,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
-import java.util.concurrent.Executors;
 
 /** The checkout from the cart handed to SettleActivity to the saved, printed sale. */
 @RunWith(RobolectricTestRunner.class)
 public class SettleActivityTest {
 
     @Before
-    public void openPools() { // the app's exit at the end of an earlier test shut them down
-        ProxyHandler.databasePool = Executors.newSingleThreadExecutor();
-        C.threadPool = Executors.newCachedThreadPool();
+    public void openPools() {
+        TestHelper.openPools();
     }
 
     @After
@@ -94,12 +89,8 @@ public class SettleActivityTest {
         Intent intent = shadowOf(cashier).getNextStartedActivity();
         SettleActivity activity = Robolectric.buildActivity(SettleActivity.class, intent).setup().get();
         ((EditText) activity.findViewById(R.id.et_gathering)).setText("10");
-        ShadowSystemClock.advanceBy(Duration.ofMinutes(1));
-        activity.findViewById(R.id.btn_submit).performClick();
-        for (int i = 0; i < 500 && !activity.isFinishing(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        TestHelper.click(activity.findViewById(R.id.btn_submit));
+        TestHelper.await(activity::isFinishing);
 
         assertEquals(CashSuccessActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         String salesId = SqlUtils.first("SELECT Id FROM POS_SalesH WHERE SalesAmt = 7.5 AND IsUpload = 0");

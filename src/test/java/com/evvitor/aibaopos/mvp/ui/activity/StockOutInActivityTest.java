@@ -5,14 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.evvitor.aibaopos.R;
+import com.evvitor.aibaopos.TestHelper;
 import com.evvitor.aibaopos.storage.sql.base.PosHelper;
-import com.evvitor.aibaopos.storage.sql.base.ProxyHandler;
 import com.evvitor.aibaopos.storage.sql.base.SqlUtils;
 import com.evvitor.aibaopos.storage.sql.bean.POS_Item;
 import com.evvitor.aibaopos.storage.sql.bean.POS_SalesDetail;
@@ -34,7 +33,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
-import java.util.concurrent.Executors;
 
 /** 商品库存 → 入库/出库单: items picked on the cash screen join the order, saving moves the stock. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,7 +40,7 @@ public class StockOutInActivityTest {
 
     @Before
     public void seed() {
-        ProxyHandler.databasePool = Executors.newSingleThreadExecutor();
+        TestHelper.openPools();
         C.posStaff = new POS_Staff();
         C.posStaff.setId("S1");
         C.posStaff.setStaffName("店长");
@@ -76,13 +74,6 @@ public class StockOutInActivityTest {
         SqlUtils.replace(s);
     }
 
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 30; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     /** Binds row 0 of the list as the screen shows it. */
     private static RecyclerView.ViewHolder row0(RecyclerView list) {
         RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, 0);
@@ -106,7 +97,7 @@ public class StockOutInActivityTest {
     @Test
     public void stockInAndOutOrdersFromTheGoodsList() throws Exception {
         GoodsStockActivity goods = Robolectric.buildActivity(GoodsStockActivity.class).setup().get();
-        settle();
+        TestHelper.pause(300);
         RecyclerView list = goods.findViewById(R.id.goods_stock_list);
         assertEquals(2, list.getAdapter().getItemCount()); // the service is not listed
 
@@ -124,7 +115,7 @@ public class StockOutInActivityTest {
         assertEquals("入库总数量：5.0", ((TextView) in.findViewById(R.id.out_in_order_number)).getText().toString());
 
         in.findViewById(R.id.out_in_submit).performClick();
-        settle();
+        TestHelper.pause(300);
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
         assertTrue(in.isFinishing());
         assertEquals(13, new POS_StockRead().getQty("I1"), 0);
@@ -133,7 +124,7 @@ public class StockOutInActivityTest {
 
         StockOutInActivity out = order(goods, R.id.stock_out);
         out.findViewById(R.id.out_in_submit).performClick();
-        settle();
+        TestHelper.pause(300);
         assertEquals(12, new POS_StockRead().getQty("I1"), 0);
         assertEquals("1", SqlUtils.first("SELECT COUNT(*) FROM POS_STKOutInH WHERE OutInType = 'OUT' AND IsUpload = 0"));
     }

@@ -3,9 +3,7 @@ package com.evvitor.aibaopos.mvp.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -14,7 +12,7 @@ import android.widget.EditText;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.evvitor.aibaopos.R;
-import com.evvitor.aibaopos.mvp.ui.fragment.StoreFragmentTest;
+import com.evvitor.aibaopos.TestHelper;
 import com.evvitor.aibaopos.storage.sql.base.PosHelper;
 import com.evvitor.aibaopos.utils.C;
 import com.evvitor.aibaopos.utils.DataDownloadUtil;
@@ -25,8 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.util.concurrent.Callable;
 
 import server.CloudServer;
 
@@ -43,13 +39,6 @@ public class StoreTransferOrderActivityTest {
         PosHelper.instance().close();
     }
 
-    private static void await(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500 && !done.call(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     private static void enterCode(EditText code, String text) {
         code.setText(text);
         code.onEditorAction(EditorInfo.IME_ACTION_DONE);
@@ -57,7 +46,8 @@ public class StoreTransferOrderActivityTest {
 
     @Test
     public void transferOfTwoItemsToAnotherStoreReachesTheServer() throws Exception {
-        server = StoreFragmentTest.signIn();
+        server = TestHelper.startServer();
+        TestHelper.signIn();
         boolean[] downloaded = {false};
         new DataDownloadUtil(RuntimeEnvironment.getApplication(), false, false).setOnDownloadListener(new DataDownloadUtil.OnDownloadListener() {
             public void onDownloadSuccess() {
@@ -70,15 +60,14 @@ public class StoreTransferOrderActivityTest {
             public void onDownloadImageFail() {
             }
         }).doExecuteDownload();
-        await(() -> downloaded[0]);
+        TestHelper.await(() -> downloaded[0]);
         C.isYun = true;
         C.storeVersionType = "enterprise";
 
         StoreTransferOrderActivity activity = Robolectric.buildActivity(StoreTransferOrderActivity.class).setup().get();
-        StoreFragmentTest.click(activity.findViewById(R.id.tv_target_store));
-        shadowOf(Looper.getMainLooper()).idle();
+        TestHelper.click(activity.findViewById(R.id.tv_target_store));
         View picker = activity.getSupportFragmentManager().findFragmentByTag("store").getView();
-        await(() -> !C.storeInfoBeans.isEmpty());
+        TestHelper.await(() -> !C.storeInfoBeans.isEmpty());
         RecyclerView stores = picker.findViewById(R.id.recyclerView);
         stores.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY));
         stores.layout(0, 0, 720, 640);
@@ -89,8 +78,8 @@ public class StoreTransferOrderActivityTest {
         enterCode(code, "6901234567001");
         enterCode(code, "6901234567001");
         enterCode(code, "6901234567003");
-        StoreFragmentTest.click(activity.findViewById(R.id.btn_submit));
-        await(() -> server.find("transferOrders", "targetStoreId", "S0002") != null);
+        TestHelper.click(activity.findViewById(R.id.btn_submit));
+        TestHelper.await(() -> server.find("transferOrders", "targetStoreId", "S0002") != null);
 
         JSONObject order = server.find("transferOrders", "targetStoreId", "S0002");
         assertNotNull(order);
@@ -100,7 +89,7 @@ public class StoreTransferOrderActivityTest {
         assertEquals(6.4, order.getDoubleValue("ttlAmt"), 1e-9); // 2 × 1.2 + 4.0 at the purchase price
         assertEquals(46, server.find("POS_Stock", "Id", "I001").getDoubleValue("Qty"), 0);
         assertEquals(2, server.find("POS_Stock", "Id", "S0002_I001").getDoubleValue("Qty"), 0);
-        await(activity::isFinishing);
+        TestHelper.await(activity::isFinishing);
         assertTrue(activity.isFinishing());
     }
 }

@@ -1,5 +1,6 @@
 package com.evvitor.aibaopos.mvp.ui.activity;
 
+import static com.evvitor.aibaopos.TestHelper.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,20 +15,14 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.evvitor.aibaopos.R;
+import com.evvitor.aibaopos.TestHelper;
 import com.evvitor.aibaopos.app.service.BindService;
 import com.evvitor.aibaopos.bean.TimeBean;
-import com.evvitor.aibaopos.http.VersionRequest;
-import com.evvitor.aibaopos.http.bean.TokenBean;
 import com.evvitor.aibaopos.http.bean.WaimaiOrder;
 import com.evvitor.aibaopos.mvp.ui.adapter.TakeAwayAdapter;
 import com.evvitor.aibaopos.storage.sql.base.SqlUtils;
 import com.evvitor.aibaopos.storage.sql.bean.POS_Staff;
 import com.evvitor.aibaopos.storage.sql.bean.POS_StoreParam;
-import com.evvitor.aibaopos.utils.C;
-import com.evvitor.aibaopos.utils.UrlUtil;
-import com.evvitor.baselibrary.base.BaseApplication;
-import com.archie.netlibrary.okhttp.exception.OkHttpException;
-import com.archie.netlibrary.okhttp.listener.DisposeDataListener;
 import com.flyco.tablayout.SegmentTabLayout;
 
 import org.junit.After;
@@ -41,12 +36,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Executors;
-import java.util.function.BooleanSupplier;
 
 import server.CloudServer;
 
@@ -60,23 +52,9 @@ public class TakeawayActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        BaseApplication.mC = RuntimeEnvironment.getApplication();
-        C.threadPool = Executors.newCachedThreadPool(); // the app's exit at the end of an earlier test shut it down
-        server = CloudServer.start(0, new File("stubs/server/seed.json"));
-        UrlUtil.setBaseUrl("http://127.0.0.1:" + server.getPort());
-        List<TokenBean> token = new ArrayList<>();
-        VersionRequest.getToken(null, "shop01", "21218CCA77804D2BA1922C33E0151105", false, new DisposeDataListener<TokenBean>() {
-            @Override
-            public void onSuccess(TokenBean bean) {
-                token.add(bean);
-            }
-
-            @Override
-            public void onFailure(OkHttpException e) {
-            }
-        });
-        await(() -> !token.isEmpty());
-        UrlUtil.initAibaoUrl(token.get(0));
+        TestHelper.openPools();
+        server = TestHelper.startServer();
+        TestHelper.signIn();
         for (String code : new String[]{"TakeoutCustomer", "TakeoutPrivate"}) {
             POS_StoreParam p = new POS_StoreParam();
             p.setId(code);
@@ -94,22 +72,13 @@ public class TakeawayActivityTest {
                 new ComponentName(RuntimeEnvironment.getApplication(), BindService.class), service.onBind(null));
         controller = Robolectric.buildActivity(TakeawayActivity.class).setup();
         activity = controller.get();
-        int[] n = {0};
-        await(() -> ++n[0] > 60); // the first message poll only learns where the messages stand
+        TestHelper.pause(600); // the first message poll only learns where the messages stand
     }
 
     @After
     public void tearDown() {
         controller.destroy();
         server.stop();
-    }
-
-    /** Lets the replies in flight arrive (up to 3 s). */
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     private String place(String json) {

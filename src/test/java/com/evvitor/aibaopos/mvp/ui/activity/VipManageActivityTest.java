@@ -1,7 +1,7 @@
 package com.evvitor.aibaopos.mvp.ui.activity;
 
-import static com.evvitor.aibaopos.mvp.ui.activity.MemberServerRule.await;
-import static com.evvitor.aibaopos.mvp.ui.activity.MemberServerRule.click;
+import static com.evvitor.aibaopos.TestHelper.await;
+import static com.evvitor.aibaopos.TestHelper.click;
 import static com.evvitor.aibaopos.mvp.ui.activity.MemberServerRule.shown;
 import static org.junit.Assert.assertEquals;
 

@@ -2,29 +2,22 @@ package com.evvitor.aibaopos.mvp.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
 import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.archie.netlibrary.okhttp.exception.OkHttpException;
-import com.archie.netlibrary.okhttp.listener.DisposeDataListener;
 import com.evvitor.aibaopos.R;
-import com.evvitor.aibaopos.http.VersionRequest;
-import com.evvitor.aibaopos.http.bean.TokenBean;
+import com.evvitor.aibaopos.TestHelper;
 import com.evvitor.aibaopos.storage.sp.Sp;
 import com.evvitor.aibaopos.storage.sql.base.PosHelper;
-import com.evvitor.aibaopos.storage.sql.base.ProxyHandler;
 import com.evvitor.aibaopos.storage.sql.base.SqlUtils;
 import com.evvitor.aibaopos.storage.sql.bean.POS_Category;
 import com.evvitor.aibaopos.storage.sql.bean.POS_Item;
 import com.evvitor.aibaopos.storage.sql.bean.POS_Stock;
 import com.evvitor.aibaopos.storage.sql.bean.POS_Unit;
 import com.evvitor.aibaopos.utils.C;
-import com.evvitor.aibaopos.utils.UrlUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,14 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.File;
-import java.lang.reflect.Field;
-import java.time.Duration;
-import java.util.concurrent.Executors;
-import java.util.function.BooleanSupplier;
 
 import server.CloudServer;
 
@@ -52,12 +38,9 @@ public class ItemDescFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        Field lastClick = Class.forName("com.evvitor.baselibrary.callback.LastClick").getDeclaredField("time");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, 0);
         C.posStaff.setId("ST01");
         C.StoreId = "S0001";
-        ProxyHandler.databasePool = Executors.newSingleThreadExecutor(); // a test before may have shut it
+        TestHelper.openPools();
         C.isYun = false;
         POS_Unit unit = new POS_Unit();
         unit.setId("U01");
@@ -79,7 +62,7 @@ public class ItemDescFragmentTest {
         fragment = ItemDescFragment.newInstance(category, (POS_Item) null, true);
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        await(() -> text(R.id.tv_unit).equals("瓶"));
+        TestHelper.await(() -> text(R.id.tv_unit).equals("瓶"));
     }
 
     private String text(int id) {
@@ -91,16 +74,7 @@ public class ItemDescFragmentTest {
     }
 
     private void save() {
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        fragment.getView().findViewById(R.id.bt_save).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        TestHelper.click(fragment.getView().findViewById(R.id.bt_save));
     }
 
     private void fill(String code, String name) {
@@ -116,7 +90,7 @@ public class ItemDescFragmentTest {
         open();
         fill("69001", "绿茶");
         save();
-        await(() -> fragment.getActivity().isFinishing());
+        TestHelper.await(() -> fragment.getActivity().isFinishing());
         POS_Item item = SqlUtils.one(POS_Item.class, "ItemCode = ?", "69001");
         assertEquals("绿茶", item.getItemName());
         assertEquals("LC", item.getPYCode());
@@ -133,18 +107,9 @@ public class ItemDescFragmentTest {
 
     @Test
     public void inCloudModeTheServerSavesFirst() throws Exception {
-        CloudServer server = CloudServer.start(0, new File("stubs/server/seed.json"));
+        CloudServer server = TestHelper.startServer();
         try {
-            UrlUtil.setBaseUrl("http://127.0.0.1:" + server.getPort());
-            VersionRequest.getToken(null, "shop01", "21218cca77804d2ba1922c33e0151105", false, new DisposeDataListener<TokenBean>() {
-                public void onSuccess(TokenBean bean) {
-                    UrlUtil.initAibaoUrl(bean);
-                }
-
-                public void onFailure(OkHttpException e) {
-                }
-            });
-            await(() -> UrlUtil.getToken() != null);
+            TestHelper.signIn();
             C.isYun = true;
             C.storeVersionType = "enterprise";
             Sp.setYunCode(true);
@@ -152,20 +117,20 @@ public class ItemDescFragmentTest {
             // a code the server already holds is refused there and nothing is kept here
             fill("6901234567001", "矿泉水");
             save();
-            await(() -> ShadowToast.getTextOfLatestToast() != null);
+            TestHelper.await(() -> ShadowToast.getTextOfLatestToast() != null);
             assertEquals("新增商品失败：商品条码已存在", ShadowToast.getTextOfLatestToast());
             assertNull(SqlUtils.one(POS_Item.class, "ItemCode = ?", "6901234567001"));
 
             // Enter on the code looks it up in the cloud's barcode library
             type(R.id.etItemCode, "6920000000017");
             fragment.getView().findViewById(R.id.etItemCode).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
-            await(() -> text(R.id.etItemName).equals("绿茶500ml"));
+            TestHelper.await(() -> text(R.id.etItemName).equals("绿茶500ml"));
             assertEquals("500ml", text(R.id.Specification));
             type(R.id.PurchasePrice, "2");
             type(R.id.etRetailPrice, "3");
             type(R.id.InitStock, "12");
             save();
-            await(() -> SqlUtils.one(POS_Item.class, "ItemCode = ?", "6920000000017") != null);
+            TestHelper.await(() -> SqlUtils.one(POS_Item.class, "ItemCode = ?", "6920000000017") != null);
             POS_Item item = SqlUtils.one(POS_Item.class, "ItemCode = ?", "6920000000017");
             assertEquals(item.getId(), server.find("POS_Item", "ItemCode", "6920000000017").getString("Id"));
             assertEquals(3, server.find("POS_Item", "ItemCode", "6920000000017").getDoubleValue("RetailPrice"), 0);

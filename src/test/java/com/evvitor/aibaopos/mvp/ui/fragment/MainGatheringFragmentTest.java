@@ -1,5 +1,7 @@
 package com.evvitor.aibaopos.mvp.ui.fragment;
 
+import static com.evvitor.aibaopos.TestHelper.await;
+import static com.evvitor.aibaopos.TestHelper.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -15,11 +17,8 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.archie.netlibrary.okhttp.exception.OkHttpException;
-import com.archie.netlibrary.okhttp.listener.DisposeDataListener;
 import com.evvitor.aibaopos.R;
-import com.evvitor.aibaopos.http.VersionRequest;
-import com.evvitor.aibaopos.http.bean.TokenBean;
+import com.evvitor.aibaopos.TestHelper;
 import com.evvitor.aibaopos.storage.sql.base.PosHelper;
 import com.evvitor.aibaopos.storage.sql.base.SqlUtils;
 import com.evvitor.aibaopos.storage.sql.bean.POS_Payment;
@@ -28,9 +27,7 @@ import com.evvitor.aibaopos.storage.sql.bean.POS_SalesH;
 import com.evvitor.aibaopos.storage.sql.bean.POS_SalesPay;
 import com.evvitor.aibaopos.storage.sql.bean.POS_Staff;
 import com.evvitor.aibaopos.storage.sql.enums.SalesType;
-import com.evvitor.aibaopos.utils.UrlUtil;
 import com.evvitor.aibaopos.utils.bean.Full;
-import com.evvitor.baselibrary.base.BaseApplication;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,17 +35,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.function.BooleanSupplier;
 
 import server.CloudServer;
 import server.Pay;
@@ -62,9 +53,6 @@ public class MainGatheringFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        Field lastClick = Class.forName("com.evvitor.baselibrary.callback.LastClick").getDeclaredField("time");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, 0); // clicks of earlier tests, on their own clocks
         payment("P01", "RB", "现金");
         payment("P02", "WX", "微信");
         POS_SalesH h = new POS_SalesH(SalesType.S);
@@ -103,19 +91,6 @@ public class MainGatheringFragmentTest {
         return fragment.getView().findViewById(id);
     }
 
-    private void click(View v) {
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        v.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     @Test
     public void underpaidCashIsRefusedAndOverpaidGivesChange() {
         ((EditText) view(R.id.et_gathering)).setText("5");
@@ -147,21 +122,9 @@ public class MainGatheringFragmentTest {
 
     @Test
     public void scanToPayStaysUnpaidUntilTheCustomerPays() throws Exception {
-        BaseApplication.mC = RuntimeEnvironment.getApplication();
-        CloudServer server = CloudServer.start(0, new File("stubs/server/seed.json"));
+        CloudServer server = TestHelper.startServer();
         try {
-            UrlUtil.setBaseUrl("http://127.0.0.1:" + server.getPort());
-            VersionRequest.getToken(null, "shop01", "21218CCA77804D2BA1922C33E0151105", false, new DisposeDataListener<TokenBean>() {
-                @Override
-                public void onSuccess(TokenBean bean) {
-                    UrlUtil.initAibaoUrl(bean);
-                }
-
-                @Override
-                public void onFailure(OkHttpException e) {
-                }
-            });
-            await(() -> UrlUtil.getToken() != null);
+            TestHelper.signIn();
             PosHelper.instance().getWritableDatabase().execSQL("INSERT INTO wp_store_payconfig (Id, PayCode) VALUES ('W1', 'WX')");
             RadioGroup group = (RadioGroup) view(R.id.rg_payment);
             for (int i = 0; i < group.getChildCount(); i++) {

@@ -1,14 +1,13 @@
 package com.evvitor.aibaopos.storage.sql.dao.write.proxy;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.evvitor.aibaopos.TestHelper;
 import com.evvitor.aibaopos.storage.sql.base.PosHelper;
-import com.evvitor.aibaopos.storage.sql.base.ProxyHandler;
 import com.evvitor.aibaopos.storage.sql.base.SqlUtils;
 import com.evvitor.aibaopos.storage.sql.bean.POS_CustPointBalance;
 import com.evvitor.aibaopos.storage.sql.bean.POS_Customer;
@@ -36,15 +35,14 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
-import java.util.concurrent.Executors;
 
 /** The sale's rules besides the checkout screen's: member points and stored value, and returns. */
 @RunWith(RobolectricTestRunner.class)
 public class FrontProxyTest {
 
     @Before
-    public void openPools() { // the app's exit at the end of an earlier test shut them down
-        ProxyHandler.databasePool = Executors.newSingleThreadExecutor();
+    public void openPools() {
+        TestHelper.openPools();
     }
 
     @After
@@ -83,10 +81,7 @@ public class FrontProxyTest {
                 reply[0] = Message.obtain(msg);
             }
         }, param);
-        for (int i = 0; i < 500 && reply[0] == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        TestHelper.await(() -> reply[0] != null);
         return reply[0];
     }
 
@@ -142,10 +137,7 @@ public class FrontProxyTest {
                 reply[0] = Message.obtain(msg);
             }
         }, h, details);
-        for (int i = 0; i < 500 && reply[0] == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        TestHelper.await(() -> reply[0] != null);
         return reply[0];
     }
 
