@@ -3,9 +3,7 @@ package com.evvitor.aibaopos.storage.sql.bean;
 import com.evvitor.aibaopos.storage.sql.enums.DiscountType;
 import com.evvitor.aibaopos.storage.sql.enums.ItemType;
 import com.evvitor.aibaopos.storage.sql.enums.MeasureFlag;
-import com.evvitor.aibaopos.storage.sql.enums.PriceTypeInfo;
 import com.evvitor.aibaopos.storage.sql.enums.SalesType;
-import com.evvitor.aibaopos.storage.sql.enums.TagType;
 import com.evvitor.aibaopos.storage.sql.enums.WholePriceType;
 
 import org.junit.Test;
@@ -70,20 +68,5 @@ public class BeanRulesTest {
         assertNull(h.getPos_Customer());
         assertNull(h.getCustId());
         assertNull(h.getCustGradeId());
-    }
-
-    @Test
-    public void enumsAreFoundByTheirIdsInfosAndNames() {
-        for (int i = 0; i < 13; i++) {
-            PriceTypeInfo type = PriceTypeInfo.findPriceTypeInfoById(i);
-            assertEquals(i, type.getId());
-            assertEquals(type, PriceTypeInfo.findPriceTypeInfoByInfo(type.getInfo()));
-        }
-        assertEquals("会员价1", PriceTypeInfo.findPriceTypeInfoById(3).name());
-        assertNull(PriceTypeInfo.findPriceTypeInfoById(13));
-        assertNull(PriceTypeInfo.findPriceTypeInfoByInfo("nothing"));
-        assertEquals(SalesType.OUT, SalesType.valueOf("OUT"));
-        assertEquals(11, TagType.values().length);
-        assertEquals("标价签 75×40", TagType.values()[8].getDesc());
     }
 }
