@@ -105,6 +105,7 @@ public class TakeawayActivityTest {
         await(() -> toAccept.getAdapter().getItemCount() == 1);
         assertEquals("1", ((SegmentTabLayout) activity.findViewById(R.id.tablayout)).getMsgView(0).getText().toString());
         View header = (View) toAccept.getParent().getParent();
+        await(() -> !text(header, R.id.tv_title).isEmpty()); // the counts come in their own reply
         assertEquals("共1单,待接单1单  ", text(header, R.id.tv_title));
 
         toAccept.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.bt_doConfirmRsvOrder).performClick();
