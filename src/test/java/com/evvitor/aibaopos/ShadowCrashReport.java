@@ -12,7 +12,8 @@ import org.robolectric.shadows.ShadowProcess;
 
 /**
  * Test setup (robolectric.properties): MyApp's crash-report init runs the real SDK offline, with
- * upload and the native/ANR monitors off, so no test sends anything.
+ * upload and the native/ANR monitors off, so no test sends anything. Its crash handler is taken off
+ * again: on an uncaught exception it ends the process, which would end the whole test run.
  */
 @Implements(CrashReport.class)
 public class ShadowCrashReport {
@@ -26,6 +27,8 @@ public class ShadowCrashReport {
         offline.setEnableNativeCrashMonitor(false);
         offline.setEnableANRCrashMonitor(false);
         offline.setBuglyLogUpload(false);
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
         CrashReport.initCrashReport(context, appId, isDebug, offline);
+        Thread.setDefaultUncaughtExceptionHandler(handler);
     }
 }
