@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.archie.netlibrary.okhttp.exception.OkHttpException;
 import com.archie.netlibrary.okhttp.listener.DisposeDataListener;
 import com.evvitor.aibaopos.R;
@@ -24,7 +23,6 @@ import com.evvitor.aibaopos.storage.sql.dao.read.POS_UserRead;
 import com.evvitor.aibaopos.storage.sql.dao.write.POS_UserWrite;
 import com.evvitor.aibaopos.utils.C;
 import com.evvitor.aibaopos.utils.DataDownloadUtil;
-import com.evvitor.aibaopos.utils.DateUtils;
 import com.evvitor.aibaopos.utils.UrlUtil;
 import com.evvitor.baselibrary.util.MD5Utils;
 import com.evvitor.baselibrary.util.SPUtils;
@@ -32,11 +30,9 @@ import com.evvitor.baselibrary.util.T;
 
 /**
  * 登录：第一次用云端账号登录（取 token、下载店铺资料、保存账号），之后员工登录（本地员工表）。
- * 员工登录时再向云端确认账号，店铺过期则拒绝；连不上云端时按上次登录记下的到期日判断。
+ * 员工登录时再向云端确认账号，只凭云端的应答进入；店铺过期或连不上云端都拒绝。
  */
 public abstract class BaseLoginActivity extends MyActivity {
-    /** 上次云端登录的应答 (TokenBean.DataBean JSON) */
-    private static final String KEY_LOGIN_DATA = "loginData";
     /** 终端号 */
     private static final String KEY_POS_ID = "POSId";
 
@@ -163,25 +159,10 @@ public abstract class BaseLoginActivity extends MyActivity {
             public void onFailure(OkHttpException e) {
                 if (e.getErrorCode() == 27027) {
                     setDisabled(1);
-                    showLoginFail(e);
-                    return;
                 }
-                // 连不上云端：用上次登录的资料，到期或已标记过期的仍拒绝
-                TokenBean.DataBean data = JSON.parseObject(SPUtils.getStringTag(KEY_LOGIN_DATA), TokenBean.DataBean.class);
-                if (e.getEcode() != OkHttpException.NETWORK_ERROR || data == null) {
-                    showLoginFail(e);
-                } else if (mUser.getDisabled() == 1 || isExpired(data.getExpireTime())) {
-                    T.showShort("店铺过期");
-                } else {
-                    signIn(staff, data);
-                }
+                showLoginFail(e);
             }
         });
-    }
-
-    private static boolean isExpired(String expireTime) {
-        return !TextUtils.isEmpty(expireTime)
-                && DateUtils.getCurrentDate("yyyy-MM-dd").compareTo(expireTime.substring(0, Math.min(10, expireTime.length()))) > 0;
     }
 
     private void setDisabled(int disabled) {
@@ -203,12 +184,11 @@ public abstract class BaseLoginActivity extends MyActivity {
         }
     }
 
-    /** token 和云端账号的资料 */
+    /** token 和云端地址 */
     private static void saveToken(TokenBean.DataBean data) {
         TokenBean bean = new TokenBean();
         bean.setData(data);
         UrlUtil.initAibaoUrl(bean);
-        SPUtils.setStringTag(KEY_LOGIN_DATA, JSON.toJSONString(data));
     }
 
     /** 登录成功：填好全局状态后进入 */

@@ -55,11 +55,7 @@ public class FlexCashActivityTest {
         C.posStaff = JSON.toJavaObject(rule.server.find("POS_Staff", "Id", "ST02"), POS_Staff.class);
         SqlUtils.replace(C.posStaff);
         SqlUtils.replace(JSON.toJavaObject(rule.server.find("POS_Payment", "Id", "P04"), POS_Payment.class));
-        POS_Item noCode = new POS_Item();
-        noCode.setId("I999");
-        noCode.setItemCode("999999999");
-        noCode.setItemName("无码商品");
-        SqlUtils.replace(noCode);
+        SqlUtils.replace(JSON.toJavaObject(rule.server.find("POS_Item", "ItemCode", "999999999"), POS_Item.class));
         SPUtils.setBooleanTag("CloseFlexCashDialog", false);
     }
 

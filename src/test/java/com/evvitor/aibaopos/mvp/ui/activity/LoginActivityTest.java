@@ -2,6 +2,7 @@ package com.evvitor.aibaopos.mvp.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -92,12 +93,14 @@ public class LoginActivityTest {
         assertEquals("便民超市 员工登录", ((TextView) a.findViewById(R.id.tv_title)).getText().toString());
         assertEquals("密码错误,请重新输入", login(a, "1001", "111111"));
         assertEquals("没有查询到该账号", login(a, "9999", "123456"));
+        UrlUtil.setBaseUrl("http://127.0.0.1:1"); // server not reachable
+        assertTrue(login(a, "1001", "123456").startsWith("登录失败"));
+        assertNull(shadowOf(a).getNextStartedActivity());
+        UrlUtil.setBaseUrl("http://127.0.0.1:" + server.getPort());
 
         server.find("POS_Store", "Id", "S0001").put("ExpireTime", "2000-01-01");
         assertEquals("店铺过期", login(a, "1001", "123456"));
         assertEquals(1, new POS_UserRead().getItem().getDisabled());
-        UrlUtil.setBaseUrl("http://127.0.0.1:1"); // offline, the shop marked expired stays refused
-        assertEquals("店铺过期", login(a, "1001", "123456"));
         assertNull(shadowOf(a).getNextStartedActivity());
     }
 }

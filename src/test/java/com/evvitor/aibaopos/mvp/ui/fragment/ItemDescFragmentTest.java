@@ -2,12 +2,17 @@ package com.evvitor.aibaopos.mvp.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.evvitor.aibaopos.R;
 import com.evvitor.aibaopos.TestHelper;
 import com.evvitor.aibaopos.storage.sp.Sp;
@@ -17,6 +22,7 @@ import com.evvitor.aibaopos.storage.sql.bean.POS_Category;
 import com.evvitor.aibaopos.storage.sql.bean.POS_Item;
 import com.evvitor.aibaopos.storage.sql.bean.POS_Stock;
 import com.evvitor.aibaopos.storage.sql.bean.POS_Unit;
+import com.evvitor.aibaopos.storage.sql.bean.POS_Vendor;
 import com.evvitor.aibaopos.utils.C;
 
 import org.junit.After;
@@ -129,11 +135,19 @@ public class ItemDescFragmentTest {
             type(R.id.PurchasePrice, "2");
             type(R.id.etRetailPrice, "3");
             type(R.id.InitStock, "12");
+            SqlUtils.replace(JSON.toJavaObject(server.find("POS_Vendor", "Id", "V02"), POS_Vendor.class));
+            TestHelper.click(fragment.getView().findViewById(R.id.tv_Vendor));
+            shadowOf(Looper.getMainLooper()).idle();
+            RecyclerView vendors = fragment.getChildFragmentManager().getFragments().get(0).getView().findViewById(R.id.recyclerView);
+            vendors.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY));
+            vendors.layout(0, 0, 720, 640);
+            vendors.getChildAt(0).performClick(); // 鲜果园
             save();
             TestHelper.await(() -> SqlUtils.one(POS_Item.class, "ItemCode = ?", "6920000000017") != null);
             POS_Item item = SqlUtils.one(POS_Item.class, "ItemCode = ?", "6920000000017");
             assertEquals(item.getId(), server.find("POS_Item", "ItemCode", "6920000000017").getString("Id"));
             assertEquals(3, server.find("POS_Item", "ItemCode", "6920000000017").getDoubleValue("RetailPrice"), 0);
+            assertEquals("V02", server.find("POS_Item", "ItemCode", "6920000000017").getString("VendorId"));
             assertEquals(12, server.find("POS_Stock", "ItemId", item.getId()).getDoubleValue("Qty"), 0);
             assertEquals(12, SqlUtils.one(POS_Stock.class, "ItemId = ?", item.getId()).getQty(), 0);
         } finally {
