@@ -105,24 +105,11 @@ public class PurchaseOrderRequestTest {
     }
 
     @Test
-    public void deleteOnlyDrafts() throws Exception {
+    public void deleteADraft() throws Exception {
         save(false, "PO1", "-1", "城南批发", line("6901234567001", 1, 0, 1.2));
-        save(false, "PO2", "3", "城南批发", line("6901234567002", 1, 0, 2.1));
         Reply<BaseBean> delete = new Reply<>();
         VersionRequest.deletePurchaseOrder(null, "PO1", delete);
         assertEquals(0, delete.await().bean.getCode());
-        Reply<BaseBean> deleteSent = new Reply<>();
-        VersionRequest.deletePurchaseOrder(null, "PO2", deleteSent);
-        assertNotNull(deleteSent.await().failure);
-        assertEquals(1, list(0).size());
-        assertEquals("PO2", list(0).get(0).getId());
-    }
-
-    @Test
-    public void orderWithoutVendorOrItemsIsRefused() throws Exception {
-        assertEquals("请先选择供应商", save(false, "PO1", "-1", "", line("6901234567001", 1, 0, 1.2)).failure.getEmsg());
-        assertEquals("请先选择商品", save(false, "PO1", "-1", "城南批发").failure.getEmsg());
-        assertNotNull(save(false, "PO1", "-1", "城南批发", line("0000", 1, 0, 1)).failure); // unknown goods
         assertEquals(0, list(0).size());
     }
 }

@@ -6,30 +6,26 @@ import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.widget.CompoundButton;
-import android.widget.EditText;
 import android.widget.Switch;
 
 import com.evvitor.aibaopos.R;
 import com.evvitor.aibaopos.base.MyActivity;
 import com.evvitor.aibaopos.mvp.ui.fragment.FlexCashSettingFragment;
 import com.evvitor.aibaopos.storage.sp.Sp;
-import com.evvitor.aibaopos.utils.UrlUtil;
 import com.evvitor.aibaopos.view.widget.XCDropDownListView;
 import com.evvitor.baselibrary.util.SPUtils;
-import com.evvitor.baselibrary.util.T;
 
 import java.util.Arrays;
 
 /**
  * 系统设置: the settings the other screens read (upload and download, the cart and the item list,
- * tickets of hung orders, scan type, server address) on the first page, the flex cash settings
+ * tickets of hung orders, scan type) on the first page, the flex cash settings
  * (FlexCashSettingFragment) on the second. Every change is saved at once.
  */
 public class ParamActivity extends MyActivity {
     private TabLayout mTab;
     private View mParamPage;
     private View mFlexCashPage;
-    private EditText mServerUrl;
 
     /** page 1 opens the flex cash page; any other value (callers pass -1) the first page. */
     public static void LauncherActivity(Context context, int page) {
@@ -47,7 +43,6 @@ public class ParamActivity extends MyActivity {
         mTab = findViewById(R.id.tab_param);
         mParamPage = findViewById(R.id.sv_param);
         mFlexCashPage = findViewById(R.id.fl_flex_cash);
-        mServerUrl = findViewById(R.id.et_serverUrl);
     }
 
     @Override
@@ -71,9 +66,6 @@ public class ParamActivity extends MyActivity {
         scanType.setItemsData(Arrays.asList("摄像头", "扫码枪"));
         scanType.selectItem(Sp.getScanType());
         scanType.setOnItemClickListener(Sp::setScanType);
-
-        mServerUrl.setText(UrlUtil.getBaseUrl());
-        setViewClick(findViewById(R.id.btn_serverUrl));
 
         getSupportFragmentManager().beginTransaction().add(R.id.fl_flex_cash, new FlexCashSettingFragment()).commit();
         mTab.addTab(mTab.newTab().setText("常规设置"));
@@ -116,20 +108,5 @@ public class ParamActivity extends MyActivity {
         String type = SPUtils.getStringTag(key);
         view.selectItem(type == null ? 2 : Integer.parseInt(type));
         view.setOnItemClickListener(position -> SPUtils.setStringTag(key, String.valueOf(position)));
-    }
-
-    @Override
-    public void onMultiClick(View v) {
-        if (v.getId() == R.id.btn_serverUrl) {
-            String url = mServerUrl.getText().toString().trim();
-            if (!url.startsWith("http://") && !url.startsWith("https://")) {
-                T.showShort("请输入正确的服务器地址");
-                return;
-            }
-            UrlUtil.setBaseUrl(url);
-            T.showShort(R.string.save_success);
-        } else {
-            super.onMultiClick(v);
-        }
     }
 }

@@ -14,7 +14,6 @@ import android.widget.FrameLayout;
 import android.widget.Switch;
 
 import com.evvitor.aibaopos.R;
-import com.evvitor.aibaopos.TestHelper;
 import com.evvitor.aibaopos.mvp.ui.adapter.ShopCarAdapter;
 import com.evvitor.aibaopos.storage.sp.Sp;
 import com.evvitor.aibaopos.storage.sql.base.PosHelper;
@@ -22,7 +21,6 @@ import com.evvitor.aibaopos.storage.sql.bean.POS_Item;
 import com.evvitor.aibaopos.storage.sql.bean.POS_SalesDetail;
 import com.evvitor.aibaopos.storage.sql.dao.read.POS_StoreParamRead;
 import com.evvitor.aibaopos.storage.sql.enums.MeasureFlag;
-import com.evvitor.aibaopos.utils.UrlUtil;
 import com.evvitor.aibaopos.view.widget.XCDropDownListView;
 import com.evvitor.baselibrary.util.SPUtils;
 
@@ -32,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
@@ -71,9 +68,9 @@ public class ParamActivityTest {
         return holder.itemView.findViewById(R.id.tv_remake);
     }
 
-    /** The cash screen's cart reads the remark setting (the cash screen itself is not in the build yet). */
+    /** The cash screen's cart reads the remark setting. */
     @Test
-    public void savedSettingsChangeWhatTheCashScreenShows() throws Exception {
+    public void savedSettingsChangeWhatTheCashScreenShows() {
         assertEquals(View.VISIBLE, cartRemark().getVisibility());
         ParamActivity activity = open(-1);
         ((XCDropDownListView) activity.findViewById(R.id.dd_remark)).selectItem(1); // 不显示
@@ -82,12 +79,6 @@ public class ParamActivityTest {
         assertEquals(View.GONE, cartRemark().getVisibility());
         assertFalse(Sp.getMergeItem());
         assertTrue(SPUtils.getBooleanTag("openPrintHangingOrder", false));
-
-        EditText url = activity.findViewById(R.id.et_serverUrl);
-        url.setText("ftp://x");
-        TestHelper.click(activity.findViewById(R.id.btn_serverUrl));
-        assertEquals("请输入正确的服务器地址", ShadowToast.getTextOfLatestToast());
-        assertEquals("http://127.0.0.1:8080/", UrlUtil.getBaseUrl());
     }
 
     @Test
