@@ -1572,13 +1572,14 @@ public class CashActivity extends MyActivity implements MenuFragment.CashInterfa
         double disc = 0;    //优惠金额
         double isVipAmt = 0;//享受会员价商品金额
         double shopAmt = 0;
+        double qty = 0;
 
         for (POS_SalesDetail wares : mDataArray) {
             singleDisc = BigDecimalUtil.add(singleDisc, wares.getSingleDiscAmt());
             vipDisc = BigDecimalUtil.add(vipDisc, wares.getVIPDiscAmt());
             disc = BigDecimalUtil.add(disc, wares.getDiscountAmt());
             if (wares.getMeasureFlag().compareTo(MeasureFlag.Z) != 0) {
-                wares.getSalesQty();
+                qty = BigDecimalUtil.add(qty, wares.getSalesQty());
             }
             shopAmt = BigDecimalUtil.add(shopAmt, wares.getSalesAmt());
             if (wares.getPOS_Item() != null && wares.getPOS_Item().getIsEnjoyVIPPrice()) {//享受会员打折
@@ -1592,6 +1593,7 @@ public class CashActivity extends MyActivity implements MenuFragment.CashInterfa
             }
         }
         mSalesH.setRetailAmt(Math.abs(retailAmt));
+        mSalesH.setSalesQty(qty);
         mSalesH.setSingleTTLDiscAmt(BigDecimalUtil.add(BigDecimalUtil.add(singleDisc, vipDisc), disc));
         mSalesH.setIsEnjoyVIPAmt(isVipAmt);
         if (mSalesH.getSalesType().compareTo(SalesType.W) == 0 || mSalesH.getSalesType().compareTo(SalesType.R) == 0) {

@@ -18,6 +18,7 @@ import com.evvitor.aibaopos.base.MyActivity;
 import com.evvitor.aibaopos.http.VersionRequest;
 import com.evvitor.aibaopos.http.bean.ChargeAccount;
 import com.evvitor.aibaopos.http.bean.ChargeAccountBean;
+import com.evvitor.aibaopos.storage.sql.base.PosHelper;
 import com.evvitor.aibaopos.storage.sql.bean.POS_Customer;
 import com.evvitor.aibaopos.storage.sql.bean.POS_Payment;
 import com.evvitor.aibaopos.storage.sql.dao.read.POS_PaymentRead;
@@ -124,6 +125,8 @@ public class ChargePayActivity extends MyActivity {
                 payment.getPayName(), new DisposeDataListener<ChargeAccountBean>() {
                     @Override
                     public void onSuccess(ChargeAccountBean bean) {
+                        PosHelper.instance().getWritableDatabase().execSQL("UPDATE POS_Customer SET TtlchargeAccount = TtlchargeAccount - ? WHERE Id = ?",
+                                new Object[]{amount, customer.getId()});
                         if (print) {
                             printSlip(amount, payment.getPayName());
                         }

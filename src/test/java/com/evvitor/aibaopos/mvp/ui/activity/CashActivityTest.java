@@ -12,7 +12,9 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -47,7 +49,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 
@@ -156,6 +161,16 @@ public class CashActivityTest {
         scan(cash, "6902");
         assertEquals(3, CashActivity.mDataArray.get(0).getSalesPrice(), 0);
         assertEquals("共计￥3.00", total(cash));
+
+        click(cash.findViewById(R.id.ShopCarBtn)); // the cart; a tap on a row's number opens the number dialog
+        RecyclerView cart = cash.findViewById(R.id.shopCarRecycle);
+        cart.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        cart.layout(0, 0, 720, 800);
+        ViewGroup number = cart.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.numinputView);
+        number.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, number.getChildAt(1).getLeft() + 1, 1, 0));
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_content)).setText("2");
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        assertEquals("共计￥6.00", total(cash));
     }
 
     @Test
@@ -229,6 +244,9 @@ public class CashActivityTest {
         TestHelper.await(settle::isFinishing);
         assertEquals("-1", SqlUtils.first("SELECT d.SalesQty FROM POS_SalesDetail d JOIN POS_SalesH h ON d.SalesHId = h.Id WHERE h.SalesType = 'R'"));
         assertEquals("-2", SqlUtils.first("SELECT SalesAmt FROM POS_SalesH WHERE SalesType = 'R'"));
+        assertEquals("-1", SqlUtils.first("SELECT SalesQty FROM POS_SalesH WHERE SalesType = 'R'"));
+        String receipt = new String(Files.readAllBytes(new File(cash.getFilesDir(), "receipt_printer.txt").toPath()), StandardCharsets.UTF_8);
+        assertTrue(receipt, receipt.contains("原价：2.00\n优惠：0.00"));
         assertEquals(11, new POS_StockRead().getQty("I1"), 0);
     }
 

@@ -16,6 +16,7 @@ import com.alibaba.fastjson.JSON;
 import com.evvitor.aibaopos.R;
 import com.evvitor.aibaopos.mvp.ui.adapter.ChargeAccountQuickAdapter;
 import com.evvitor.aibaopos.storage.sp.Sp;
+import com.evvitor.aibaopos.storage.sql.base.SqlUtils;
 import com.evvitor.aibaopos.storage.sql.bean.POS_Customer;
 import com.evvitor.baselibrary.util.DateUtil;
 
@@ -71,6 +72,7 @@ public class ChargeAccountActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(payActivity).getResultCode());
         assertEquals("3", rule.server.find("PosCustchargeledger", "id", "CA001").getString("transStatus"));
         assertEquals(60.5, rule.server.find("POS_Customer", "Id", "M001").getDoubleValue("TtlchargeAccount"), 0);
+        assertEquals("60.5", SqlUtils.first("SELECT TtlchargeAccount FROM POS_Customer WHERE Id = ?", "M001"));
         String slip = ShadowLog.getLogsForTag("GpPrinter").get(0).msg;
         assertTrue(slip, slip.contains("还款：￥20.0（现金）"));
 

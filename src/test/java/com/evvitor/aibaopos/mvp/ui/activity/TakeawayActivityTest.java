@@ -100,7 +100,7 @@ public class TakeawayActivityTest {
     @Test
     public void newOrder_showsUnderToAccept_acceptingMovesItOnAndPrints() throws Exception {
         RecyclerView toAccept = page(1);
-        String id = place("{waimaiType:'m', recipientName:'赵六', waimaiDetailList:[{goodsName:'可乐', quantity:2, price:3.5}]}");
+        String id = place("{waimaiType:'m', recipientName:'赵六', recipientPhone:'[\"13900000001\"]', waimaiDetailList:[{goodsName:'可乐', quantity:2, price:3.5}]}");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(BindService.POLL_MS));
         await(() -> toAccept.getAdapter().getItemCount() == 1);
         assertEquals("1", ((SegmentTabLayout) activity.findViewById(R.id.tablayout)).getMsgView(0).getText().toString());
@@ -121,7 +121,7 @@ public class TakeawayActivityTest {
         }
         String slip = slips.toString();
         assertTrue(slip, slip.contains("新订单(顾客联)") && slip.contains("新订单(商家联)"));
-        assertTrue(slip, slip.contains("可乐 x2") && slip.contains("订单号:" + id));
+        assertTrue(slip, slip.contains("可乐 x2") && slip.contains("订单号:" + id) && slip.contains("客户:赵六 13900000001\n"));
     }
 
     @Test
