@@ -69,6 +69,10 @@ class Item {
                 "IsLabelPrint", "IsDelete", "ValidityDays", "InitStock")) {
             item.put(key, c.get(key));
         }
+        if (isEmpty(item.getString("VendorId")) && !isEmpty(c.getString("VendorName"))) {
+            JSONObject vendor = server.find("POS_Vendor", "VendorName", c.getString("VendorName"));
+            item.put("VendorId", vendor == null ? null : vendor.getString("Id")); // a new item names its vendor only
+        }
         item.put("PurchasePrice", c.getDouble("PurchasePriceStr"));
         item.put("RetailPrice", c.getDouble("RetailPriceStr"));
         item.put("VipPrice1", c.getDouble("VipPrice1Str"));

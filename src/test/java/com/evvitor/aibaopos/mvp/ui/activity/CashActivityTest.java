@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.evvitor.aibaopos.R;
 import com.evvitor.aibaopos.TestHelper;
 import com.evvitor.aibaopos.mvp.ui.fragment.dialog.EntryOrdersFragment;
@@ -56,6 +57,8 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 
+import server.CloudServer;
+
 /** The cash screen: codes scanned through WholeActivity into the cart, modes, hung orders, checkout. */
 @RunWith(RobolectricTestRunner.class)
 public class CashActivityTest {
@@ -77,7 +80,6 @@ public class CashActivityTest {
         item("I1", "6901", "矿泉水", 2, 1.5, MeasureFlag.P);
         item("I2", "6902", "可乐", 3.5, 3, MeasureFlag.P);
         item("I3", "12", "苹果", 10, 8, MeasureFlag.Z);
-        item("I9", "999999999", "无码商品", 0, 0, MeasureFlag.P);
         POS_StoreParam rule = new POS_StoreParam();
         rule.setId("p1");
         rule.setParamCode("LinkElecBarRule");
@@ -220,6 +222,9 @@ public class CashActivityTest {
     @Test
     public void aBarredStaffCannotSellTheNoCodeItem() throws Exception {
         C.posStaff.setPERMISSION无码收银(true);
+        CloudServer server = TestHelper.startServer(); // the shop's no-code item, as the sign-in downloads it
+        SqlUtils.replace(JSON.toJavaObject(server.find("POS_Item", "ItemCode", "999999999"), POS_Item.class));
+        server.stop();
         CashActivity cash = open("S");
         click(cash.findViewById(R.id.img_nocode));
         TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.tv_message);
