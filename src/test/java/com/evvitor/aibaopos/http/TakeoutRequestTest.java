@@ -43,18 +43,17 @@ public class TakeoutRequestTest {
         return server.takeout.find(orderId).getString("status");
     }
 
-    private WaimaiOrder page(String countType, String search) throws InterruptedException {
+    private WaimaiOrder page(String countType) throws InterruptedException {
         VersionRequestTest.Reply<WaimaiOrder> reply = new VersionRequestTest.Reply<>();
         long now = System.currentTimeMillis();
-        TakeoutRequest.getWaimaiOrderPage(null, false, now - 3600_000, now + 3600_000, "m", countType, search, search, null, 1, 20, reply);
+        TakeoutRequest.getWaimaiOrderPage(null, false, now - 3600_000, now + 3600_000, "m", countType, null, null, null, 1, 20, reply);
         return reply.await().bean;
     }
 
     private BaseBean reply(java.util.function.Consumer<VersionRequestTest.Reply<BaseBean>> call) throws InterruptedException {
         VersionRequestTest.Reply<BaseBean> reply = new VersionRequestTest.Reply<>();
         call.accept(reply);
-        reply.await();
-        return reply.failure == null ? reply.bean : null;
+        return reply.await().bean;
     }
 
     @Test
@@ -86,7 +85,7 @@ public class TakeoutRequestTest {
     public void settle_payOnDeliveryWithTheChosenPayment() throws Exception {
         String id = place(server, "{waimaiType:'m', payType:'4', payName:'货到付款'}");
         server.takeout.find(id).put("status", "6");
-        WaimaiOrder.RecordsBean order = page("countDsyIsPaid", null).getRecords().get(0);
+        WaimaiOrder.RecordsBean order = page("countDsyIsPaid").getRecords().get(0);
         POS_Payment cash = new POS_Payment();
         cash.setPayCode("RB");
         cash.setPayName("现金");
