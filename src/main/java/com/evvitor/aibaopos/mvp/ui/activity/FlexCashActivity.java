@@ -399,6 +399,7 @@ public class FlexCashActivity extends MyActivity {
                         if ((Boolean) os2[1]) {
                             custCode = customer.getCustCode();
                             createOrder();
+                            if (mSalesH == null) return;
                             mSalesH.setPOS_Customer(customer);
                             if (customer.getCustMobile() != null && !customer.getCustMobile().equals("")) {
                                 customCode.setText(customer.getCustCode() + "(" + customer.getCustMobile() + ")");
@@ -438,6 +439,7 @@ public class FlexCashActivity extends MyActivity {
                     custCode = code;
                     Log.e("customer", JSONObject.toJSONString(customer));
                     createOrder();
+                    if (mSalesH == null) return;
                     mSalesH.setPOS_Customer(customer);
                     if (customer.getCustMobile() != null && !customer.getCustMobile().equals("")) {
                         customCode.setText(customer.getCustCode() + "(" + customer.getCustMobile() + ")");
@@ -557,6 +559,7 @@ public class FlexCashActivity extends MyActivity {
     POS_Customer customer;
 
     final void submitOrder(String barcode, POS_Customer customer) {
+        if (mSalesH == null) return;//没有无码商品，createOrder 已提示
         if (mSalesH.getSalesAmt() <= 0) {
             CommonConfirmDialog dialog = new CommonConfirmDialog(this, "订单金额必须大于0元", "确定");
             dialog.show();
@@ -578,6 +581,7 @@ public class FlexCashActivity extends MyActivity {
     private void startCustomerPay(POS_Customer customer) {
         if (custCode == null || custCode.equals("")) {
             T.showShort("请刷卡或输入会员卡号");
+            paying = false;
             return;
         }
         mSalesH.setPOS_Customer(customer);
@@ -754,7 +758,7 @@ public class FlexCashActivity extends MyActivity {
                         }
                         double ttlchargeAccount = mSalesH.getPos_Customer().getTtlchargeAccount();
                         AccountDialog accountDialog = new AccountDialog(this, mSalesH.getCustName(), mSalesH.getCustPhone(), mSalesH.getSalesAmt() , ttlchargeAccount, dialog -> {
-                            executeChargeAccount(orderPrice);
+                            executeChargeAccount("");
                             dialog.dismiss();
                         });
                         accountDialog.show();
@@ -910,6 +914,7 @@ public class FlexCashActivity extends MyActivity {
                             }
                         } else {
                             T.showShort("储值卡扣费失败:" + responseObj.getMsg());
+                            paying = false;
                         }
                     }
 
@@ -940,15 +945,20 @@ public class FlexCashActivity extends MyActivity {
                                     throw new RuntimeException("更新 POS_CustPointBalance 表失败");
                                 }
                                 executePay(responseObj.getData() != null ? responseObj.getData().getRechargeNo() : "", pos_payment.getPayName(), "", "");
+                            } else {
+                                T.showShort("储值卡扣费失败");
+                                paying = false;
                             }
                         } else {
                             T.showShort("储值卡扣费失败:" + responseObj.getMsg());
+                            paying = false;
                         }
                     }
 
                     @Override
                     public void onFailure(OkHttpException e) {
                         T.showShort("储值卡扣费失败");
+                        paying = false;
                     }
 
                 });
@@ -1063,6 +1073,9 @@ public class FlexCashActivity extends MyActivity {
         isOpenFixedCash = (boolean) SPUtils.getBooleanTag("openFixedCash", false);
         if(isOpenFixedCash){
             FixedCashValue = SPUtils.getStringTag("FixedCashValue");
+            if (FixedCashValue == null || FixedCashValue.equals("")) {
+                FixedCashValue = "0";
+            }
             flexCashPrice.setText(FixedCashValue);
             flexCashPay.setText(FixedCashValue);
             keyBroadView.setValue(orderPrice);
@@ -1187,7 +1200,7 @@ public class FlexCashActivity extends MyActivity {
             @Override
             public void onSuccess(String[][] data) {
                 Log.e("nfcData","IC卡读取内容："+ Arrays.deepToString(data));
-                String s = data[1][1].substring(0,data[1][1] .indexOf("F"));
+                String s = data[1][1].indexOf("F") < 0 ? data[1][1] : data[1][1].substring(0,data[1][1] .indexOf("F"));
                 Log.e("nfcData","目标字符串："+s);
                 custCode = s;
                 if (custCode != null && !custCode.equals("")) {

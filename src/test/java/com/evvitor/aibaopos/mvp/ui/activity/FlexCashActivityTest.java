@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.evvitor.aibaopos.R;
 import com.evvitor.aibaopos.TestHelper;
+import com.evvitor.aibaopos.storage.sql.base.PosHelper;
 import com.evvitor.aibaopos.storage.sql.base.SqlUtils;
 import com.evvitor.aibaopos.storage.sql.bean.POS_Customer;
 import com.evvitor.aibaopos.storage.sql.bean.POS_Item;
@@ -147,6 +148,37 @@ public class FlexCashActivityTest {
         assertTrue(((TextView) dialog().findViewById(R.id.tv_message)).getText().toString().endsWith("可用余额[490.0]不足"));
         assertEquals(500, rule.server.find("POS_CustPointBalance", "CustId", "M002").getDoubleValue("TTLRecharge"), 0);
         assertNull(SqlUtils.first("SELECT Id FROM POS_SalesH WHERE CustId = 'M002'"));
+    }
+
+    @Test
+    public void storedValue_payBeforeTheMemberOrARefusedDebit_leavesTheMemberScanOpen() throws Exception {
+        open("AD");
+        amount("30");
+        click(activity.findViewById(R.id.key_submit));
+        assertEquals("请刷卡或输入会员卡号", ShadowToast.getTextOfLatestToast());
+        scanMember("V0001");
+        await(() -> dialog() != null && dialog().isShowing());
+        rule.server.find("POS_CustPointBalance", "CustId", "M001").put("TTLRecharge", 10); // spent at another till
+        ((EditText) dialog().findViewById(R.id.et_content)).setText("123456");
+        click(dialog().findViewById(R.id.btn_ok));
+        awaitToast("储值卡扣费失败");
+        Dialog refused = dialog();
+        scanMember("V0001");
+        await(() -> dialog() != refused);
+        assertTrue(dialog() != refused && dialog().isShowing());
+    }
+
+    @Test
+    public void pay_refusedByADialog_withNoNoCodeItemOrNoFixedAmountSet() throws Exception {
+        SPUtils.setBooleanTag("openFixedCash", true);
+        open("RB");
+        click(activity.findViewById(R.id.key_submit));
+        click(activity.findViewById(R.id.key_submit)); // after the first reset
+        assertEquals("订单金额必须大于0元", ((TextView) dialog().findViewById(R.id.tv_message)).getText().toString());
+
+        PosHelper.instance().getWritableDatabase().execSQL("DELETE FROM POS_Item");
+        click(activity.findViewById(R.id.key_submit));
+        assertEquals("本店没有无码商品", ((TextView) dialog().findViewById(R.id.tv_message)).getText().toString());
     }
 
     @Test
