@@ -281,7 +281,7 @@ public class ScanCashActivity extends MyActivity implements ScanContract.Delegat
             if (mScanType == 0) {
                 mScanFragment.vibrate();
             }
-            mHandler.removeCallbacks(null);
+            mHandler.removeCallbacksAndMessages(null);
             // After a hit, mItemCode is cleared and camera scanning resumes after 1.5 s, which
             // spaces out repeated reads of the same code.
             mHandler.postDelayed(new Runnable() {
@@ -415,7 +415,7 @@ public class ScanCashActivity extends MyActivity implements ScanContract.Delegat
             // 18-character codes carry both fields: characters 7 to 11 are the quantity and 12 to
             // 16 the amount. If getLinkElecJEPlace() is "100", the digits "01250" give an amount
             // of 12.5.
-            if (itemCode.length() == 18) {
+            if (item != null && itemCode.length() == 18) {
                 // Measured (Z) items scale the raw quantity by the ZL place divisor and
                 // C.es.coefficient. Other items take the five digits as the count unchanged.
                 qty = MeasureFlag.Z.compareTo(item.getMeasureFlag()) == 0 ?
@@ -426,7 +426,7 @@ public class ScanCashActivity extends MyActivity implements ScanContract.Delegat
                 price = BigDecimalUtil.div(Double.parseDouble(itemCode.substring(12, 17)),
                         Integer.parseInt(intDigits));
                 item.setElecPrice(price);
-            } else {
+            } else if (item != null) {
                 // Under the FFWWWWWNNNNNC rule, characters 7 to 11 are a quantity and the price is
                 // derived as retail price times quantity. No elecPrice is stored on the item here.
                 if ("FFWWWWWNNNNNC".equalsIgnoreCase(mParamRead.getLinkElecBarRule())) {    // 电子秤条码C版如果要转计量数量注意可能出现按原公斤价格发给电子秤时打印出来的价格与实际不一样
@@ -461,8 +461,8 @@ public class ScanCashActivity extends MyActivity implements ScanContract.Delegat
 
     /**
      * Same parsing as addItem(String), but without a scale code the given item is used as is
-     * instead of searching. A scale code replaces posItem with the code0 result, and elecPrice is
-     * never set on the item.
+     * instead of searching. A scale code replaces posItem with the code0 result, if it finds one,
+     * and elecPrice is never set on the item.
      */
     protected POS_Item addItem(String itemCode, POS_Item posItem) {
         if (TextUtils.isEmpty(itemCode))
@@ -476,7 +476,7 @@ public class ScanCashActivity extends MyActivity implements ScanContract.Delegat
             item = barcodeRead.code0(itemCode.substring(2, 7));
             String intDigits = mParamRead.getLinkElecJEPlace();
             String linkElecZLPlace = mParamRead.getLinkElecZLPlace();
-            if (itemCode.length() == 18) {
+            if (item != null && itemCode.length() == 18) {
                 qty = MeasureFlag.Z.compareTo(item.getMeasureFlag()) == 0 ?
                         Double.parseDouble(MyDecimal.getQty(BigDecimalUtil.mul(BigDecimalUtil.div(
                                 Double.parseDouble(itemCode.substring(7, 12)),
@@ -484,7 +484,7 @@ public class ScanCashActivity extends MyActivity implements ScanContract.Delegat
                         Double.parseDouble(itemCode.substring(7, 12));
                 price = BigDecimalUtil.div(Double.parseDouble(itemCode.substring(12, 17)),
                         Integer.parseInt(intDigits));
-            } else {
+            } else if (item != null) {
                 if ("FFWWWWWNNNNNC".equalsIgnoreCase(mParamRead.getLinkElecBarRule())) {    // 电子秤条码C版如果要转计量数量注意可能出现按原公斤价格发给电子秤时打印出来的价格与实际不一样
                     qty = Double.parseDouble(MyDecimal.getQty(BigDecimalUtil.div(
                             Double.parseDouble(itemCode.substring(7, 12)),
@@ -497,6 +497,7 @@ public class ScanCashActivity extends MyActivity implements ScanContract.Delegat
                 }
             }
         }
+        if (item == null) item = posItem;
         addItem(item, price, qty);
         return item;
     }

@@ -194,6 +194,19 @@ public class CashActivityTest {
         assertEquals("共计￥20.00", total(cash));
     }
 
+    @Test
+    public void aScaleFormCodeWhoseFiveDigitsFindNothingIsTakenByTheWholeCode() throws Exception {
+        item("I4", "2099999000109", "礼盒", 20, 18, MeasureFlag.P);
+        Sp.setScanType(1); // the laser scanner
+        ScanCashActivity scan = Robolectric.buildActivity(ScanCashActivity.class).setup().get();
+        EditText code = scan.findViewById(R.id.etItemCode);
+        code.setText("2099999000109");
+        code.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        scan.mCallBack.searchMsgCallBack("2099999000109"); // the search box finds it too
+        TestHelper.pause(300);
+        assertEquals(2, ((RecyclerView) scan.findViewById(R.id.rightDetailList)).getAdapter().getItemCount());
+    }
+
     private static Fragment last(CashActivity cash) {
         java.util.List<Fragment> fragments = cash.getSupportFragmentManager().getFragments();
         return fragments.get(fragments.size() - 1);
