@@ -63,6 +63,8 @@ public class SettleActivity extends MyActivity implements MainGatheringFragment.
      */
     private boolean isLock = false;
     private ArrayList<POS_SalesDetail> mSalesDetails;
+    /** The lines as they were before the last submit spread its discounts over them. */
+    private List<POS_SalesDetail> mUnspreadDetails;
     private List<POS_SalesDetail> IsEnjoyVIPList;
     private Full mfull;
     private TextView mTv_receivable;
@@ -120,6 +122,10 @@ public class SettleActivity extends MyActivity implements MainGatheringFragment.
                 if (msg.obj!=null) {
                     T.showLong(msg.obj.toString());
                 }
+                // Not saved: the next submit spreads the discounts over the lines as they were.
+                mSalesDetails.clear();
+                mSalesDetails.addAll(mUnspreadDetails);
+                IsEnjoyVIPList = getIsEnjoyVIPData();
                 break;
             case 200:
                 EventBus.getDefault().post(new PaySuccessBus());
@@ -196,6 +202,7 @@ public class SettleActivity extends MyActivity implements MainGatheringFragment.
         if (!isLock&&mSalesDetails.size() > 0) {
             isLock = true;
             showProgressDialog();
+            mUnspreadDetails = U.deepCopyList(mSalesDetails);
             // Returns skip all apportioning; their lines are saved as they are.
             if (!mSalesH.getSalesType().equals(SalesType.R)) {
                 //拿方案的满减金额,进行品项分摊
@@ -233,9 +240,9 @@ public class SettleActivity extends MyActivity implements MainGatheringFragment.
                             mTTLDiscamt = BigDecimalUtil.add(mTTLDiscamt,item.getTTLDiscAmt());
                         }
                     }
-                    // Only a shortfall is corrected, and all of it goes onto the first (largest)
-                    // line.
-                    if(mTTLDiscamt<ttlDiscAmt){
+                    // A shortfall or an excess is corrected, and all of it goes onto the first
+                    // (largest) line.
+                    if(mTTLDiscamt!=ttlDiscAmt){
                         for (POS_SalesDetail item :IsEnjoyVIPList){
                             double TTLDiscAmt = BigDecimalUtil.sub(ttlDiscAmt,mTTLDiscamt);
                             item.setSalesPrice(BigDecimalUtil.sub(item.getSalesPrice(),
@@ -341,7 +348,7 @@ public class SettleActivity extends MyActivity implements MainGatheringFragment.
             } else {//SKU,分类,品牌
                 // Scope limited to SKU, brand or category. Only lines listed in the scheme are
                 // scaled, and the gap goes to the last match.
-                float fullAmtSum = 0F;
+                double fullAmtSum = 0D;
                 POS_SalesDetail item2 = null;//最后一个匹配的品项
                 for (POS_SalesDetail item : IsEnjoyVIPList) {
                     String typeId = null;
@@ -352,10 +359,9 @@ public class SettleActivity extends MyActivity implements MainGatheringFragment.
                     } else if (ReductItemType.CATEGORY.compareTo(type) == 0) {
                         typeId = item.getCategoryId();
                     }
-                    // A line without the needed id stops the whole method. Lines already scaled
-                    // keep their changes.
+                    // A line without the needed id is skipped.
                     if (typeId == null)
-                        return;
+                        continue;
                     List<POS_PromItem> list = null;
                     if (ReductItemType.SKU.compareTo(type) == 0) {
                         // The scheme's item list is read again for each line.
@@ -368,7 +374,7 @@ public class SettleActivity extends MyActivity implements MainGatheringFragment.
                         // matched against the brand or category id.
                         if (item3.getItemId().equals(typeId)) {
                             fullItem(full.rate,item);
-                            fullAmtSum += item.getFullMarkdownAmt();
+                            fullAmtSum = BigDecimalUtil.add(fullAmtSum, item.getFullMarkdownAmt());
                             item2 = item;
                             break;
                         }

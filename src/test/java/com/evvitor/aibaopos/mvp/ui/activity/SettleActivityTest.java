@@ -14,12 +14,16 @@ import com.evvitor.aibaopos.storage.sql.base.PosHelper;
 import com.evvitor.aibaopos.storage.sql.base.SqlUtils;
 import com.evvitor.aibaopos.storage.sql.bean.POS_Item;
 import com.evvitor.aibaopos.storage.sql.bean.POS_Payment;
+import com.evvitor.aibaopos.storage.sql.bean.POS_PromH;
+import com.evvitor.aibaopos.storage.sql.bean.POS_PromItem;
 import com.evvitor.aibaopos.storage.sql.bean.POS_SalesDetail;
 import com.evvitor.aibaopos.storage.sql.bean.POS_SalesH;
 import com.evvitor.aibaopos.storage.sql.bean.POS_Stock;
 import com.evvitor.aibaopos.storage.sql.dao.read.POS_StockRead;
+import com.evvitor.aibaopos.storage.sql.enums.ReductItemType;
 import com.evvitor.aibaopos.storage.sql.enums.SalesType;
 import com.evvitor.aibaopos.utils.C;
+import com.evvitor.aibaopos.utils.bean.Full;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -103,5 +108,84 @@ public class SettleActivityTest {
                 "receipt_printer.txt").toPath()), StandardCharsets.UTF_8);
         assertTrue(receipt, receipt.contains("矿泉水550ml") && receipt.contains("可乐330ml")
                 && receipt.contains("合计：￥7.50") && receipt.contains("找零：2.50") && receipt.contains("收银员"));
+    }
+
+    /** The cart paid in cash at SettleActivity, after one save that fails. */
+    private static void payAfterAFailedSave(POS_SalesH h, ArrayList<POS_SalesDetail> cart, Full full) throws Exception {
+        POS_Payment cash = new POS_Payment();
+        cash.setId("P01");
+        cash.setPayCode("RB");
+        cash.setPayName("现金");
+        SqlUtils.replace(cash);
+        for (POS_SalesDetail d : cart) {
+            d.getPOS_Item().setIsEnjoyVIPPrice(true);
+        }
+        h.setSaleStatus("S");
+        Activity cashier = Robolectric.buildActivity(Activity.class).setup().get();
+        SettleActivity.launch(cashier, h, cart, full);
+        SettleActivity activity = Robolectric.buildActivity(SettleActivity.class, shadowOf(cashier).getNextStartedActivity()).setup().get();
+        ((EditText) activity.findViewById(R.id.et_gathering)).setText(String.valueOf(h.getSalesAmt()));
+        PosHelper.instance().getWritableDatabase().execSQL("ALTER TABLE POS_SalesDetail RENAME TO Away");
+        TestHelper.click(activity.findViewById(R.id.btn_submit));
+        TestHelper.await(() -> ShadowToast.getTextOfLatestToast() != null);
+        PosHelper.instance().getWritableDatabase().execSQL("ALTER TABLE Away RENAME TO POS_SalesDetail");
+        TestHelper.resetClickGuard();
+        TestHelper.click(activity.findViewById(R.id.btn_submit));
+        TestHelper.await(activity::isFinishing);
+    }
+
+    private static double sum(String column) {
+        return Double.parseDouble(SqlUtils.first("SELECT SUM(" + column + ") FROM POS_SalesDetail"));
+    }
+
+    @Test
+    public void anOrderDiscountIsSpreadOnceToTheCent() throws Exception {
+        ArrayList<POS_SalesDetail> cart = new ArrayList<>();
+        for (String id : new String[]{"I001", "I002", "I003"}) {
+            cart.add(line(id, "饼干", 1, 1));
+        }
+        POS_SalesH h = new POS_SalesH(SalesType.S);
+        h.setSalesQty(3);
+        h.setRetailAmt(3);
+        h.setIsEnjoyVIPAmt(3);
+        h.setTTLDiscAmt(2); // a share of 0.7 a line, 0.1 too much in all
+        h.setSalesAmt(1);
+        payAfterAFailedSave(h, cart, null);
+        assertEquals(1, sum("SalesAmt"), 1e-9);
+        assertEquals(2, sum("TTLDiscAmt"), 1e-9);
+    }
+
+    @Test
+    public void aBrandMarkdownSkipsALineWithNoBrand() throws Exception {
+        POS_PromH prom = new POS_PromH();
+        prom.setId("PM1");
+        prom.setBeginDate("2000-01-01");
+        prom.setEndDate("2999-12-31");
+        prom.setReductItemType(ReductItemType.BRAND);
+        SqlUtils.replace(prom);
+        POS_PromItem brand = new POS_PromItem();
+        brand.setId("PI1");
+        brand.setPromId("PM1");
+        brand.setItemId("B1");
+        SqlUtils.replace(brand);
+        Full full = new Full();
+        full.totalFull = 1;
+        full.rate = 0.9;
+        full.promH = prom;
+        ArrayList<POS_SalesDetail> cart = new ArrayList<>();
+        cart.add(line("I001", "饼干", 1, 1)); // no brand
+        cart.add(line("I002", "果汁", 5, 1));
+        cart.add(line("I003", "牛奶", 5, 1));
+        cart.get(1).setBrandId("B1");
+        cart.get(2).setBrandId("B1");
+        POS_SalesH h = new POS_SalesH(SalesType.S);
+        h.setSalesQty(3);
+        h.setRetailAmt(11);
+        h.setIsEnjoyVIPAmt(11);
+        h.setFullMarkdownAmt(1);
+        h.setSalesAmt(10);
+        payAfterAFailedSave(h, cart, full);
+        assertEquals(1, sum("FullMarkdownAmt"), 1e-9);
+        assertEquals(10, sum("SalesAmt"), 1e-9);
     }
 }
