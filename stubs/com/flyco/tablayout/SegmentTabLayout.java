@@ -95,6 +95,10 @@ public class SegmentTabLayout extends LinearLayout {
         msg.setVisibility(VISIBLE);
     }
 
+    public void hideMsg(int position) {
+        mMsgs.get(position).setVisibility(GONE);
+    }
+
     /** Moves the bubble by the given dp: right by leftDp, up by bottomDp. */
     public void setMsgMargin(int position, float leftDp, float bottomDp) {
         MsgView msg = mMsgs.get(position);

@@ -220,6 +220,8 @@ public class TakeawayActivity extends MyActivity implements TakeoutContract.View
             //设置未读消息红点
             tablayout.setMsgMargin(position, -5, 5);
             UnreadMsgUtils.setSize(msgView, DensityUtils.dp2px(16));
+        } else {
+            tablayout.hideMsg(position);
         }
 
     }
@@ -375,7 +377,8 @@ public class TakeawayActivity extends MyActivity implements TakeoutContract.View
         }
 
         public void close() {
-            bindService.removeReceiverListener(this);
+            if (bindService != null)//未连上服务时没有监听可移除
+                bindService.removeReceiverListener(this);
         }
     }
 

@@ -112,6 +112,7 @@ public class TakeawayActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
         await(() -> toAccept.getAdapter().getItemCount() == 0);
         assertEquals(0, toAccept.getAdapter().getItemCount());
+        assertEquals(View.GONE, ((SegmentTabLayout) activity.findViewById(R.id.tablayout)).getMsgView(0).getVisibility());
         assertEquals("2", server.takeout.find(id).getString("status"));
         assertEquals("小李", server.takeout.find(id).getString("deliveryName"));
         StringBuilder slips = new StringBuilder(); // what the receipt printer stand-in was sent
@@ -140,6 +141,14 @@ public class TakeawayActivityTest {
         shadowOf(activity).receiveResult(search, Activity.RESULT_OK, new Intent().putExtra("bean", bean));
         await(() -> ids(toAccept).equals("[" + past + "]"));
         assertEquals("[" + past + "]", ids(toAccept));
+    }
+
+    @Test
+    public void leavingBeforeTheServiceConnects_unbindsIt() {
+        ComponentName service = new ComponentName(RuntimeEnvironment.getApplication(), BindService.class);
+        shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(service);
+        Robolectric.buildActivity(TakeawayActivity.class).setup().destroy();
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getUnboundServiceConnections().size());
     }
 
     private static String ids(TakeAwayAdapter adapter) {
