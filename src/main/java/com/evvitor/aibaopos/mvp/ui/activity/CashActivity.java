@@ -762,7 +762,7 @@ public class CashActivity extends MyActivity implements MenuFragment.CashInterfa
                 mLeftAdapter.mCurrentItem = 0;
                 mLeftAdapter.notifyItemChanged(0);
                 posCategory = mLeftAdapter.getCurrentData();
-                if (posCategory.getPId().equals("0")) {
+                if (posCategory != null && posCategory.getPId().equals("0")) {
                     initSecondaryCategory(posCategory);
                 }
                 POS_Category posCategory = mLeftAdapter.getCurrentData();
@@ -1974,7 +1974,7 @@ public class CashActivity extends MyActivity implements MenuFragment.CashInterfa
                         tempData_B2.setSalesAmt(BigDecimalUtil.mul(tempData_B2.getSalesQty(), tempData_B2.getSalesPrice()));
 
                         tempData_B.setSalesQty(modelBqty);
-                        tempData_B.setSalesAmt(BigDecimalUtil.mul(itemdata.getSalesQty(), itemdata.getSalesPrice()));
+                        tempData_B.setSalesAmt(BigDecimalUtil.mul(tempData_B.getSalesQty(), tempData_B.getSalesPrice()));
                         tempData_B.setShopAmt(tempData_B.getSalesAmt());
                         mDataArray.add(tempData_B);
                         //赠送商品设置为赠品
@@ -2412,7 +2412,7 @@ public class CashActivity extends MyActivity implements MenuFragment.CashInterfa
                         }
                         ds[1] = BigDecimalUtil.div(BigDecimalUtil.sub(saleAmt, ds[0]), saleAmt);
                     } else {
-                        if (sumAmt >= POS_PromH.getFullAmount()) {
+                        if (saleAmt >= POS_PromH.getFullAmount()) {
                             if (ds[0] > 0 && POS_PromH.getFullAmount() > ds[0]) {
                                 ds[1] = BigDecimalUtil.div(POS_PromH.getReduceAmount(), 100);//折扣
                                 ds[0] = Decimal.formatDouble2Down(BigDecimalUtil.mul(saleAmt, BigDecimalUtil.sub(1, ds[1])));
@@ -2611,7 +2611,8 @@ public class CashActivity extends MyActivity implements MenuFragment.CashInterfa
          */
         public void initspecialOffer(POS_SalesDetail data) {
             // Rebalances a buy-one-get-one item after a row is deleted. First, every row of the
-            // item loses its special flags and its amount is recomputed at its current price. If
+            // item loses its special flags and its promotion discount, and its amount is
+            // recomputed at its retail price. If
             // more than one unit remains, qty / 2 at scale 0 stays at normal price and the rest
             // goes to the promotion price. Example: one row of 4 becomes 2 normal plus an appended
             // row of 2 at the promotion price.
@@ -2623,10 +2624,10 @@ public class CashActivity extends MyActivity implements MenuFragment.CashInterfa
                         if (data.getPOS_Item().getId().equals(detail.getPOS_Item().getId())) {
                             detail.setSpecialOffer(false);
                             detail.setSpecialofferfirstproduct(false);
-                            detail.setSalesPrice(detail.getSalesPrice());
+                            detail.setSalesPrice(detail.getRetailPrice());
                             detail.setShopPrice(detail.getSalesPrice());
                             double amt = BigDecimalUtil.mul(detail.getSalesPrice(), detail.getSalesQty());
-                            detail.setDiscountAmt(BigDecimalUtil.sub(detail.getSalesAmt(), amt));
+                            detail.setDiscountAmt(0);
                             detail.setSalesAmt(amt);
                             detail.setShopAmt(detail.getSalesAmt());
                             qty = BigDecimalUtil.add(qty, detail.getSalesQty());
@@ -2648,7 +2649,9 @@ public class CashActivity extends MyActivity implements MenuFragment.CashInterfa
                                         if (detail.getSalesQty() > normalGoods) {
                                             POS_SalesDetail tempData_B = (POS_SalesDetail) Utils
                                                     .modelAconvertoB(detail, POS_SalesDetail.class);//销售购物车明细
+                                            tempData_B.setId(SqlUtils.getUUID());
                                             tempData_B.setSalesQty(BigDecimalUtil.sub(detail.getSalesQty(), normalGoods));
+                                            tempData_B.setSalesAmt(BigDecimalUtil.mul(tempData_B.getSalesPrice(), tempData_B.getSalesQty()));
                                             detail.setSalesQty(normalGoods);
                                             detail.setSalesAmt(BigDecimalUtil.mul(detail.getSalesPrice(), detail.getSalesQty()));
                                             detail.setShopAmt(detail.getSalesAmt());

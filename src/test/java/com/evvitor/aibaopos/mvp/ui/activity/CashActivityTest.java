@@ -37,6 +37,8 @@ import com.evvitor.aibaopos.storage.sql.dao.read.POS_StockRead;
 import com.evvitor.aibaopos.storage.sql.enums.MeasureFlag;
 import com.evvitor.aibaopos.utils.C;
 
+import com.evvitor.aibaopos.utils.bean.MessageEvent;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -205,6 +207,47 @@ public class CashActivityTest {
         scan.mCallBack.searchMsgCallBack("2099999000109"); // the search box finds it too
         TestHelper.pause(300);
         assertEquals(2, ((RecyclerView) scan.findViewById(R.id.rightDetailList)).getAdapter().getItemCount());
+    }
+
+    private static void sql(String sql) {
+        PosHelper.instance().getWritableDatabase().execSQL(sql);
+    }
+
+    @Test
+    public void deletingABuyOneGetOneRow_pricesTheRestAgain() throws Exception {
+        sql("UPDATE POS_Item SET IsEnjoyVIPPrice = 1 WHERE Id = 'I1'");
+        sql("INSERT INTO POS_PromH (Id, PromType, BeginDate, EndDate) VALUES ('PM1', 'C', '2000-01-01', '2999-12-31')");
+        sql("INSERT INTO POS_PromItem (Id, PromId, ItemId, ItemValue) VALUES ('PI1', 'PM1', 'I1', 1)");
+        CashActivity cash = open("S");
+        for (int i = 0; i < 4; i++) {
+            scan(cash, "6901"); // 2 at 2.00 and 2 at the promotion's 1.00
+        }
+        cash.deleteGoods(new MessageEvent("delete", 0, CashActivity.mDataArray.get(0), 2)); // as the cart row posts it
+        TestHelper.pause(100);
+        assertEquals("共计￥3.00", total(cash)); // 1 at 2.00, 1 at 1.00
+        POS_SalesDetail normal = CashActivity.mDataArray.get(0), special = CashActivity.mDataArray.get(1);
+        assertTrue(special.isSpecialOffer() && !normal.getId().equals(special.getId()));
+        assertEquals(1, special.getDiscountAmt(), 0);
+    }
+
+    @Test
+    public void aDiscountForSomeItemsNeedsTheirOwnAmountToReachItsThreshold() throws Exception {
+        sql("UPDATE POS_Item SET IsEnjoyVIPPrice = 1");
+        sql("INSERT INTO POS_PromH (Id, PromType, ReductItemType, FullAmount, ReduceAmount, BeginDate, EndDate)"
+                + " VALUES ('PM2', 'D', 'SKU', 5, 90, '2000-01-01', '2999-12-31')");
+        sql("INSERT INTO POS_PromItem (Id, PromId, ItemId) VALUES ('PI2', 'PM2', 'I1')");
+        CashActivity cash = open("S");
+        scan(cash, "6901");
+        scan(cash, "6902");
+        assertEquals("共计￥5.50", total(cash)); // 矿泉水 alone is 2.00, below 5
+    }
+
+    @Test
+    public void aShopWithNoCategoriesYetStillSells() throws Exception {
+        sql("DELETE FROM POS_Category");
+        CashActivity cash = open("S");
+        scan(cash, "6901");
+        assertEquals("共计￥2.00", total(cash));
     }
 
     private static Fragment last(CashActivity cash) {
