@@ -34,6 +34,7 @@ public class CoordinateView extends ViewGroup {
     private Paint paint;
     private Context context;
     private Canvas canvas;
+    private String customText;
 
     private int pLeft = 0;
     private int pRight = 0;
@@ -116,8 +117,8 @@ public class CoordinateView extends ViewGroup {
 
     @Override
     public void draw(Canvas canvas) {
-        // The canvas is kept so drawBackground and drawCustomText can use it; it is only valid
-        // while this draw pass runs.
+        // The canvas is kept so drawBackground can use it; it is only valid while this draw pass
+        // runs.
         this.canvas = canvas;
         // The grid is drawn before the children and the boundary lines after them, so the lines
         // appear on top.
@@ -133,6 +134,9 @@ public class CoordinateView extends ViewGroup {
                     width + linePadding, pTop, paint);
             canvas.drawLine(linePadding, pBottom,
                     width + linePadding, pBottom, paint);
+        }
+        if (customText != null) {
+            canvas.drawText(customText, textX, textY, paint);
         }
     }
 
@@ -197,14 +201,14 @@ public class CoordinateView extends ViewGroup {
      * 绘制文字
      */
     public void drawCustomText(String value) {
-        // This only works during a draw pass; before the first draw the stored canvas is null. It
-        // uses whatever colour the paint last had.
-        canvas.drawText(value, textX, textY, paint);
+        // The text is kept and drawn by every later draw pass, in whatever colour the paint last
+        // had.
+        customText = value;
+        invalidate();
     }
 
     /**
-     * This only changes where drawCustomText(String) writes and requests a redraw; draw() itself
-     * never reads textX or textY.
+     * This only changes where the text of drawCustomText(String) is drawn and requests a redraw.
      */
     public void drawCustomText() {
         textX = 200;
@@ -217,10 +221,10 @@ public class CoordinateView extends ViewGroup {
      */
     public void updatePosition(View v, MotionEvent event,
                                int maxX, int maxY) {
-        // Raw minus local coordinates gives the touched view's top-left corner in screen
-        // coordinates; the new bounds are a fixed 160 x 50 box.
-        int left = (int) (event.getRawX() - event.getX());
-        int top = (int) (event.getRawY() - event.getY());
+        // The finger's point in the parent's coordinates (the view's own corner plus the touch
+        // inside it) becomes the top-left corner; the new bounds are a fixed 160 x 50 box.
+        int left = v.getLeft() + (int) event.getX();
+        int top = v.getTop() + (int) event.getY();
         int right = left + 160;
         int bottom = top + 50;
         Log.e("updatePosition", "left = " + left + "  top = " + top

@@ -63,6 +63,8 @@ public class GoodsStockOutInAdapter extends RecyclerView.Adapter<GoodsStockOutIn
         public TextView orderMoney;
         public TextView remove;
         private ImageView measureFlagZ;
+        // The watchers of the item last bound here, taken off before the row takes another item.
+        private TextWatcher numWatcher, priceWatcher;
         public GoodsStockOutInItemHolder(View itemView) {
             super(itemView);
             this.itemView=itemView;
@@ -80,15 +82,17 @@ public class GoodsStockOutInAdapter extends RecyclerView.Adapter<GoodsStockOutIn
 
 
         /**
-         * Fields are filled before the watchers are attached below.
+         * The last item's watchers come off first, so filling the fields reaches none of them.
          */
         public void bindData(final POS_Item pos_item,final int position){
+            outInNumber.removeTextChangedListener(numWatcher);
+            purchasePrice.removeTextChangedListener(priceWatcher);
             goodsCode.setText("货号:"+pos_item.getItemCode());
             goodsName.setText("名称:"+pos_item.getItemName());
             goodsUnitName.setText("单位:"+pos_item.getPOS_Unit().getUnitName());
             goodsStock.setText("库存:"+pos_item.getInitStock());
             orgPurPrice.setText("原进货价:"+pos_item.getPurchasePrice());
-            orderMoney.setText("金额:"+pos_item.getPurchasePrice()*1D);
+            orderMoney.setText("金额:"+BigDecimalUtil.format(BigDecimalUtil.mul(pos_item.getNumber(),pos_item.getPurchasePrice())));
             purchasePrice.setText(pos_item.getPurchasePrice()+"");
             outInNumber.setText(pos_item.getNumber()+"");
             // Both branches set visibility because holders are recycled.
@@ -101,7 +105,7 @@ public class GoodsStockOutInAdapter extends RecyclerView.Adapter<GoodsStockOutIn
 
             // Restricts quantity input to a decimal with at most two places and keeps the amount
             // and the stored item in sync.
-            outInNumber.addTextChangedListener(new TextWatcher() {
+            outInNumber.addTextChangedListener(numWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -167,7 +171,7 @@ public class GoodsStockOutInAdapter extends RecyclerView.Adapter<GoodsStockOutIn
             });
 
             // Same input rules as the quantity field, applied to the purchase price.
-            purchasePrice.addTextChangedListener(new TextWatcher() {
+            purchasePrice.addTextChangedListener(priceWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 

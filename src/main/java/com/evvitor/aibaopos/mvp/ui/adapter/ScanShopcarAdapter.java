@@ -166,7 +166,7 @@ public class ScanShopcarAdapter extends BaseAdapter<ScanShopcarAdapter.RightView
                 tv_itemTotal.setText("小计    " + C.currency + Decimal.getTwoDecimals(curItem.getElecPrice().doubleValue()));
             } else {
                 tv_salesPrice.setText(C.currency + StringUtils.subZeroAndDot(twoDecimals));
-                double count = BigDecimalUtil.mul(mQBadgeMap.get(position), data.getRetailPrice());
+                double count = BigDecimalUtil.mul(badgeNumber, data.getRetailPrice());
                 tv_itemTotal.setText("小计    " + C.currency + Decimal.getTwoDecimals(count));
             }
 
@@ -223,9 +223,9 @@ public class ScanShopcarAdapter extends BaseAdapter<ScanShopcarAdapter.RightView
                 } else if (tempData.getItemType() == ItemType.G) {
                     stockNum = posStockRead.getMinQty(tempData.getId());
                 }
-                // When the parameter value is "0", the new number is only logged and the stored
-                // quantity stays unchanged.
-                if ("0".equals(NeStockAllowSales.getParamValue())) {
+                // When the parameter value is "0", a number above the stock is only logged and the
+                // stored quantity stays unchanged.
+                if ("0".equals(NeStockAllowSales.getParamValue()) && number > stockNum) {
                     Log.e("Adapter", JSONObject.toJSONString(tempData));
 
                 } else {
@@ -276,10 +276,11 @@ public class ScanShopcarAdapter extends BaseAdapter<ScanShopcarAdapter.RightView
         if (!TextUtils.isEmpty(mSearchMsg)) {
 
             // A case-insensitive match on the pinyin code takes priority over a case-sensitive
-            // match on the item name. Only the first occurrence is coloured red.
+            // match on the item name. Only the first occurrence is coloured red; a pinyin match that
+            // would end past the shown name is passed over.
             int codeFrst = item.getPYCode().toUpperCase().indexOf(mSearchMsg.toUpperCase());
             int nameFrst = item.getItemName().indexOf(mSearchMsg);
-            if (item.getPYCode().toUpperCase().contains(mSearchMsg.toUpperCase())) {
+            if (item.getPYCode().toUpperCase().contains(mSearchMsg.toUpperCase()) && codeFrst + mSearchMsg.length() <= itemName.length()) {
                 spannableString.setSpan(new ForegroundColorSpan(Color.RED), codeFrst, codeFrst + mSearchMsg.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 
             } else if (item.getItemName().contains(mSearchMsg)) {

@@ -497,9 +497,11 @@ public class ShopCarAdapter extends BaseAdapter<ShopCarAdapter.ShopCarViewHolder
                 // sales 8, qty 3 gives 6. A price above retail makes it negative.
                 data.setSingleDiscAmt(BigDecimalUtil.mul(BigDecimalUtil.sub(data.getRetailPrice(),data.getSalesPrice()),data.getSalesQty()));
             }else {
-                // A gifted row puts its whole retail value into TTLDiscAmt. For example, retail 12
-                // × qty 2 gives 24.
+                // A gifted row puts its whole retail value into TTLDiscAmt, and drops the
+                // single-item discount of an earlier price change. For example, retail 12 × qty 2
+                // gives 24.
                 data.setTTLDiscAmt(BigDecimalUtil.mul(data.getRetailPrice(), data.getSalesQty()));
+                data.setSingleDiscAmt(0);
             }
 
             double amt=BigDecimalUtil.mul(data.getSalesQty(), data.getSalesPrice());

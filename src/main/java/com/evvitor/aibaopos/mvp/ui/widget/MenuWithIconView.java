@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -58,7 +59,7 @@ public class MenuWithIconView extends LinearLayout {
         // The default of 16 is in pixels; a missing titleSize attribute yields 16.
         int titleSize = typedArray.getDimensionPixelSize(4, 16);
         Log.e("titleSize", "size = " + titleSize);
-        titleView.setTextSize(titleSize);
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleSize);
         iconView.setImageResource(defaultIconRes);
         // A null or empty title hides the title view so the icon is laid out alone.
         if (null != title && !title.equals("")) {

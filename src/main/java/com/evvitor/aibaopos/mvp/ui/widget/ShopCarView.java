@@ -151,8 +151,9 @@ public class ShopCarView extends LinearLayout implements NumberInputView.INumber
      */
     public void notifyDataSetChange(int position) {
         if (position == -1) {
-            // -1 only rebinds every row; the caller must already have cleared the data.
-            mShopCarAdapter.notifyItemRangeChanged(0, mDataArray.size());
+            // -1 redraws the list from the data as it now is: every row rebound, or all gone once
+            // the caller has cleared the data.
+            mShopCarAdapter.notifyDataSetChanged();
 
         } else {
 

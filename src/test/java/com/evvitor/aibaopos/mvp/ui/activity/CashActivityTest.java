@@ -16,11 +16,15 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.evvitor.aibaopos.R;
 import com.evvitor.aibaopos.TestHelper;
+import com.evvitor.aibaopos.mvp.ui.adapter.RightMenuAdapter;
+import com.evvitor.aibaopos.mvp.ui.adapter.ScanShopcarAdapter;
+import com.evvitor.aibaopos.mvp.ui.widget.ShopCarView;
 import com.evvitor.aibaopos.mvp.ui.fragment.dialog.EntryOrdersFragment;
 import com.evvitor.aibaopos.mvp.ui.fragment.dialog.WeightFragment;
 import com.evvitor.aibaopos.storage.sp.Sp;
@@ -29,12 +33,16 @@ import com.evvitor.aibaopos.storage.sql.base.SqlUtils;
 import com.evvitor.aibaopos.storage.sql.bean.POS_Category;
 import com.evvitor.aibaopos.storage.sql.bean.POS_Item;
 import com.evvitor.aibaopos.storage.sql.bean.POS_Payment;
+import com.evvitor.aibaopos.storage.sql.bean.POS_PromH;
 import com.evvitor.aibaopos.storage.sql.bean.POS_SalesDetail;
 import com.evvitor.aibaopos.storage.sql.bean.POS_Staff;
 import com.evvitor.aibaopos.storage.sql.bean.POS_Stock;
 import com.evvitor.aibaopos.storage.sql.bean.POS_StoreParam;
+import com.evvitor.aibaopos.storage.sql.dao.read.POS_ItemRead;
 import com.evvitor.aibaopos.storage.sql.dao.read.POS_StockRead;
 import com.evvitor.aibaopos.storage.sql.enums.MeasureFlag;
+import com.evvitor.aibaopos.storage.sql.enums.PromType;
+import com.evvitor.aibaopos.storage.sql.enums.ReductItemType;
 import com.evvitor.aibaopos.utils.C;
 
 import org.junit.After;
@@ -56,6 +64,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import server.CloudServer;
 
@@ -268,5 +277,90 @@ public class CashActivityTest {
         assertEquals(1, rows.size());
         assertEquals("I2", rows.get(0).getPOS_Item().getId());
         assertEquals(1, rows.get(0).getSalesQty(), 0);
+    }
+
+    @Test
+    public void aRepricedRowThenGiftedIsDiscountedByItsRetailValueOnly() throws Exception {
+        C.posStaff.setPERMISSION单品改价(true);
+        C.posStaff.setPERMISSION商品赠送(true);
+        POS_Item water = new POS_ItemRead().getId("I1");
+        water.setIsEnjoyVIPPrice(true);
+        water.setIsFree(true);
+        SqlUtils.replace(water);
+        POS_PromH full = new POS_PromH(); // 满1减0.5 on the whole order
+        full.setId("F1");
+        full.setPromCode("F1");
+        full.setPromType(PromType.F);
+        full.setReductItemType(ReductItemType.ALL);
+        full.setBeginDate("2000-01-01");
+        full.setEndDate("2999-12-31");
+        SqlUtils.replace(full);
+        PosHelper.instance().getWritableDatabase().execSQL("UPDATE POS_PromH SET FullAmount = 1, ReduceAmount = 0.5, ReduceMultiple = 1");
+        CashActivity cash = open("S");
+        scan(cash, "6901");
+        scan(cash, "6902");
+        click(cash.findViewById(R.id.ShopCarBtn));
+        RecyclerView cart = cash.findViewById(R.id.shopCarRecycle);
+        cart.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        cart.layout(0, 0, 720, 800);
+        View row = cart.findViewHolderForAdapterPosition(0).itemView;
+        click(row.findViewById(R.id.tv_salesPrice));
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_content)).setText("1.5");
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        assertEquals(0.5, CashActivity.mDataArray.get(0).getSingleDiscAmt(), 0);
+        click(row.findViewById(R.id.tv_give));
+        POS_SalesDetail gift = CashActivity.mDataArray.get(0);
+        assertEquals(2, gift.getTTLDiscAmt(), 0);
+        assertEquals(0, gift.getSingleDiscAmt(), 0);
+    }
+
+    @Test
+    public void theScanCartShowsAZeroSubtotalAndTakesAQuantityWithinStock() {
+        POS_StoreParam noNegative = new POS_StoreParam();
+        noNegative.setId("p2");
+        noNegative.setParamCode("NeStockAllowSales");
+        noNegative.setParamValue("0");
+        SqlUtils.replace(noNegative);
+        ScanShopcarAdapter cart = new ScanShopcarAdapter();
+        cart.setData(new ArrayList<>(Arrays.asList(new POS_ItemRead().getId("I1"), new POS_ItemRead().getId("I2"))));
+        cart.mQBadgeMap.put(0, 1.0); // I2 came with no quantity
+        RecyclerView.Adapter rows = cart;
+        RecyclerView.ViewHolder row = rows.createViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
+        rows.bindViewHolder(row, 1);
+        assertEquals("小计    ￥0.00", ((TextView) row.itemView.findViewById(R.id.tv_itemTotal)).getText().toString());
+        rows.bindViewHolder(row, 0);
+        row.itemView.findViewById(R.id.numinputView).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        assertEquals(2, cart.mQBadgeMap.get(0), 0); // 2 of the 10 in stock
+    }
+
+    @Test
+    public void aSearchFoundByTheSelfNumberStillListsTheItem() throws Exception {
+        CashActivity cash = open("S");
+        RecyclerView menu = cash.findViewById(R.id.rightDetailList);
+        RightMenuAdapter adapter = new RightMenuAdapter(cash);
+        menu.setAdapter(adapter); // as a search would list it
+        POS_Item water = new POS_ItemRead().getId("I1");
+        water.setPYCode("KQS");
+        water.setSelfNum("A0012345");
+        adapter.setData(new ArrayList<>(Arrays.asList(water)));
+        adapter.setSearchMsg("2345");
+        RecyclerView.ViewHolder row = menu.getAdapter().createViewHolder(menu, 0);
+        menu.getAdapter().bindViewHolder(row, 0);
+        assertEquals("矿泉水", ((TextView) row.itemView.findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    @Test
+    public void aCartEmptiedByItsCallerShowsNoRows() throws Exception {
+        CashActivity cash = open("S");
+        scan(cash, "6901");
+        click(cash.findViewById(R.id.ShopCarBtn));
+        RecyclerView cart = cash.findViewById(R.id.shopCarRecycle);
+        cart.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        cart.layout(0, 0, 720, 800);
+        assertEquals(1, cart.getChildCount());
+        CashActivity.mDataArray.clear();
+        ((ShopCarView) cash.findViewById(R.id.shopcarView)).notifyDataSetChange(-1); // -1: all rows gone
+        TestHelper.pause(100);
+        assertEquals(0, cart.getChildCount());
     }
 }

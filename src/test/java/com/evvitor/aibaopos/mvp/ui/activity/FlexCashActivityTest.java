@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -190,5 +191,13 @@ public class FlexCashActivityTest {
         assertTrue(verify.isFinishing());
         shadowOf(activity).receiveResult(intent, shadowOf(verify).getResultCode(), null);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void keypadTitlesShowTheirSizeOnce() {
+        open("RB");
+        TextView seven = activity.findViewById(R.id.key_7).findViewById(R.id.view_title);
+        assertEquals(44, seven.getTextSize(), 0); // 22sp at twice the baseline density
     }
 }

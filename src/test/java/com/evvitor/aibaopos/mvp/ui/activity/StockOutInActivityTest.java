@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.evvitor.aibaopos.R;
 import com.evvitor.aibaopos.TestHelper;
+import com.evvitor.aibaopos.mvp.ui.adapter.GoodsStockOutInAdapter;
 import com.evvitor.aibaopos.storage.sql.base.PosHelper;
 import com.evvitor.aibaopos.storage.sql.base.SqlUtils;
 import com.evvitor.aibaopos.storage.sql.bean.POS_Item;
@@ -29,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -127,5 +130,26 @@ public class StockOutInActivityTest {
         TestHelper.pause(300);
         assertEquals(12, new POS_StockRead().getQty("I1"), 0);
         assertEquals("1", SqlUtils.first("SELECT COUNT(*) FROM POS_STKOutInH WHERE OutInType = 'OUT' AND IsUpload = 0"));
+    }
+
+    @Test
+    public void aRecycledRowShowsQuantityTimesPriceAndEditsOnlyItsNewItem() {
+        ArrayList<POS_Item> items = new ArrayList<>();
+        items.add(new POS_ItemRead().getId("I1"));
+        items.add(new POS_ItemRead().getId("I2"));
+        items.get(0).setNumber(3);
+        items.get(1).setNumber(1);
+        RecyclerView.Adapter adapter = new GoodsStockOutInAdapter(RuntimeEnvironment.getApplication(), items);
+        RecyclerView.ViewHolder row = adapter.createViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
+        adapter.bindViewHolder(row, 0);
+        assertEquals("金额:6.0", ((TextView) row.itemView.findViewById(R.id.goods_order_money)).getText().toString());
+
+        adapter.bindViewHolder(row, 1); // scrolled: the same row now shows I2
+        ((EditText) row.itemView.findViewById(R.id.out_in_number)).setText("5");
+        ((EditText) row.itemView.findViewById(R.id.goods_purchase_price)).setText("4");
+        assertEquals(3, items.get(0).getNumber(), 0);
+        assertEquals(2, items.get(0).getPurchasePrice(), 0);
+        assertEquals(5, items.get(1).getNumber(), 0);
+        assertEquals(4, items.get(1).getPurchasePrice(), 0);
     }
 }
