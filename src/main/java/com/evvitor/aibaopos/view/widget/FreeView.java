@@ -59,7 +59,7 @@ public class FreeView extends AppCompatTextView {
     public int getNavigationBarHeight() {
         //判断是否有虚拟按键
         int id = getResources().getIdentifier("config_showNavigationBar", "bool", "android");
-        if (id != 0) {
+        if (id != 0 && getResources().getBoolean(id)) {
             //获取虚拟按键高度
             int resourceId = context.getResources().getIdentifier("navigation_bar_height", "dimen", "android");
             return context.getResources().getDimensionPixelSize(resourceId);

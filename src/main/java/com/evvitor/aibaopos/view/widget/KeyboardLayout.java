@@ -40,6 +40,7 @@ public class KeyboardLayout extends LinearLayout implements
         // key.
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.KeyboardLayoutStyle);
         showDecrease = array.getBoolean(0, false);
+        array.recycle();
         mContext = context;
         initView();
     }
@@ -143,10 +144,8 @@ public class KeyboardLayout extends LinearLayout implements
                 case -4:    // 确认
                     if (onKeyListener != null) {
                         onKeyListener.onConfirm(editable.toString());
-                        // The break sits inside the null check, so with no listener set, -4
-                        // continues into the default branch.
-                        break;
                     }
+                    break;
                 default:
                     // 小数点：内容为空或为"0"时以"0."开头
                     if (primaryCode == 46) {

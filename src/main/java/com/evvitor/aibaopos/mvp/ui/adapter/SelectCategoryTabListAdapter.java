@@ -48,13 +48,14 @@ public class SelectCategoryTabListAdapter extends MultiQuickAdapter<POS_Category
                 helper.setTextColor(R.id.item_tab_name, ResUtils.getColor(R.color.appHelpColor_Black));
             }
         } else {
+            helper.setVisible(R.id.item_tab_select_flag, false);
             helper.setTextColor(R.id.item_tab_name, ResUtils.getColor(R.color.appHelpColor_Black));
         }
 
     }
 
     /**
-     * Passing null leaves every tab in the black text colour.
+     * Passing null leaves every tab in the black text colour, with no selection flag.
      */
     public void setSelectCategory(POS_Category selectCategory) {
         this.selectCategory = selectCategory;

@@ -244,7 +244,7 @@ public class TakeAwayAdapter extends BaseQuickAdapter<WaimaiOrder.RecordsBean, B
 
 
         // Two characters or fewer counts as no discounts, which covers "[]". getUserExtraInfo()
-        // must not be null. If it parses to an empty list, neither discount text is set.
+        // must not be null. If it parses to an empty list, it shows as no discounts too.
         if (item.getUserExtraInfo().length() > 2) {
             Gson gson = new Gson();
             List<DiscountBean> discountBeans = gson.fromJson(item.getUserExtraInfo(), new TypeToken<List<DiscountBean>>() {
@@ -297,6 +297,9 @@ public class TakeAwayAdapter extends BaseQuickAdapter<WaimaiOrder.RecordsBean, B
                 // discounts of 7 shows an original price of 27, minus 7, equals 20.
                 Double totalprice = BigDecimalUtil.add(moeny, item.getTotalPrice());
                 helper.setText(R.id.tv_preferential_amount, "原价:" + totalprice + "元" + " - " + "优惠" + moeny + "元" + " = " + item.getPayName() + item.getTotalPrice() + "元");
+            } else {
+                helper.setText(R.id.tv_discount, "无折扣");
+                helper.setText(R.id.tv_preferential_amount, item.getPayName() + " : " + item.getTotalPrice() + "元");
             }
         } else {
             helper.setText(R.id.tv_discount, "无折扣");

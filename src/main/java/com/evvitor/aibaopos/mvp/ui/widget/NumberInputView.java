@@ -220,15 +220,15 @@ public class NumberInputView extends LinearLayout {
                         new ModifyNumberDialog(getContext(), num, "确定", "取消").setClickLisener(new ModifyNumberDialog.ClickConfirmListenerInterface() {
                             @Override
                             public void doConfirm(DialogInterface dialog, double number) {
-                                // An over-stock value keeps the dialog open. No minimum check is
-                                // made here.
+                                // An over-stock value keeps the dialog open; one below the minimum
+                                // is raised to it, as a press would be.
                                 if (mMax < number){
                                     T.showLong("当前模式是负库存不允许销售，当前库存为[" + Decimal.getTwoDecimals(mMax) + "]，如有需要，请前往设置更改配置");
                                 } else {
                                     dialog.dismiss();
-                                    mCurrentNum = number;
+                                    mCurrentNum = Math.max(number, mMIn);
                                     ifChanged = true;
-                                    mNumberTv.setText(StringUtils.subZeroAndDot(number));
+                                    mNumberTv.setText(StringUtils.subZeroAndDot(mCurrentNum));
                                 }
                             }
                         }).show();
