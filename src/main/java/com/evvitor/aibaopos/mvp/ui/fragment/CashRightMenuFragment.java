@@ -160,8 +160,7 @@ public class CashRightMenuFragment extends Fragment {
             //折扣信息的处理
 
             POS_CustGrade custGrade = customer.getPOS_CustGrade();
-            // With no grade, the level, discount and flag views keep whatever the previous
-            // customer left in them.
+            // With no grade, the level and discount show "-" and the flag its first text.
             if(custGrade!=null){
                 customerLevel.setText(custGrade.getGradeName());
                 String content;
@@ -187,6 +186,10 @@ public class CashRightMenuFragment extends Fragment {
                     customerDiscountFlag.setText("(折扣)");
                 }
                 customerDiscount.setText(content);
+            }else{
+                customerLevel.setText("-");
+                customerDiscount.setText("-");
+                customerDiscountFlag.setText("(折扣)");
             }
 
 
@@ -335,8 +338,10 @@ public class CashRightMenuFragment extends Fragment {
                             saleTypeTarget = rootView.findViewById(newTypeID);
                             if (changeListener != null) {
                                 if (saleTypeS==saleTypeTarget){
+                                    salesType=SalesType.S;
                                     changeListener.onSaleTypeChange(SalesType.S);
                                 }else{
+                                    salesType=SalesType.R;
                                     changeListener.onSaleTypeChange(SalesType.R);
                                 }
                             }

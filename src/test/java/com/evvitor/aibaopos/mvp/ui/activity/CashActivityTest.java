@@ -21,12 +21,16 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.evvitor.aibaopos.R;
 import com.evvitor.aibaopos.TestHelper;
+import com.evvitor.aibaopos.mvp.ui.fragment.CashRightMenuFragment;
 import com.evvitor.aibaopos.mvp.ui.fragment.dialog.EntryOrdersFragment;
 import com.evvitor.aibaopos.mvp.ui.fragment.dialog.WeightFragment;
 import com.evvitor.aibaopos.storage.sp.Sp;
 import com.evvitor.aibaopos.storage.sql.base.PosHelper;
 import com.evvitor.aibaopos.storage.sql.base.SqlUtils;
 import com.evvitor.aibaopos.storage.sql.bean.POS_Category;
+import com.evvitor.aibaopos.storage.sql.bean.POS_CustGrade;
+import com.evvitor.aibaopos.storage.sql.bean.POS_CustPointBalance;
+import com.evvitor.aibaopos.storage.sql.bean.POS_Customer;
 import com.evvitor.aibaopos.storage.sql.bean.POS_Item;
 import com.evvitor.aibaopos.storage.sql.bean.POS_Payment;
 import com.evvitor.aibaopos.storage.sql.bean.POS_SalesDetail;
@@ -34,7 +38,9 @@ import com.evvitor.aibaopos.storage.sql.bean.POS_Staff;
 import com.evvitor.aibaopos.storage.sql.bean.POS_Stock;
 import com.evvitor.aibaopos.storage.sql.bean.POS_StoreParam;
 import com.evvitor.aibaopos.storage.sql.dao.read.POS_StockRead;
+import com.evvitor.aibaopos.storage.sql.enums.DiscountType;
 import com.evvitor.aibaopos.storage.sql.enums.MeasureFlag;
+import com.evvitor.aibaopos.storage.sql.enums.SalesType;
 import com.evvitor.aibaopos.utils.C;
 
 import org.junit.After;
@@ -253,6 +259,29 @@ public class CashActivityTest {
         String receipt = new String(Files.readAllBytes(new File(cash.getFilesDir(), "receipt_printer.txt").toPath()), StandardCharsets.UTF_8);
         assertTrue(receipt, receipt.contains("原价：2.00\n优惠：0.00"));
         assertEquals(11, new POS_StockRead().getQty("I1"), 0);
+    }
+
+    @Test
+    public void theRightMenuKeepsTheSwitchedTypeAndClearsAnUngradedCustomersGrade() throws Exception {
+        C.posStaff.setPERMISSION无单退货(true);
+        CashActivity cash = open("S");
+        CashRightMenuFragment menu = (CashRightMenuFragment) cash.getSupportFragmentManager().findFragmentById(R.id.fragment_menu2);
+        click(cash.findViewById(R.id.sale_mode_return));
+        assertEquals(SalesType.R, menu.getSalesType());
+
+        POS_CustGrade gold = new POS_CustGrade();
+        gold.setGradeName("金卡");
+        gold.setDiscountType(DiscountType.零售折扣价);
+        gold.setDiscountRate(95);
+        for (POS_CustGrade grade : new POS_CustGrade[]{gold, null}) {
+            POS_Customer customer = new POS_Customer();
+            customer.setPOS_CustGrade(grade);
+            customer.setPos_custPointBalance(new POS_CustPointBalance());
+            menu.setPOS_Customer(customer);
+        }
+        assertEquals("-", ((TextView) cash.findViewById(R.id.custom_level)).getText().toString());
+        assertEquals("-", ((TextView) cash.findViewById(R.id.custom_discount)).getText().toString());
+        assertEquals("(折扣)", ((TextView) cash.findViewById(R.id.custom_discount_flag)).getText().toString());
     }
 
     @Test
