@@ -136,6 +136,10 @@ public class HomeWorkFragment extends MyFragment {
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);//这个操作必须要做，取消订阅事件
+        if (conn != null) {
+            conn.removeReceiverListener();
+            getActivity().unbindService(conn);
+        }
     }
 
     @Override
@@ -188,13 +192,13 @@ public class HomeWorkFragment extends MyFragment {
                 }
 
                 // Detaches the badge listener from the service before leaving. A later "conn"
-                // event re-attaches it and reloads the count.
-                conn.removeReceiverListener();
+                // event re-attaches it and reloads the count. Without the service there is none.
+                if (conn != null) conn.removeReceiverListener();
 
                 Intent intent = new Intent(getActivity(), TakeawayActivity.class);
                 // Hands the current badge count to TakeawayActivity as the "data" extra. The tag
-                // is the Integer set in initAutoOrder.
-                intent.putExtra("data", (int) biv_takeout.getTag());
+                // is the Integer set in initAutoOrder, or unset (0) when it set up no badge.
+                intent.putExtra("data", biv_takeout.getTag() == null ? 0 : (int) biv_takeout.getTag());
                 startActivity(intent);
                 break;
             default:
@@ -209,6 +213,7 @@ public class HomeWorkFragment extends MyFragment {
     public void onEvent(MessageEvent event) {
         switch (event.getMessage()) {
             case "conn":
+                if (conn == null) break;
                 conn.addReceiverListener();
                 getClassifiedNotConfirmOrder();
                 break;
@@ -310,9 +315,9 @@ public class HomeWorkFragment extends MyFragment {
          * 移除activity对监听的引用（当activity推出时）
          */
         public void removeReceiverListener() {
-            // Uses bindService, which onServiceConnected sets. It only works once the service has
-            // connected.
-            bindService.removeReceiverListener(this);
+            // Uses bindService, which onServiceConnected sets. Before the service has connected
+            // there is nothing to remove.
+            if (bindService != null) bindService.removeReceiverListener(this);
         }
 
         /**
@@ -320,7 +325,7 @@ public class HomeWorkFragment extends MyFragment {
          */
 
         public void addReceiverListener() {
-            bindService.addReceiverListener(this);
+            if (bindService != null) bindService.addReceiverListener(this);
         }
 
         /**

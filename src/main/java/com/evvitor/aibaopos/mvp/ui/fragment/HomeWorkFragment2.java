@@ -129,12 +129,16 @@ public class HomeWorkFragment2 extends MyFragment{
 
     /**
      * Pairs with the register call in initView, so EventBus stops holding this fragment after it
-     * is destroyed.
+     * is destroyed. The service bound in initAutoOrder is let go too.
      */
     @Override
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (conn != null) {
+            conn.removeReceiverListener();
+            getActivity().unbindService(conn);
+        }
     }
 
     @Override
@@ -188,12 +192,12 @@ public class HomeWorkFragment2 extends MyFragment{
                     !TextUtils.isEmpty(item.getMeituanBindingStatus())&&"1".equalsIgnoreCase(item.getMeituanBindingStatus())|| // 美团绑定状态(1-已绑定)
                     !TextUtils.isEmpty(item.getMicroBindingStatus())&&"1".equals(item.getMicroBindingStatus())) { // 微店绑定状态(1-已绑定)
                 // Detaches the badge listener while TakeawayActivity is open. The "conn" event in
-                // onEvent re-attaches it.
-                conn.removeReceiverListener();
+                // onEvent re-attaches it. Without the service (not cloud mode) there is none.
+                if (conn != null) conn.removeReceiverListener();
                 Intent intent = new Intent(getActivity(), TakeawayActivity.class);
-                // Hands the current badge count to TakeawayActivity. The tag always holds the
-                // Integer shown on the badge.
-                intent.putExtra("data", (int) biv_takeout.getTag());
+                // Hands the current badge count to TakeawayActivity. The tag holds the Integer
+                // shown on the badge, and is unset (0) when initAutoOrder set up no badge.
+                intent.putExtra("data", biv_takeout.getTag() == null ? 0 : (int) biv_takeout.getTag());
                 startActivity(intent);
             }else {
                 T.showShort("没有绑定美团，饿了么,微店,请先前往云后台绑定！");
@@ -237,6 +241,7 @@ public class HomeWorkFragment2 extends MyFragment{
             // count from the server, because orders that arrived while detached were not counted.
             case "conn":
                 //重新注册接收监听并刷新未确认订单数
+                if (conn == null) break;
                 conn.addReceiverListener();
                 getClassifiedNotConfirmOrder();
                 break;
@@ -394,11 +399,11 @@ public class HomeWorkFragment2 extends MyFragment{
         }
 
         public void removeReceiverListener() {
-            bindService.removeReceiverListener(this);
+            if (bindService != null) bindService.removeReceiverListener(this);
         }
 
         public void addReceiverListener() {
-            bindService.addReceiverListener(this);
+            if (bindService != null) bindService.addReceiverListener(this);
         }
 
         private void autoReceive() {

@@ -23,6 +23,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -95,6 +96,18 @@ public class MainTabActivityTest {
         C.storeVersionType = "standard"; // not a chain shop
         assertEquals(null, tap(main, R.id.ll_transfer));
         assertEquals("调货单只对连锁店开放！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theTakeoutServiceIsLetGoAtDestroy_andTakeoutOpensWithoutIt() throws Exception {
+        MainTabActivity main = LoginActivityTest.signIn("1001"); // cloud mode, a bound platform: the service is bound
+        int bound = shadowOf(main.getApplication()).getBoundServiceConnections().size();
+        Robolectric.buildActivity(MainTabActivity.class, main.getIntent()).setup().destroy();
+        assertEquals(bound, shadowOf(main.getApplication()).getBoundServiceConnections().size());
+
+        C.isYun = false; // the platform is bound, but outside cloud mode no service is bound
+        MainTabActivity local = Robolectric.buildActivity(MainTabActivity.class, main.getIntent()).setup().get();
+        assertEquals("TakeawayActivity", tap(local, R.id.ll_takeout));
     }
 
     @Test
