@@ -1,6 +1,5 @@
 package com.evvitor.aibaopos.mvp.ui.fragment;
 
-import android.app.PendingIntent;
 import android.arch.lifecycle.Observer;
 import android.arch.lifecycle.ViewModelProviders;
 import android.content.Context;
@@ -11,7 +10,6 @@ import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.telephony.SmsManager;
 import android.text.TextUtils;
 import android.view.Display;
 import android.view.View;
@@ -261,12 +259,10 @@ public class TakeawayFragment extends LazyLoadFragment implements OnRefreshListe
                     if (TextUtils.isEmpty(takeaway.getDeliveryPhone()))
                         return;
                     try {
-                        SmsManager smsManager = SmsManager.getDefault();
-                        //通过pendingIntent来判断发送的状态
-                        PendingIntent pi = PendingIntent.getActivity(getActivity(),
-                                0, new Intent(), 0);
-                        //发送短信
-                        smsManager.sendTextMessage(takeaway.getDeliveryPhone(), null, "", pi, null);
+                        // Opens the SMS composer to the delivery phone; the user writes the text.
+                        Intent intent = new Intent(Intent.ACTION_SENDTO);
+                        intent.setData(Uri.parse("smsto:" + takeaway.getDeliveryPhone()));
+                        startActivity(intent);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1021,6 +1017,8 @@ public class TakeawayFragment extends LazyLoadFragment implements OnRefreshListe
                     public void onFailure(OkHttpException e) {
                         smart_layout.finishLoadMore();
                         smart_layout.finishRefresh();
+                        // A failed later page is asked for again by the next load-more.
+                        if (mPage > 1) mPage--;
 
                         if (!TextUtils.isEmpty(e.getEmsg())) {
                             T.showLong(e.getEmsg());

@@ -142,6 +142,17 @@ public class TakeawayActivityTest {
         assertEquals("[" + past + "]", ids(toAccept));
     }
 
+    @Test
+    public void smsOpensTheComposerToTheDeliveryPhone() throws Exception {
+        place("{waimaiType:'m', deliveryPhone:'13800138000'}");
+        RecyclerView toAccept = page(1);
+        await(() -> toAccept.getAdapter().getItemCount() == 1);
+        toAccept.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_sms).performClick();
+        Intent sms = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+        assertEquals("smsto:13800138000", sms.getDataString());
+    }
+
     private static String ids(TakeAwayAdapter adapter) {
         List<String> ids = new ArrayList<>();
         for (WaimaiOrder.RecordsBean order : adapter.getData()) {
