@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -13,6 +14,8 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.evvitor.aibaopos.R;
 import com.evvitor.aibaopos.TestHelper;
+import com.evvitor.aibaopos.http.bean.TransferItemBean;
+import com.evvitor.aibaopos.mvp.ui.fragment.dialog.TransferItemEditFragment;
 import com.evvitor.aibaopos.storage.sql.base.PosHelper;
 import com.evvitor.aibaopos.utils.C;
 import com.evvitor.aibaopos.utils.DataDownloadUtil;
@@ -23,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import server.CloudServer;
 
@@ -33,7 +37,7 @@ public class StoreTransferOrderActivityTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        if (server != null) server.stop();
         C.isYun = false;
         C.storeInfoBeans.clear();
         PosHelper.instance().close();
@@ -91,5 +95,20 @@ public class StoreTransferOrderActivityTest {
         assertEquals(2, server.find("POS_Stock", "Id", "S0002_I001").getDoubleValue("Qty"), 0);
         TestHelper.await(activity::isFinishing);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aLoneDotInTheLineEditorIsRefused() throws Exception {
+        TransferItemBean line = new TransferItemBean();
+        line.setItemName("矿泉水");
+        line.setTransQty(2);
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        TransferItemEditFragment edit = TransferItemEditFragment.newInstance(line);
+        edit.show(host.getSupportFragmentManager(), "edit");
+        host.getSupportFragmentManager().executePendingTransactions();
+        ((EditText) edit.getDialog().findViewById(R.id.itemTransferCount)).setText(".");
+        edit.getDialog().findViewById(R.id.dialogSubmit).performClick();
+        assertEquals("调货量不能为空", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, line.getTransQty(), 0);
     }
 }

@@ -180,7 +180,8 @@ public class ItemCategoryListFragment extends MyDialogFragment {
                 if(defaultBean==null)
                     return;
                 for(int i = 0;i<itemCategoryBeans.size();i++){
-                    if(defaultBean.getId().equals(itemCategoryBeans.get(i).getId())){
+                    if(defaultBean.getId()==itemCategoryBeans.get(i).getId()
+                            || (defaultBean.getId()!=null && defaultBean.getId().equals(itemCategoryBeans.get(i).getId()))){
                         mAdapter.setSelectPosition(i);
                         break;
                     }

@@ -136,13 +136,14 @@ public class TransferItemEditFragment extends MyDialogFragment {
 
             @Override
             public void onClick(View view) {
-                // Both fields must be non-empty before parsing. The saved amount is recomputed
-                // from the parsed values, not copied from the live preview.
-                if (StringUtils.isEmpty(itemTransferCount.getText().toString())) {
+                // Both fields must hold a number, not empty or a lone ".", before parsing. The
+                // saved amount is recomputed from the parsed values, not copied from the live
+                // preview.
+                if (StringUtils.isEmpty(itemTransferCount.getText().toString()) || ".".equals(itemTransferCount.getText().toString())) {
                     T.showShort("调货量不能为空");
                     return;
                 }
-                if (StringUtils.isEmpty(itemTransferPrice.getText().toString())) {
+                if (StringUtils.isEmpty(itemTransferPrice.getText().toString()) || ".".equals(itemTransferPrice.getText().toString())) {
                     T.showShort("调货价不能为空");
                     return;
                 }
