@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioButton;
 
 import com.evvitor.aibaopos.R;
 import com.evvitor.aibaopos.mvp.ui.fragment.dialog.VIPAddDialogFragment;
@@ -110,6 +111,19 @@ public class VipManageActivityTest {
         click(form.findViewById(R.id.btn_confirm));
         await(() -> "积分调整成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(20, rule.server.find("POS_CustPointBalance", "CustId", "M001").getIntValue("TTLPoints"));
+        assertEquals(20, new POS_CustPointBalanceRead().custId("M001").getTTLPoints());
+    }
+
+    @Test
+    public void adjustPoints_switchedFromAddToSubtract_savesTheSubtractedTotal() throws Exception {
+        menu(0, 1); // 李四, 50 points
+        View form = shown(activity, VipOffsetIntegralDialogFragment.class).getView();
+        ((RadioButton) form.findViewById(R.id.offset_add)).setChecked(true);
+        field(form, R.id.offsetInput, "30");
+        ((RadioButton) form.findViewById(R.id.offset_sub)).setChecked(true);
+        assertEquals("20", ((EditText) form.findViewById(R.id.offsetIntegral)).getText().toString());
+        click(form.findViewById(R.id.btn_confirm));
+        await(() -> "积分调整成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(20, new POS_CustPointBalanceRead().custId("M001").getTTLPoints());
     }
 

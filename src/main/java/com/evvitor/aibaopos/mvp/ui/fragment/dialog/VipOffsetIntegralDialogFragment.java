@@ -93,6 +93,14 @@ public class VipOffsetIntegralDialogFragment extends MyDialogFragment {
                 }
             }
         });
+        // Switching between add and subtract recomputes the result field through the watcher.
+        offsetContent.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(RadioGroup group, int checkedId) {
+                offsetInput.setText(offsetInput.getText().toString());
+                offsetInput.setSelection(offsetInput.length());
+            }
+        });
         findViewById(R.id.btn_confirm).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
