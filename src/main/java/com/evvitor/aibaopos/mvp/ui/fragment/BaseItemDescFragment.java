@@ -276,7 +276,7 @@ public class BaseItemDescFragment extends MyFragment implements DisposeDataListe
             vendorFragment.show(getChildFragmentManager(), null);
         } else if (mBt_saving == v){
             // Save-and-continue only acts when adding.
-            if (isAdd){
+            if (isAddDefault){
                 isContinue = true;
                 executeSubmit();
             }
@@ -482,6 +482,10 @@ public class BaseItemDescFragment extends MyFragment implements DisposeDataListe
      * 检测相关字段是否合法
      */
     private POS_Item verify() {
+        // Each save starts in the mode the fragment opened with. A deleted item that an earlier
+        // save matched (and may have revived) is looked up again from the code.
+        isAdd = isAddDefault;
+        if (isAdd) mPosItem = null;
         //商品条码
         String itemCode = mEtItemCode.getText().toString().trim();
         if (TextUtils.isEmpty(itemCode)) {
@@ -655,6 +659,7 @@ public class BaseItemDescFragment extends MyFragment implements DisposeDataListe
     private boolean isContinue;
     private POS_Unit selectUnit;
     private boolean isAddDefault;
+    private boolean isConfirmed;
 
     /**
      * 执行保存/添加
@@ -720,10 +725,10 @@ public class BaseItemDescFragment extends MyFragment implements DisposeDataListe
             }
             pos_item.setItemType(selectItemType);
             Sp.setUnit(selectUnit.getUnitName());
-            POS_Stock finalPos_stock = pos_stock;
             // Retail prices below 0.001 count as zero: 0.0005 prompts, 0.01 does not. After
-            // confirming, the duplicate-name check still runs before saving.
-            if (pos_item.getRetailPrice() < 0.001) {
+            // confirming, the duplicate-name check still runs before saving. Once confirmed,
+            // submit runs again without the prompts, so the item goes the same way as any other.
+            if (!isConfirmed && pos_item.getRetailPrice() < 0.001) {
                 CommonConfirmDialog common = new CommonConfirmDialog(getContext(), "销售价为0是否继续确认", "确定", "取消");
                 common.setClickLisener(new CommonConfirmDialog.ClickConfirmListenerInterface() {
                     @Override
@@ -736,25 +741,28 @@ public class BaseItemDescFragment extends MyFragment implements DisposeDataListe
                             common.setClickLisener(new CommonConfirmDialog.ClickConfirmListenerInterface() {
                                 @Override
                                 public void doConfirm(DialogInterface dialog) {
-                                    FrontProxy.instance().item(pos_item, finalPos_stock, adapter != null ? adapter.getItemCommeals() : null, isAdd, mHandler);
+                                    isConfirmed = true;
+                                    submit(pos_item);
                                     dialog.dismiss();
                                 }
                             }).show();
                         } else {
-                            FrontProxy.instance().item(pos_item, finalPos_stock, adapter != null ? adapter.getItemCommeals() : null, isAdd, mHandler);
+                            isConfirmed = true;
+                            submit(pos_item);
                         }
                         dialog.dismiss();
                     }
                 }).show();
                 return;
-            } else {
+            } else if (!isConfirmed) {
                 List<POS_Item> itemName = posItemRead.getItemName(pos_item.getItemName());
                 if (itemName.size() > 0) {
                     CommonConfirmDialog common = new CommonConfirmDialog(getContext(), "此商品名称已存在，是否继续保存?", "确定", "取消");
                     common.setClickLisener(new CommonConfirmDialog.ClickConfirmListenerInterface() {
                         @Override
                         public void doConfirm(DialogInterface dialog) {
-                            FrontProxy.instance().item(pos_item, finalPos_stock, adapter != null ? adapter.getItemCommeals() : null, isAdd, mHandler);
+                            isConfirmed = true;
+                            submit(pos_item);
                             dialog.dismiss();
                         }
                     }).show();
@@ -797,13 +805,14 @@ public class BaseItemDescFragment extends MyFragment implements DisposeDataListe
         if (C.isYun && (ItemType.S.compareTo(selectItemType) == 0 || ItemType.N.compareTo(selectItemType) == 0)) {
             if ("professional".equals(C.storeVersionType) || "enterprise".equals(C.storeVersionType) || "standard".equals(C.storeVersionType)) {//只有标准版、专业版和企业版才能使用该功能
                 POS_Stock finalPos_stock = pos_stock;
+                boolean finalIsAdd = isAdd;
                 VersionRequest.addPosItem(getContext(), itemDto, new DisposeDataListener<BaseBean>() {
                     @Override
                     public void onSuccess(BaseBean responseObj) {
                         // The local save runs only when both the code and the error code are 0.
                         // Any other response leaves nothing saved locally.
                         if (responseObj.getCode() == 0 && responseObj.getErrorCode() == 0) {
-                            FrontProxy.instance().item(pos_item, finalPos_stock, adapter != null ? adapter.getItemCommeals() : null, isAdd, mHandler);
+                            FrontProxy.instance().item(pos_item, finalPos_stock, adapter != null ? adapter.getItemCommeals() : null, finalIsAdd, mHandler);
                         }
                     }
 
@@ -821,6 +830,7 @@ public class BaseItemDescFragment extends MyFragment implements DisposeDataListe
         // Restores the mode the fragment opened with, because verify may have switched to edit
         // mode to revive a deleted item.
         isAdd = isAddDefault;
+        isConfirmed = false;
     }
 
     /**
@@ -1086,7 +1096,14 @@ public class BaseItemDescFragment extends MyFragment implements DisposeDataListe
     public void onSuccess(BarCodeInfoBean responseObj) {
         if (responseObj.getData() != null) {
             BarCodeInfoBean.DataBean data = responseObj.getData();
-            tv_unit.setText(data.getUnitName());
+            // The unit is taken only when a local unit has that name, so the label shows what
+            // is saved.
+            for (POS_Unit unit : new POS_UnitRead().validate()) {
+                if (unit.getUnitName().equals(data.getUnitName())) {
+                    selectUnit = unit;
+                    tv_unit.setText(unit.getUnitName());
+                }
+            }
             mEtItemName.setText(data.getItemName());
             mSpecification.setText(data.getSpecification());
         }
@@ -1292,7 +1309,8 @@ public class BaseItemDescFragment extends MyFragment implements DisposeDataListe
                 case R.id.etItemCode:
                     mEtItemName.requestFocus();
                     // Leaving the code field starts a barcode lookup when the cloud toggle is on.
-                    // onSuccess then fills the unit text, name and specification.
+                    // onSuccess then fills the name, the specification and the unit (when a
+                    // local unit has its name).
                     if (img_useYun.isSelected()) {
                         VersionRequest.getBarCodeInfo(getContext(), mEtItemCode.getText().toString(), this);
                     }

@@ -65,8 +65,7 @@ class PriceModifyListener implements OrderPriceModifyDialog.OnOrderPriceModifyLi
 
             double TopayAmt = BigDecimalUtil.sub(owner.mSalesH.getSalesAmt(), Double.parseDouble(owner.mTv_account_paid.getText().toString()));//实际应收
             owner.mTv_dueIn.setText(Decimal.getTwoDecimals(TopayAmt));
-            owner.mEt_gathering.setText(owner.mTv_receivable.getText());
-            owner.mTv_dueIn.setText(owner.mTv_receivable.getText());
+            owner.mEt_gathering.setText(owner.mTv_dueIn.getText());
             owner.mEt_gathering.selectAll();
             C.guestShow.total(owner.mEt_gathering.getText().toString());
             EventBus.getDefault().post(new ChangeAmtEvent(owner.mTTLDisAmt, owner.mSalesH.getSalesAmt()));

@@ -23,6 +23,7 @@ import com.evvitor.aibaopos.storage.sql.bean.POS_Item;
 import com.evvitor.aibaopos.storage.sql.bean.POS_Stock;
 import com.evvitor.aibaopos.storage.sql.bean.POS_Unit;
 import com.evvitor.aibaopos.storage.sql.bean.POS_Vendor;
+import com.evvitor.aibaopos.storage.sql.enums.ItemType;
 import com.evvitor.aibaopos.utils.C;
 
 import org.junit.After;
@@ -31,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.CloudServer;
@@ -112,6 +114,28 @@ public class ItemDescFragmentTest {
     }
 
     @Test
+    public void aDeletedItemsCodeRevivesItForThatSaveOnly() throws Exception {
+        POS_Item gone = new POS_Item();
+        gone.setId("D1");
+        gone.setItemCode("69002");
+        gone.setItemName("奶茶");
+        gone.setItemType(ItemType.N);
+        gone.setIsDelete(true);
+        SqlUtils.replace(gone);
+        open();
+        type(R.id.etItemCode, "69002");
+        save(); // refused for the missing name
+        String[][] items = {{"69003", "咖啡"}, {"69002", "奶茶"}, {"69004", "果汁"}};
+        for (String[] item : items) { // each saved and continued
+            fill(item[0], item[1]);
+            TestHelper.click(fragment.getView().findViewById(R.id.bt_saving));
+            TestHelper.await(() -> SqlUtils.first("SELECT Id FROM POS_Item WHERE IsDelete = 0 AND ItemCode = ?", item[0]) != null);
+        }
+        assertEquals("69002", SqlUtils.one(POS_Item.class, "Id = ?", "D1").getItemCode());
+        assertEquals(3, SqlUtils.query(POS_Item.class, "IsDelete = 0").size());
+    }
+
+    @Test
     public void inCloudModeTheServerSavesFirst() throws Exception {
         CloudServer server = TestHelper.startServer();
         try {
@@ -127,7 +151,12 @@ public class ItemDescFragmentTest {
             assertEquals("新增商品失败：商品条码已存在", ShadowToast.getTextOfLatestToast());
             assertNull(SqlUtils.one(POS_Item.class, "ItemCode = ?", "6901234567001"));
 
-            // Enter on the code looks it up in the cloud's barcode library
+            // Enter on the code looks it up in the cloud's barcode library, its unit too
+            POS_Unit bag = new POS_Unit();
+            bag.setId("U02");
+            bag.setUnitName("袋");
+            SqlUtils.replace(bag);
+            server.find("BarCodeInfo", "BarCode", "6920000000017").put("UnitName", "袋");
             type(R.id.etItemCode, "6920000000017");
             fragment.getView().findViewById(R.id.etItemCode).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
             TestHelper.await(() -> text(R.id.etItemName).equals("绿茶500ml"));
@@ -145,11 +174,35 @@ public class ItemDescFragmentTest {
             save();
             TestHelper.await(() -> SqlUtils.one(POS_Item.class, "ItemCode = ?", "6920000000017") != null);
             POS_Item item = SqlUtils.one(POS_Item.class, "ItemCode = ?", "6920000000017");
+            assertEquals("U02", item.getUnitId());
             assertEquals(item.getId(), server.find("POS_Item", "ItemCode", "6920000000017").getString("Id"));
             assertEquals(3, server.find("POS_Item", "ItemCode", "6920000000017").getDoubleValue("RetailPrice"), 0);
             assertEquals("V02", server.find("POS_Item", "ItemCode", "6920000000017").getString("VendorId"));
             assertEquals(12, server.find("POS_Stock", "ItemId", item.getId()).getDoubleValue("Qty"), 0);
             assertEquals(12, SqlUtils.one(POS_Stock.class, "ItemId = ?", item.getId()).getQty(), 0);
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void inCloudModeAConfirmedDuplicateNameGoesToTheServerToo() throws Exception {
+        CloudServer server = TestHelper.startServer();
+        try {
+            TestHelper.signIn();
+            C.isYun = true;
+            C.storeVersionType = "enterprise";
+            POS_Item same = new POS_Item();
+            same.setId("L1");
+            same.setItemCode("69009");
+            same.setItemName("绿茶");
+            SqlUtils.replace(same);
+            open();
+            fill("69001", "绿茶");
+            save();
+            ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick(); // 此商品名称已存在，是否继续保存?
+            TestHelper.await(() -> SqlUtils.one(POS_Item.class, "ItemCode = ?", "69001") != null);
+            assertEquals(SqlUtils.one(POS_Item.class, "ItemCode = ?", "69001").getId(), server.find("POS_Item", "ItemCode", "69001").getString("Id"));
         } finally {
             server.stop();
         }
