@@ -182,7 +182,9 @@ public class ChargeAccountActivity extends MyActivity implements XCDropDownListV
             return;
         }
         // The page is advanced before the request. For example, after pages 1 and 2 have loaded,
-        // this asks for page 3.
+        // this asks for page 3. A fresh query forgets the old filter's last page, so a failed
+        // page 1 rolls back to 0.
+        if (currentPage == 0) lastPage = 0;
         currentPage++;
         VersionRequest.getCustChargeList(this,startDate, endDate,pos_customer.getId(),pos_customer.getCustCode(),
                 transStatus, currentPage, PAGE_SIZE,

@@ -2,6 +2,7 @@ package com.evvitor.aibaopos.mvp.ui.activity;
 
 import static com.evvitor.aibaopos.TestHelper.await;
 import static com.evvitor.aibaopos.TestHelper.click;
+import static com.evvitor.aibaopos.TestHelper.pause;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,7 @@ import com.evvitor.aibaopos.mvp.ui.adapter.ChargeAccountQuickAdapter;
 import com.evvitor.aibaopos.storage.sp.Sp;
 import com.evvitor.aibaopos.storage.sql.base.SqlUtils;
 import com.evvitor.aibaopos.storage.sql.bean.POS_Customer;
+import com.evvitor.aibaopos.utils.UrlUtil;
 import com.evvitor.baselibrary.util.DateUtil;
 
 import org.junit.Rule;
@@ -38,19 +40,26 @@ public class ChargeAccountActivityTest {
     @Rule
     public MemberServerRule rule = new MemberServerRule();
 
-    @Test
-    public void listsUnpaidCredit_repaysOnePartly_thenInFull() throws Exception {
+    /** The screen on member M001, its three credit sales dated today, the first page shown. */
+    private ChargeAccountActivity open() throws Exception {
         String today = DateUtil.parseDateToStr(new Date(), "yyyy-MM-dd");
         for (String id : new String[]{"CA001", "CA002", "CA003"}) { // within the screen's last year
             rule.server.find("PosCustchargeledger", "id", id).put("transDate", today);
         }
-        Sp.setPrintCharge(true);
         POS_Customer member = JSON.toJavaObject(rule.server.find("POS_Customer", "Id", "M001"), POS_Customer.class);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChargeAccountActivity.class).putExtra("pos_customer", member);
         ChargeAccountActivity activity = Robolectric.buildActivity(ChargeAccountActivity.class, intent).setup().get();
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         await(() -> list.getAdapter().getItemCount() == 2); // unpaid and part repaid only
         assertEquals(2, list.getAdapter().getItemCount());
+        return activity;
+    }
+
+    @Test
+    public void listsUnpaidCredit_repaysOnePartly_thenInFull() throws Exception {
+        Sp.setPrintCharge(true);
+        ChargeAccountActivity activity = open();
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
 
         click(activity.findViewById(R.id.btn_confirm));
         assertEquals("请选择赊账订单", ShadowToast.getTextOfLatestToast());
@@ -90,5 +99,19 @@ public class ChargeAccountActivityTest {
         assertEquals("1", rule.server.find("PosCustchargeledger", "id", "CA001").getString("transStatus"));
         assertEquals("1", rule.server.find("PosCustchargeledger", "id", "CA002").getString("transStatus"));
         assertEquals(0, rule.server.find("POS_Customer", "Id", "M001").getDoubleValue("TtlchargeAccount"), 0);
+    }
+
+    @Test
+    public void filterChangeFails_loadMoreAsksForItsFirstPage() throws Exception {
+        ChargeAccountActivity activity = open();
+        pause(500); // the list's own load-more finds no page 2
+        UrlUtil.setBaseUrl("http://127.0.0.1:1/"); // nothing listens there
+        activity.onItemClick(0); // 全部
+        await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("获取赊帐明细失败"));
+        UrlUtil.setBaseUrl("http://127.0.0.1:" + rule.server.getPort());
+        activity.onLoadMoreRequested();
+        ChargeAccountQuickAdapter adapter = (ChargeAccountQuickAdapter) ((RecyclerView) activity.findViewById(R.id.recyclerView)).getAdapter();
+        await(() -> adapter.getData().size() == 3);
+        assertEquals(3, adapter.getData().size());
     }
 }
