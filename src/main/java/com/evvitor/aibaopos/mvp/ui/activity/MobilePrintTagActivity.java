@@ -79,8 +79,8 @@ public class MobilePrintTagActivity extends MyActivity {
     private boolean cartIsShow = false;
 
     /**
-     * Set only on the UI thread, from connectBT's result. Case 7 of submitPrint prints only while
-     * it is true.
+     * Set only on the UI thread, from connectBT's result. Cases 7 and 8 of submitPrint print only
+     * while it is true.
      */
     private boolean deviceIsConnected = false;
 
@@ -211,7 +211,7 @@ public class MobilePrintTagActivity extends MyActivity {
         setPrintTagMode(modeSelectPosition);//初始化
         final String BTDeviceAddress = SPUtils.getStringTag("BTDeviceAddress");
         //自动连接已选的蓝牙打印机
-        if(modeSelectPosition == 7 && BTDeviceAddress != null && SPUtils.getBooleanTag("autoConnectHanDevice",false)){
+        if((modeSelectPosition == 7 || modeSelectPosition == 8) && BTDeviceAddress != null && SPUtils.getBooleanTag("autoConnectHanDevice",false)){
            connectBT(BTDeviceAddress);
         }
 
@@ -462,8 +462,8 @@ public class MobilePrintTagActivity extends MyActivity {
 
             @Override
             protected Boolean doInBackground(Void... voids) {
-                // This stays -1 unless a branch assigns it. Any position without a case here,
-                // including 8, reports failure, and so does mode 7 without a connection. In the
+                // This stays -1 unless a branch assigns it. Any position without a case here
+                // reports failure, and so do modes 7 and 8 without a connection. In the
                 // per-item loops only the last item's return value is kept.
                 int printResult = -1;
                 switch (Integer.parseInt(printTagModePosition)){
@@ -503,6 +503,7 @@ public class MobilePrintTagActivity extends MyActivity {
                         }
                     break;
                     case 7:
+                    case 8:
                         // This depends on deviceIsConnected, which only connectBT sets, after
                         // portOpenBT returns 0. The whole list is sent once per copy, so times = 3
                         // prints the full list three times in a row.

@@ -51,6 +51,15 @@ public class MobilePrintTagActivityTest {
         return activity;
     }
 
+    /** Picks the Bluetooth label printer and waits for the connection. */
+    private static MobilePrintTagActivity connected(MobilePrintTagActivity activity) throws Exception {
+        activity.findViewById(R.id.print_device_select).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, 3,
+                new Intent().putExtra("BTName", "标签机").putExtra("BTAddress", "00:11:22:33:44:55"));
+        await(() -> "蓝牙设备连接成功".equals(ShadowToast.getTextOfLatestToast()));
+        return activity;
+    }
+
     /** What this printer stand-in was sent. */
     private static String log(String tag) {
         StringBuilder sb = new StringBuilder();
@@ -96,16 +105,20 @@ public class MobilePrintTagActivityTest {
     @Test
     public void bluetoothTemplate_printsThroughCpclWithTheSavedPositions() throws Exception {
         SPUtils.setStringTag("PrinterParam-Name", "{\"printType\":\"TEXT90\",\"positionX\":77,\"positionY\":88,\"textSize\":4,\"magH\":\"2\",\"magW\":\"1\",\"show\":true}");
-        MobilePrintTagActivity activity = screenWithGoods("7");
-        activity.findViewById(R.id.print_device_select).performClick();
-        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, 3,
-                new Intent().putExtra("BTName", "标签机").putExtra("BTAddress", "00:11:22:33:44:55"));
-        await(() -> "蓝牙设备连接成功".equals(ShadowToast.getTextOfLatestToast()));
+        MobilePrintTagActivity activity = connected(screenWithGoods("7"));
         activity.findViewById(R.id.select_submit).performClick();
         await(() -> count(log("PrinterHelper"), "PRINT") == 2);
         String labels = log("PrinterHelper");
         assertTrue(labels.contains("TEXT90 4 0 77 88 矿泉水") && labels.contains("TEXT90 4 0 77 88 方便面"));
         assertTrue(labels.contains("BARCODE 128 1 1 50 50 200 6901234567003"));
         assertTrue(labels.contains("TEXT 8 0 320 220 4.00")); // retail price at its default place
+    }
+
+    @Test
+    public void secondBluetoothTemplate_printsToo() throws Exception {
+        MobilePrintTagActivity activity = connected(screenWithGoods("8"));
+        activity.findViewById(R.id.select_submit).performClick();
+        await(() -> count(log("PrinterHelper"), "PRINT") == 2);
+        assertEquals(2, count(log("PrinterHelper"), "PRINT"));
     }
 }
