@@ -132,7 +132,7 @@ public class MobilePurchaseActivity extends MyBaseActivity {
             priceCheckBeans.add(new CheckItemBean(priceArr[i]));
         }
         // Marks the default price (index 1, the purchase price) as checked so the dialog opens
-        // with it selected. In edit mode, 328 also checks the saved price type.
+        // with it selected. In edit mode, the saved price type is checked in its place.
         priceCheckBeans.get(usePriceIndex).isCheck = true;
         usePriceTv.setText(priceCheckBeans.get(usePriceIndex).title);
 
@@ -363,6 +363,7 @@ public class MobilePurchaseActivity extends MyBaseActivity {
             } else {
                 usePriceIndex = 1;
             }
+            priceCheckBeans.get(1).isCheck = false;
             priceCheckBeans.get(usePriceIndex).isCheck = true;
             usePriceTv.setText(priceCheckBeans.get(usePriceIndex).title);
 
@@ -412,7 +413,8 @@ public class MobilePurchaseActivity extends MyBaseActivity {
                 protected void onPostExecute(List<POS_Item> pos_items1) {
                     pos_items.addAll(pos_items1);
                     addListAdapter.notifyDataSetChanged();
-                    useVendorTv.setText(selectVendor.getVendorName());
+                    // A saved vendor no longer among the local ones leaves the choice empty.
+                    useVendorTv.setText(selectVendor == null ? "" : selectVendor.getVendorName());
                     totalGoodsList();
                 }
             }.execute();

@@ -486,8 +486,11 @@ public class SelectPosItemActivity extends MyBaseActivity {
             }
             @Override
             protected void onPostExecute(List<POS_Category> list) {
-                // The first level-0 category is selected and loaded by default.
+                // The first level-0 category is selected and loaded by default. With none there
+                // is nothing to load, nor to load more.
                 categories.addAll(list);
+                noData=categories.isEmpty();
+                if(noData) return;
                 currentCategory=categories.get(0);
                 categoryTabListAdapter.setSelectCategory(currentCategory);
                 setGoodsList();

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.evvitor.aibaopos.R;
 import com.evvitor.aibaopos.TestHelper;
+import com.evvitor.aibaopos.http.bean.StockflowrhWithDetail;
 import com.evvitor.aibaopos.storage.sql.base.PosHelper;
 import com.evvitor.aibaopos.storage.sql.base.SqlUtils;
 import com.evvitor.aibaopos.storage.sql.bean.POS_Item;
@@ -22,7 +23,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
@@ -87,5 +90,22 @@ public class PurchaseScreensTest {
         TestHelper.await(() -> orders.getAdapter().getItemCount() == 1 && orders.getChildCount() == 1);
         assertEquals("供应商：城南批发", ((TextView) orders.getChildAt(0).findViewById(R.id.order_item_vendor)).getText().toString());
         assertEquals("数量：5.0　金额：￥11.6", ((TextView) orders.getChildAt(0).findViewById(R.id.order_item_amount)).getText().toString());
+    }
+
+    @Test
+    public void editingAnOrderOfAGoneVendor_andPickingWithNoCategories_open() throws Exception {
+        server = TestHelper.startServer();
+        StockflowrhWithDetail order = new StockflowrhWithDetail();
+        order.setId("F1");
+        order.setVendorName("已停用供应商");
+        Intent edit = new Intent(RuntimeEnvironment.getApplication(), MobilePurchaseActivity.class).putExtra("Detail", order);
+        MobilePurchaseActivity create = Robolectric.buildActivity(MobilePurchaseActivity.class, edit).setup().get();
+        TestHelper.pause(300);
+        create.findViewById(R.id.purchase_save_draft).performClick();
+        assertEquals("请先选择供应商", ShadowToast.getTextOfLatestToast());
+
+        create.findViewById(R.id.goto_select_goods).performClick(); // a fresh install has no categories
+        Robolectric.buildActivity(SelectPosItemActivity.class, shadowOf(create).getNextStartedActivityForResult().intent).setup();
+        TestHelper.pause(300);
     }
 }
