@@ -342,7 +342,7 @@ public class VipManageActivity extends MyActivity {
             @Override
             public void onSuccess(PosCustfeeBean posCustfeeBean) {
 
-                // With no matches the list is not changed or notified, and only a toast is shown.
+                // With no matches the emptied list is shown and a toast tells why.
                 if (posCustfeeBean.getPOS_Customer().size() != 0) {
 
                     customers.addAll(posCustfeeBean.getPOS_Customer());
@@ -350,6 +350,7 @@ public class VipManageActivity extends MyActivity {
                     manageListAdapter.notifyDataSetChanged();
 
                 } else {
+                    manageListAdapter.notifyDataSetChanged();
                     T.showShort("没找到会员");
                 }
             }
@@ -357,6 +358,7 @@ public class VipManageActivity extends MyActivity {
             @Override
             public void onFailure(OkHttpException failuerException) {
 
+                manageListAdapter.notifyDataSetChanged();
                 T.showShort("查询会员列表失败：" + failuerException.getEmsg());
             }
         });

@@ -74,6 +74,8 @@ public class VipManageActivityTest {
         search("V000", 2);
         search("nobody", 0);
         assertEquals("没找到会员", ShadowToast.getTextOfLatestToast());
+        await(() -> list.getChildCount() == 0);
+        assertEquals(0, list.getChildCount()); // the last hits are no longer shown
     }
 
     @Test
