@@ -128,9 +128,12 @@ public class PdaScanActivity extends AppCompatActivity implements AdapterView.On
         super.onStart();
         receiver = new Receiver();
         // Registered in onStart and unregistered in onStop, so scans only reach the list while the
-        // screen is visible.
+        // screen is visible. Continuous scanning likewise stops in onStop and starts again here.
         IntentFilter filter = new IntentFilter("com.android.server.scannerservice.broadcast");
         registerReceiver(receiver,filter);
+        if (rdbtnsan_two.isChecked()){
+            sendTimerBoaadCastReceiver(true,1);
+        }
 
     }
 
@@ -140,6 +143,7 @@ public class PdaScanActivity extends AppCompatActivity implements AdapterView.On
         if (receiver!= null){
             unregisterReceiver(receiver);
         }
+        cancelHandlerBR();
     }
 
     @Override
@@ -172,10 +176,12 @@ public class PdaScanActivity extends AppCompatActivity implements AdapterView.On
         handler.removeCallbacks(runnable);
     }
     /**
-     * Only mCont is read; when true, the first tick fires after Time ms.
+     * Only mCont is read; when true, a running timer is dropped and the first tick fires after
+     * Time ms.
      */
     private void sendTimerBoaadCastReceiver(boolean mCont, int mClick){
         if (mCont){
+            handler.removeCallbacks(runnable);
             handler.postDelayed(runnable,Time);
         }
 
