@@ -22,8 +22,9 @@ public class PrintActivity extends MyActivity {
 
     @Override
     protected void bindViews(Bundle savedInstanceState) {
-        // PrintHandoverFragment is added into R.id.root in bindViews. initView is left empty.
-        getSupportFragmentManager().beginTransaction().add(R.id.root, new PrintHandoverFragment()).commit();
+        // PrintHandoverFragment is added into R.id.root in bindViews, unless it was restored with
+        // the activity. initView is left empty.
+        if (savedInstanceState == null) getSupportFragmentManager().beginTransaction().add(R.id.root, new PrintHandoverFragment()).commit();
     }
 
     /**

@@ -17,7 +17,9 @@ public class PrinterActivity extends MyActivity {
 
     @Override
     protected void initView() {
-        // PrinterFragment is added into R.id.root in initView. bindViews does nothing.
+        // PrinterFragment is added into R.id.root in initView, unless it was restored with the
+        // activity. bindViews does nothing.
+        if (getSupportFragmentManager().findFragmentById(R.id.root) != null) return;
         mFragment = new PrinterFragment();
         getSupportFragmentManager().beginTransaction().add(R.id.root, mFragment).commit();
     }

@@ -38,8 +38,9 @@ public class StockLedgerActivity extends MyActivity {
 
     @Override
     protected void initView() {
-        // The fragment is added here rather than in bindViews; its type comes from the "data"
-        // extra set in newInstance.
+        // The fragment is added here rather than in bindViews, unless it was restored with the
+        // activity; its type comes from the "data" extra set in newInstance.
+        if (getSupportFragmentManager().findFragmentById(R.id.root) != null) return;
         mFragment=StockLedgerFragment.newInstance(getIntent().getStringExtra("data"));
         //开启Fragment事务
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();

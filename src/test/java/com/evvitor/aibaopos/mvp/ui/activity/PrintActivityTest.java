@@ -1,8 +1,11 @@
 package com.evvitor.aibaopos.mvp.ui.activity;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
 
 import com.evvitor.aibaopos.R;
@@ -17,6 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 
 /** 销售小票: today's saved sales are listed, and a chosen one is reprinted. */
@@ -46,5 +51,14 @@ public class PrintActivityTest {
         }
         assertTrue(printed, printed.contains("单号：Sh1") && printed.contains("饮料商品") && !printed.contains("Sh2"));
         assertEquals("已重打小票", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void printScreens_recreated_showOneFragment() {
+        for (Class<? extends FragmentActivity> type : Arrays.asList(PrintActivity.class, PrinterActivity.class)) {
+            FragmentActivity activity = Robolectric.buildActivity(type).setup().recreate().get();
+            shadowOf(getMainLooper()).idle();
+            assertEquals(type.getSimpleName(), 1, activity.getSupportFragmentManager().getFragments().size());
+        }
     }
 }
