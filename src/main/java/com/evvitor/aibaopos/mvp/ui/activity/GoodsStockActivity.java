@@ -28,8 +28,8 @@ public class GoodsStockActivity extends MyActivity {
 
     private RecyclerView goodsStockList;
     /**
-     * The adapter holds this same list. Rows are appended here, and the adapter is notified in
-     * onPostExecute.
+     * The adapter holds this same list. Rows are appended here, on the UI thread, and the adapter
+     * is notified in onPostExecute.
      */
     private List<POS_Item> pos_items=new ArrayList<>();
     private GoodsStockListAdapter stockListAdapter;
@@ -70,6 +70,7 @@ public class GoodsStockActivity extends MyActivity {
             public void onRefresh(RefreshLayout refreshLayout) {
                 // A refresh drops all rows and starts again from page 1.
                 pos_items.clear();
+                stockListAdapter.notifyDataSetChanged();
                 page=1;
                 getStock();
             }
@@ -126,6 +127,7 @@ public class GoodsStockActivity extends MyActivity {
                 POS_ItemRead read= new POS_ItemRead();
                 POS_StockRead read1= new POS_StockRead();
                 List<POS_Item> posItemPage = read.getPOSItemPage(page, pageCount, false);
+                List<POS_Item> rows = new ArrayList<>();
                 for (POS_Item pos_item : posItemPage) {
                     // Items of type S and the item coded "999999999" are never listed. They still
                     // count toward the 50 rows read, so a page can add fewer than 50 rows.
@@ -135,14 +137,15 @@ public class GoodsStockActivity extends MyActivity {
                     POS_Stock posStock = read1.getItemId(pos_item.getId());
                     // An item with no stock record is shown with a quantity of 0.
                     pos_item.setInitStock(posStock == null ? 0 : posStock.getQty());
-                    pos_items.add(pos_item);
+                    rows.add(pos_item);
                 }
-                return pos_items;
+                return rows;
             }
 
             @Override
             protected void onPostExecute(List<POS_Item> items) {
                 super.onPostExecute(items);
+                pos_items.addAll(items);
                 stockListAdapter.notifyDataSetChanged();
                 // The same task serves both refresh and load-more, so both indicators are closed
                 // here.

@@ -260,8 +260,8 @@ public class StockOutInActivity extends MyActivity {
         }
         TextView orderNum = findViewById(R.id.out_in_order_number);
         TextView orderMoneny = findViewById(R.id.out_in_order_money);
-        orderNum.setText("入库总数量：" + totalNum);
-        orderMoneny.setText("入库总价：" + "￥" + totalPrice);
+        orderNum.setText((outInOrderType == 1 ? "入库" : "出库") + "总数量：" + totalNum);
+        orderMoneny.setText((outInOrderType == 1 ? "入库" : "出库") + "总价：" + "￥" + totalPrice);
     }
 
     @Override
