@@ -408,7 +408,8 @@ public class MainTabActivity extends MyActivity<MainTabPresenter> implements Mai
         }
 
         public void close() {
-            loadDataService.removeReceiverListener(this);
+            // Null while the service has not connected yet.
+            if (loadDataService != null) loadDataService.removeReceiverListener(this);
         }
     }
 

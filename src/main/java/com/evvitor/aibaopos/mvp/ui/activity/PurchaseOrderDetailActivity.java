@@ -249,6 +249,8 @@ public class PurchaseOrderDetailActivity extends MyActivity {
                     T.showShort("进货单删除成功");
                     setResult(6666);
                     finish();
+                } else {
+                    T.showShort("进货单删除失败：" + mData.getMsg());
                 }
             }
 
@@ -294,6 +296,8 @@ public class PurchaseOrderDetailActivity extends MyActivity {
                     }
                     PurchaseOrderDetailActivity.this.setResult(6666);
                     PurchaseOrderDetailActivity.this.finish();
+                } else {
+                    T.showShort((transStatus.equals("4") ? "确认" : "拒绝") + "收货失败(" + mData.getMsg() + ")");
                 }
             }
 

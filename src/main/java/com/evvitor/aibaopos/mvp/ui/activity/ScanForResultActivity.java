@@ -338,7 +338,7 @@ public class ScanForResultActivity extends MyActivity implements ScanContract.De
                 if (mScanType == 0) {
                     mScanFragment.vibrate();
                 }
-                mHandler.removeCallbacks(null);
+                mHandler.removeCallbacksAndMessages(null);
                 // Camera scanning pauses for 1500 ms after a match before it restarts, so one code
                 // held in view is not counted again at once.
                 mHandler.postDelayed(new Runnable() {
@@ -381,7 +381,7 @@ public class ScanForResultActivity extends MyActivity implements ScanContract.De
             if (mScanType == 0) {
                 mScanFragment.vibrate();
             }
-            mHandler.removeCallbacks(null);
+            mHandler.removeCallbacksAndMessages(null);
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
