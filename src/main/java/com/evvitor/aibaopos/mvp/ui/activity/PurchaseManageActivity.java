@@ -209,12 +209,14 @@ public class PurchaseManageActivity  extends MyBaseActivity {
         VersionRequest.deletePurchaseOrder(this, detail.getId(), new DisposeDataListener<BaseBean>() {
             @Override
             public void onSuccess(BaseBean baseBean) {
-                // Only code 0 counts as success. Any other code shows nothing and leaves the list
-                // as it is.
+                // Only code 0 counts as success. Any other code shows the server's message and
+                // leaves the list as it is.
                 if(baseBean.getCode() == 0){
                     T.showShort("进货单删除成功");
                     // 刷新界面
                     refreshLayout.autoRefresh();
+                }else {
+                    T.showShort("进货单删除失败：" + baseBean.getMsg());
                 }
             }
 
@@ -241,8 +243,8 @@ public class PurchaseManageActivity  extends MyBaseActivity {
         });
     }
     /**
-     * The toast wording depends on the status passed in. Only "4" and "5" produce a message, and a
-     * success reloads the list from page 0.
+     * The toast wording depends on the status passed in ("4" confirms, "5" refuses). A refused
+     * request is told too, and a success reloads the list from page 0.
      */
     private void doConfirmStockFlow(StockflowrhWithDetail detail, final String transStatus, String remark){
         VersionRequest.doConfirmStockFlow(this,detail,remark,transStatus, new DisposeDataListener<BaseBean>() {
@@ -255,6 +257,8 @@ public class PurchaseManageActivity  extends MyBaseActivity {
                         T.showShort("拒绝收货成功");
                     }
                     refreshLayout.autoRefresh();
+                } else {
+                    T.showShort((transStatus.equals("4") ? "确认" : "拒绝") + "收货失败(" + baseBean.getMsg() + ")");
                 }
             }
 
