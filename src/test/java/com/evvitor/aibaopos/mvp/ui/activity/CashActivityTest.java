@@ -156,6 +156,15 @@ public class CashActivityTest {
         TestHelper.pause(100);
     }
 
+    /** Opens the cart and lays its rows out. */
+    private static RecyclerView openCart(CashActivity cash) {
+        click(cash.findViewById(R.id.ShopCarBtn));
+        RecyclerView cart = cash.findViewById(R.id.shopCarRecycle);
+        cart.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        cart.layout(0, 0, 720, 800);
+        return cart;
+    }
+
     private static String total(CashActivity cash) {
         return ((TextView) cash.findViewById(R.id.priceTwo)).getText().toString();
     }
@@ -181,10 +190,7 @@ public class CashActivityTest {
         assertEquals(3, CashActivity.mDataArray.get(0).getSalesPrice(), 0);
         assertEquals("共计￥3.00", total(cash));
 
-        click(cash.findViewById(R.id.ShopCarBtn)); // the cart; a tap on a row's number opens the number dialog
-        RecyclerView cart = cash.findViewById(R.id.shopCarRecycle);
-        cart.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        cart.layout(0, 0, 720, 800);
+        RecyclerView cart = openCart(cash); // a tap on a row's number opens the number dialog
         ViewGroup number = cart.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.numinputView);
         number.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, number.getChildAt(1).getLeft() + 1, 1, 0));
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_content)).setText("2");
@@ -380,14 +386,11 @@ public class CashActivityTest {
         full.setBeginDate("2000-01-01");
         full.setEndDate("2999-12-31");
         SqlUtils.replace(full);
-        PosHelper.instance().getWritableDatabase().execSQL("UPDATE POS_PromH SET FullAmount = 1, ReduceAmount = 0.5, ReduceMultiple = 1");
+        sql("UPDATE POS_PromH SET FullAmount = 1, ReduceAmount = 0.5, ReduceMultiple = 1");
         CashActivity cash = open("S");
         scan(cash, "6901");
         scan(cash, "6902");
-        click(cash.findViewById(R.id.ShopCarBtn));
-        RecyclerView cart = cash.findViewById(R.id.shopCarRecycle);
-        cart.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        cart.layout(0, 0, 720, 800);
+        RecyclerView cart = openCart(cash);
         View row = cart.findViewHolderForAdapterPosition(0).itemView;
         click(row.findViewById(R.id.tv_salesPrice));
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_content)).setText("1.5");
@@ -438,10 +441,7 @@ public class CashActivityTest {
     public void aCartEmptiedByItsCallerShowsNoRows() throws Exception {
         CashActivity cash = open("S");
         scan(cash, "6901");
-        click(cash.findViewById(R.id.ShopCarBtn));
-        RecyclerView cart = cash.findViewById(R.id.shopCarRecycle);
-        cart.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        cart.layout(0, 0, 720, 800);
+        RecyclerView cart = openCart(cash);
         assertEquals(1, cart.getChildCount());
         CashActivity.mDataArray.clear();
         ((ShopCarView) cash.findViewById(R.id.shopcarView)).notifyDataSetChange(-1); // -1: all rows gone

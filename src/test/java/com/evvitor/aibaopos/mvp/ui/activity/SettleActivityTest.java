@@ -71,15 +71,19 @@ public class SettleActivityTest {
         return d;
     }
 
-    @Test
-    public void twoLinesPaidInCashAreSavedPrintedAndShown() throws Exception {
-        C.posStaff.setStaffName("收银员");
-        C.StoreName = "便民超市";
+    private static void cashPayment() {
         POS_Payment cash = new POS_Payment();
         cash.setId("P01");
         cash.setPayCode("RB");
         cash.setPayName("现金");
         SqlUtils.replace(cash);
+    }
+
+    @Test
+    public void twoLinesPaidInCashAreSavedPrintedAndShown() throws Exception {
+        C.posStaff.setStaffName("收银员");
+        C.StoreName = "便民超市";
+        cashPayment();
         ArrayList<POS_SalesDetail> cart = new ArrayList<>();
         cart.add(line("I001", "矿泉水550ml", 2, 2));
         cart.add(line("I002", "可乐330ml", 3.5, 1));
@@ -112,11 +116,7 @@ public class SettleActivityTest {
 
     /** The cart paid in cash at SettleActivity, after one save that fails. */
     private static void payAfterAFailedSave(POS_SalesH h, ArrayList<POS_SalesDetail> cart, Full full) throws Exception {
-        POS_Payment cash = new POS_Payment();
-        cash.setId("P01");
-        cash.setPayCode("RB");
-        cash.setPayName("现金");
-        SqlUtils.replace(cash);
+        cashPayment();
         for (POS_SalesDetail d : cart) {
             d.getPOS_Item().setIsEnjoyVIPPrice(true);
         }
