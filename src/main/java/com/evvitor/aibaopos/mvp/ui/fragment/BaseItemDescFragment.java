@@ -291,12 +291,11 @@ public class BaseItemDescFragment extends MyFragment implements DisposeDataListe
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         switch (keyCode){
-            // 131 and 132 are KEYCODE_F1 and KEYCODE_F2. F1 saves and continues; F2 saves and
-            // closes.
-            case 131:
+            // F1 saves and continues; F2 saves and closes.
+            case KeyEvent.KEYCODE_F1:
                 mBt_saving.performClick();
                 return true;
-            case 132:
+            case KeyEvent.KEYCODE_F2:
                 mBt_save.performClick();
                 return true;
             default:
