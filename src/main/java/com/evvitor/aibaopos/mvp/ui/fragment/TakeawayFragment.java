@@ -297,7 +297,7 @@ public class TakeawayFragment extends LazyLoadFragment implements OnRefreshListe
         TakeoutRequest.doListCancelReason(getActivity(), true, takeaway.getDeliveryType(), new DisposeDataListener<ListCancelReasonBean>() {
             // The selected index lives on the listener object, so the single-choice callback and
             // the confirm button share it. It starts at 0, which preselects the first reason.
-            int chedkedItem = 0;
+            int checkedItem = 0;
 
             @Override
             public void onSuccess(ListCancelReasonBean responseObj) {
@@ -313,18 +313,18 @@ public class TakeawayFragment extends LazyLoadFragment implements OnRefreshListe
                         so[i] = responseObj.getData().get(i).getReason();
 
                     }
-                    builder2.setSingleChoiceItems(so, chedkedItem, new DialogInterface.OnClickListener() {
+                    builder2.setSingleChoiceItems(so, checkedItem, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             //which 表示单选列表的下标
-                            chedkedItem = which;
+                            checkedItem = which;
                         }
                     });
                     builder2.setPositiveButton("确认", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            doCancelOrder(responseObj.getData().get(chedkedItem).getId(),
-                                    responseObj.getData().get(chedkedItem).getReason(),
+                            doCancelOrder(responseObj.getData().get(checkedItem).getId(),
+                                    responseObj.getData().get(checkedItem).getReason(),
                                     takeaway);
                             dialog.dismiss();
                         }
