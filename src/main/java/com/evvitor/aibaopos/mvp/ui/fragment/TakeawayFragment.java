@@ -156,8 +156,7 @@ public class TakeawayFragment extends LazyLoadFragment implements OnRefreshListe
         new SingleAsyncTask((TakeawayActivity) getActivity()) {
             @Override
             protected Void doInBackground(Void... voids) {
-                POS_StoreParamRead instance = new POS_StoreParamRead();
-                isTakeoutAutoResolve = instance.isTakeoutAutoResolve();
+                isTakeoutAutoResolve = new POS_StoreParamRead().isTakeoutAutoResolve();
 
                 return null;
             }
@@ -236,8 +235,7 @@ public class TakeawayFragment extends LazyLoadFragment implements OnRefreshListe
                 recyclerView.removeItemDecoration(itemDecorationAt);
             }
         }
-        GridItemDivider recycleViewDivider = new GridItemDivider(15, getResources().getColor(R.color.divider2));
-        recyclerView.addItemDecoration(recycleViewDivider);
+        recyclerView.addItemDecoration(new GridItemDivider(15, getResources().getColor(R.color.divider2)));
         recyclerView.setAdapter(takeAwayAdapter);
         takeAwayAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
@@ -335,9 +333,7 @@ public class TakeawayFragment extends LazyLoadFragment implements OnRefreshListe
                             dialog.dismiss();
                         }
                     });
-                    AlertDialog dialog1 = builder2.create();
-
-                    dialog1.show();
+                    builder2.create().show();
                 }
 
 
@@ -963,10 +959,8 @@ public class TakeawayFragment extends LazyLoadFragment implements OnRefreshListe
         instance.set(Calendar.HOUR_OF_DAY, 0);
         instance.set(Calendar.MINUTE, 0);
         instance.set(Calendar.SECOND, 0);
-        String startTime = DateUtil.parseDateToStr(instance, "yyyy-MM-dd");
-        timeBean.setStartTime(startTime);
-        String endTime = DateUtil.parseDateToStr(instance, "yyyy-MM-dd");
-        timeBean.setEndTime(endTime);
+        timeBean.setStartTime(DateUtil.parseDateToStr(instance, "yyyy-MM-dd"));
+        timeBean.setEndTime(DateUtil.parseDateToStr(instance, "yyyy-MM-dd"));
 
     }
 
