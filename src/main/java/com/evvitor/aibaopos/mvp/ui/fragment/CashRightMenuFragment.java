@@ -94,8 +94,7 @@ public class CashRightMenuFragment extends Fragment {
     }
 
     public static CashRightMenuFragment newInstance() {
-        CashRightMenuFragment fragment = new CashRightMenuFragment();
-        return fragment;
+        return new CashRightMenuFragment();
     }
 
     @Override

@@ -333,8 +333,7 @@ public class HomeWorkFragment extends MyFragment {
          */
         private void autoReceive() {
             // The auto-accept setting is re-read from store params on every new order.
-            boolean isChecked = new POS_StoreParamRead().isTakeoutAutoResolve();
-            mTakeoutPresenter.autoReceive(isChecked);
+            mTakeoutPresenter.autoReceive(new POS_StoreParamRead().isTakeoutAutoResolve());
         }
 
         /**
@@ -416,8 +415,7 @@ public class HomeWorkFragment extends MyFragment {
 
     private void getClassifiedNotConfirmOrder() {
         // With no access token the server query is skipped and the badge keeps its current value.
-        String accessToken = SPUtils.getAccessToken();
-        if (TextUtils.isEmpty(accessToken)) {
+        if (TextUtils.isEmpty(SPUtils.getAccessToken())) {
             return;
         }
         TakeoutRequest.getClassifiedNotConfirmOrder(getActivity(), null, false, new DisposeDataListener<ClassifiedNotConfirmOrder>() {

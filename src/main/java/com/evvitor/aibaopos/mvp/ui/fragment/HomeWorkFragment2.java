@@ -235,8 +235,7 @@ public class HomeWorkFragment2 extends MyFragment{
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(MessageEvent event) {
-        String message = event.getMessage();
-        switch (message) {
+        switch (event.getMessage()) {
             // Re-adds the listener removed before TakeawayActivity opened. It then re-reads the
             // count from the server, because orders that arrived while detached were not counted.
             case "conn":
