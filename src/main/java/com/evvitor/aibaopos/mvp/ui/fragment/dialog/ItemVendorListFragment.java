@@ -107,7 +107,7 @@ public class ItemVendorListFragment extends MyDialogFragment {
             @Override
             public void onClick(View v) {
                 // Reloads the vendor list from the server.
-                getItemCategoryList();
+                getItemVendorList();
             }
         });
         mAdapter = new InfoListAdapter(itemVendorBeans,isSingleSelect);
@@ -128,7 +128,7 @@ public class ItemVendorListFragment extends MyDialogFragment {
         // An empty vendor list triggers a fetch. Otherwise the held list is shown and the default
         // selected without a request.
         if(C.itemVendorBeans.size()==0){
-            getItemCategoryList();
+            getItemVendorList();
         }else {
             if(itemVendorBeans.size()>0){
                 mRecyclerView.setVisibility(View.VISIBLE);
@@ -154,7 +154,7 @@ public class ItemVendorListFragment extends MyDialogFragment {
      * list is kept and a message shown. Visibility and the default selection follow the held list
      * either way.
      */
-    private void getItemCategoryList(){
+    private void getItemVendorList(){
         VersionRequest.getTransferItemVendorList(getContext(), new DisposeDataListener<TransferItemVendor>() {
             @Override
             public void onSuccess(TransferItemVendor result) {
