@@ -31,7 +31,7 @@ public class TransferItemEditFragment extends MyDialogFragment {
     private TextView itemName, itemRetailPrice, itemPurchasePrice, itemTransferAmt;
     private EditText itemTransferCount, itemTransferPrice, itemTransferRemark;
     private Button dialogSubmit;
-    private String discountStr;
+    private String previousText;
     private EditText editTarget;
     int afterDot = 2;
 
@@ -176,7 +176,7 @@ public class TransferItemEditFragment extends MyDialogFragment {
         public void beforeTextChanged(CharSequence sequence, int start, int before, int count) {
             // Keeps the text from before the change so that input with too many decimals can be
             // restored.
-            discountStr = sequence.toString();
+            previousText = sequence.toString();
         }
 
         @Override
@@ -194,7 +194,7 @@ public class TransferItemEditFragment extends MyDialogFragment {
                     if (!TextUtils.isEmpty(s)) {
                         if (s.length() > afterDot) {
                             // Too many decimal places: restore the previous text
-                            editTarget.setText(discountStr);
+                            editTarget.setText(previousText);
                             try {
                                 editTarget.setSelection(editTarget.getText().toString().trim().length());
                             } catch (Exception e) {
