@@ -51,12 +51,9 @@ public class VipOffsetIntegralDialogFragment extends MyDialogFragment {
         final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         customer = (POS_Customer) getArguments().getSerializable("data2");
-        // currentCustomer is the same object as customer, so the balance loaded here is also the
-        // one onSuccess updates.
-        POS_Customer currentCustomer = customer;
         // The point balance is read from the local database by customer id each time the dialog is
         // built.
-        currentCustomer.setPos_custPointBalance(new POS_CustPointBalanceRead().custId(customer.getId()) );
+        customer.setPos_custPointBalance(new POS_CustPointBalanceRead().custId(customer.getId()) );
         CustCode = (EditText) findViewById(R.id.CustCode);
         CustCode.setText(customer.getCustCode());
         CustName = (EditText) findViewById(R.id.CustName);
@@ -65,7 +62,7 @@ public class VipOffsetIntegralDialogFragment extends MyDialogFragment {
         currentIntegral.setText(customer.getPos_custPointBalance().getTTLPoints() + "");
         offsetIntegral = (EditText) findViewById(R.id.offsetIntegral);
         // The result field starts at the current total and changes as an adjustment is typed.
-        offsetIntegral.setText(currentCustomer.getPos_custPointBalance().getTTLPoints() + "");
+        offsetIntegral.setText(customer.getPos_custPointBalance().getTTLPoints() + "");
         offsetContent = (RadioGroup) findViewById(R.id.offsetContent);
         offsetInput = (EditText) findViewById(R.id.offsetInput);
         offsetInput.addTextChangedListener(new TextWatcher() {
@@ -86,9 +83,9 @@ public class VipOffsetIntegralDialogFragment extends MyDialogFragment {
                 // minus 30 shows 70.
                 if (!editable.toString().equals("")) {
                     if (offsetContent.getCheckedRadioButtonId() == R.id.offset_add) {
-                        offsetIntegral.setText((currentCustomer.getPos_custPointBalance().getTTLPoints() + Integer.parseInt(editable.toString())) + "");
+                        offsetIntegral.setText((customer.getPos_custPointBalance().getTTLPoints() + Integer.parseInt(editable.toString())) + "");
                     } else {
-                        offsetIntegral.setText((currentCustomer.getPos_custPointBalance().getTTLPoints() - Integer.parseInt(editable.toString())) + "");
+                        offsetIntegral.setText((customer.getPos_custPointBalance().getTTLPoints() - Integer.parseInt(editable.toString())) + "");
                     }
                 }
             }
