@@ -172,7 +172,7 @@ public class SettleActivity extends MyActivity implements MainGatheringFragment.
     }
 
     @Override
-    public void nHiddenChanged(boolean hidden) {
+    public void onHiddenChanged(boolean hidden) {
 
     }
 

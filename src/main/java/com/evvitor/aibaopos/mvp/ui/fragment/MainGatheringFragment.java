@@ -177,7 +177,7 @@ public class MainGatheringFragment extends MyFragment {
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (listener != null) {
-            listener.nHiddenChanged(hidden);
+            listener.onHiddenChanged(hidden);
         }
     }
 
@@ -259,7 +259,7 @@ public class MainGatheringFragment extends MyFragment {
     }
 
     public interface Listener {
-        void nHiddenChanged(boolean hidden);
+        void onHiddenChanged(boolean hidden);
 
         void onSubmit(POS_SalesH salesH, HashMap<String, POS_SalesPay> payMap, boolean isReceiptPrinter,
                       POS_Staff staff, Full full, String payName);

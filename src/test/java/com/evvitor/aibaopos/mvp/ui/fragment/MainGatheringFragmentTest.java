@@ -62,7 +62,7 @@ public class MainGatheringFragmentTest {
         fragment = MainGatheringFragment.newInstance(h, new ArrayList<POS_SalesDetail>(), null, null);
         fragment.setOnListener(new MainGatheringFragment.Listener() {
             @Override
-            public void nHiddenChanged(boolean hidden) {
+            public void onHiddenChanged(boolean hidden) {
             }
 
             @Override
