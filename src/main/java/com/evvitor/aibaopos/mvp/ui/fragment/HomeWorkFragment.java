@@ -420,8 +420,8 @@ public class HomeWorkFragment extends MyFragment {
         }
         TakeoutRequest.getClassifiedNotConfirmOrder(getActivity(), null, false, new DisposeDataListener<ClassifiedNotConfirmOrder>() {
             @Override
-            public void onSuccess(ClassifiedNotConfirmOrder reasonObj) {
-                updateNotConfirmOrder(reasonObj);
+            public void onSuccess(ClassifiedNotConfirmOrder data) {
+                updateNotConfirmOrder(data);
             }
 
             @Override
