@@ -112,10 +112,10 @@ public class FlexCashSettingFragment extends Fragment {
         flexCashPaymentDownList.selectItem(index);//设默认现金支付方式
         flexCashPaymentDownList.setOnItemClickListener(new XCDropDownListView.OnItemClickListener() {
             @Override
-            public void onItemClick(int integer) {
+            public void onItemClick(int position) {
                 // The clicked name is mapped back to the first payment with that name, and its
                 // code becomes the stored default.
-                String payName = salesPaymentNames.get(integer);
+                String payName = salesPaymentNames.get(position);
                 for (int j = 0; j < salesPayments.size(); j++) {
                     if (salesPayments.get(j).getPayName().equals(payName)){
                         SPUtils.setStringTag("FlexCashPaymentDefaultNew",salesPayments.get(j).getPayCode());
@@ -148,9 +148,9 @@ public class FlexCashSettingFragment extends Fragment {
 
         icCardReadPositionDownList.setOnItemClickListener(new XCDropDownListView.OnItemClickListener() {
             @Override
-            public void onItemClick(int integer) {
+            public void onItemClick(int position) {
                 // The position is written as text, for example the third entry is saved as "2".
-                new POS_StoreParamWrite().updateBaseICReadType(integer+"");
+                new POS_StoreParamWrite().updateBaseICReadType(position+"");
             }
         });
 
