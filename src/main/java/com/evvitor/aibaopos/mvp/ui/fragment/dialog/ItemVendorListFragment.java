@@ -159,7 +159,7 @@ public class ItemVendorListFragment extends MyDialogFragment {
             @Override
             public void onSuccess(TransferItemVendor result) {
                 // Logs the whole reply as JSON on every success.
-                Log.e("getItemCategoryList", JSONObject.toJSONString(result));
+                Log.e("getItemVendorList", JSONObject.toJSONString(result));
                 if(result.getData().size()>0){
                     itemVendorBeans.clear();
                     itemVendorBeans.addAll(result.getData());
