@@ -26,7 +26,7 @@ public class DialogUtil {
      * 单行输入框。inputType 为 -1 时用默认输入类型；确定时 onOk 收到 (dialog, 输入内容)，
      * 取消时关闭对话框并调用 onCancel（可为空）。
      */
-    public static void showEditText1(Context context, String title, String hint, int inputType, String text,
+    public static void showEditText(Context context, String title, String hint, int inputType, String text,
                                      boolean cancelable, DialogBaseUtils.OnClickListener onOk,
                                      DialogBaseUtils.OnClickListener onCancel) {
         TextInputDialog dialog = new TextInputDialog(context, title, null, null, null) {

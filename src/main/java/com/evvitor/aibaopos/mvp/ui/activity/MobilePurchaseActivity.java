@@ -453,7 +453,7 @@ public class MobilePurchaseActivity extends MyBaseActivity {
             } else {
                 // The prompt shows the current total purchase price as a guide. The entered value
                 // is sent as the prepayment.
-                DialogUtil.showEditText1(this, "预付款", "总进货价：" + totalPurchasePrice, -1, "0", true, new DialogBaseUtils.OnClickListener() {
+                DialogUtil.showEditText(this, "预付款", "总进货价：" + totalPurchasePrice, -1, "0", true, new DialogBaseUtils.OnClickListener() {
                     @Override
                     public void onPositiveClickListener(Dialog dialog, Object... values) {
                         dialog.dismiss();

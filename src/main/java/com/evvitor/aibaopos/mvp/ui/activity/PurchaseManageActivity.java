@@ -152,7 +152,7 @@ public class PurchaseManageActivity  extends MyBaseActivity {
                                 doStockFlowWSNotify(bean);
                             } else if (position == 1) {
                                 //拒绝进货
-                                DialogUtil.showEditText1(PurchaseManageActivity.this, "备注", "输入备注", -1, bean.getRemark(), true, new DialogBaseUtils.OnClickListener() {
+                                DialogUtil.showEditText(PurchaseManageActivity.this, "备注", "输入备注", -1, bean.getRemark(), true, new DialogBaseUtils.OnClickListener() {
                                     @Override
                                     public void onPositiveClickListener(Dialog confirmDialog, Object... args) {
                                         confirmDialog.dismiss();
@@ -170,7 +170,7 @@ public class PurchaseManageActivity  extends MyBaseActivity {
                                 startActivityForResult(intent,6665);
                             } else if (position == 3) {
                                 //确认进货
-                                DialogUtil.showEditText1(PurchaseManageActivity.this, "备注", "输入备注", -1, bean.getRemark(), true, new DialogBaseUtils.OnClickListener() {
+                                DialogUtil.showEditText(PurchaseManageActivity.this, "备注", "输入备注", -1, bean.getRemark(), true, new DialogBaseUtils.OnClickListener() {
                                     @Override
                                     public void onPositiveClickListener(Dialog confirmDialog, Object... args) {
                                         confirmDialog.dismiss();

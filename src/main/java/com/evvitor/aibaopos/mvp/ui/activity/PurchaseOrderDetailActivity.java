@@ -187,7 +187,7 @@ public class PurchaseOrderDetailActivity extends MyActivity {
             doStockFlowWSNotify(bean);
         });
         orderInEditRefuse.setOnClickListener(v -> {  //拒绝收货
-            DialogUtil.showEditText1(PurchaseOrderDetailActivity.this, "备注", "输入备注", 
+            DialogUtil.showEditText(PurchaseOrderDetailActivity.this, "备注", "输入备注", 
                     -1, bean.getRemark(), true, 
                     new DialogBaseUtils.OnClickListener() {
                         @Override
@@ -198,7 +198,7 @@ public class PurchaseOrderDetailActivity extends MyActivity {
                     }, null);
         });
         orderInEditConfirm.setOnClickListener(v -> {  //确认收货
-            DialogUtil.showEditText1(PurchaseOrderDetailActivity.this, "备注", "输入备注", 
+            DialogUtil.showEditText(PurchaseOrderDetailActivity.this, "备注", "输入备注", 
                     -1, bean.getRemark(), true, 
                     new DialogBaseUtils.OnClickListener() {
                         @Override
