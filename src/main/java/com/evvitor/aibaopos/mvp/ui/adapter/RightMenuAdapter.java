@@ -308,7 +308,7 @@ public class RightMenuAdapter extends BaseAdapter<BaseViewHolder, POS_Item> {
                     }else{
                         qty = pos_stockRead.getQty(data.getId());
                     }
-                    ((NumberInputView) mNuminputView).setMax((int) (double) qty);
+                    mNuminputView.setMax((int) (double) qty);
                 }
             }
             // badgeNumber is set before setNum, so onTextChange, which posts value - badgeNumber,
