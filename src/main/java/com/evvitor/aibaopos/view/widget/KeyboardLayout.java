@@ -36,10 +36,9 @@ public class KeyboardLayout extends LinearLayout implements
 
     public KeyboardLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // Attribute index 0 of KeyboardLayoutStyle picks the key layout that includes the minus
-        // key.
+        // showDecrease picks the key layout that includes the minus key.
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.KeyboardLayoutStyle);
-        showDecrease = array.getBoolean(0, false);
+        showDecrease = array.getBoolean(R.styleable.KeyboardLayoutStyle_showDecrease, false);
         array.recycle();
         mContext = context;
         initView();

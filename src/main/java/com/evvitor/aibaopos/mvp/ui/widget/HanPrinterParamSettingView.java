@@ -61,20 +61,18 @@ public class HanPrinterParamSettingView extends LinearLayout {
         // Views must be looked up before the attribute values are written into them below.
         initView();
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.HanPrinterParamSettingView);
-        // These indices are positions within R.styleable.HanPrinterParamSettingView. Changing the
-        // attribute list changes which value each read returns. Defaults: x and y 0, text size 8,
-        // magnification 1, shown, type index 0.
-        String paramName = typedArray.getString(3);
-        String paramText = typedArray.getString(6);
-        int positionX = typedArray.getInteger(4,0);
-        int positionY = typedArray.getInteger(5,0);
-        boolean showTextSize = typedArray.getBoolean(9,true);
-        boolean showTextType = typedArray.getBoolean(8,true);
-        int positionTextSize = typedArray.getInteger(10,8);
-        boolean isShow = typedArray.getBoolean(0,true);
-        int index = typedArray.getInteger(7,0);
-        int magH = typedArray.getInteger(1,1);
-        int magW = typedArray.getInteger(2,1);
+        // Defaults: x and y 0, text size 8, magnification 1, shown, type index 0.
+        String paramName = typedArray.getString(R.styleable.HanPrinterParamSettingView_paramName);
+        String paramText = typedArray.getString(R.styleable.HanPrinterParamSettingView_printText);
+        int positionX = typedArray.getInteger(R.styleable.HanPrinterParamSettingView_positionX,0);
+        int positionY = typedArray.getInteger(R.styleable.HanPrinterParamSettingView_positionY,0);
+        boolean showTextSize = typedArray.getBoolean(R.styleable.HanPrinterParamSettingView_showTextSize,true);
+        boolean showTextType = typedArray.getBoolean(R.styleable.HanPrinterParamSettingView_showPrintType,true);
+        int positionTextSize = typedArray.getInteger(R.styleable.HanPrinterParamSettingView_textSize,8);
+        boolean isShow = typedArray.getBoolean(R.styleable.HanPrinterParamSettingView_isShow,true);
+        int index = typedArray.getInteger(R.styleable.HanPrinterParamSettingView_printType,0);
+        int magH = typedArray.getInteger(R.styleable.HanPrinterParamSettingView_magH,1);
+        int magW = typedArray.getInteger(R.styleable.HanPrinterParamSettingView_magW,1);
         // A missing name clears the layout's text. A missing print text, below, leaves the
         // layout's text as it is.
         if (paramName != null && !paramName.equals("")){

@@ -49,15 +49,13 @@ public class MenuWithIconView extends LinearLayout {
             }
         });
 
-        // Attributes are read by index 0 to 4, so the order in R.styleable.MenuWithIconView must
-        // stay background, icon, showIcon, title, titleSize.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.MenuWithIconView);
-        String title = typedArray.getString(3);
-        boolean showIcon = typedArray.getBoolean(2, true);
-        int defaultIconRes = typedArray.getResourceId(1, R.mipmap.launcher);
-        int backgroundRes = typedArray.getResourceId(0, R.drawable.select_click_view_menu_with_icon);
+        String title = typedArray.getString(R.styleable.MenuWithIconView_menuTitle);
+        boolean showIcon = typedArray.getBoolean(R.styleable.MenuWithIconView_menuShowIcon, true);
+        int defaultIconRes = typedArray.getResourceId(R.styleable.MenuWithIconView_menuIcon, R.mipmap.launcher);
+        int backgroundRes = typedArray.getResourceId(R.styleable.MenuWithIconView_menuBackground, R.drawable.select_click_view_menu_with_icon);
         // The default of 16 is in pixels; a missing titleSize attribute yields 16.
-        int titleSize = typedArray.getDimensionPixelSize(4, 16);
+        int titleSize = typedArray.getDimensionPixelSize(R.styleable.MenuWithIconView_menuTitleSize, 16);
         Log.e("titleSize", "size = " + titleSize);
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleSize);
         iconView.setImageResource(defaultIconRes);

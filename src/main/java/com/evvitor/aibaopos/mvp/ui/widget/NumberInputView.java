@@ -58,13 +58,13 @@ public class NumberInputView extends LinearLayout {
     public NumberInputView(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.NumberInputViewStyle);
-        mVisibleIsTrue = ta.getBoolean(3, true);
+        mVisibleIsTrue = ta.getBoolean(R.styleable.NumberInputViewStyle_visible, true);
         // The minimum is 1 when the minus button and number always show, and 0 when they start
         // hidden, so a hidden control can go back to zero.
         mMIn = mVisibleIsTrue ? 1 : 0;
-        mIncreImg = ta.getResourceId(1, -1);
-        mDecreImg = ta.getResourceId(0, -1);
-        modify = ta.getBoolean(2, false);
+        mIncreImg = ta.getResourceId(R.styleable.NumberInputViewStyle_increaseImg, -1);
+        mDecreImg = ta.getResourceId(R.styleable.NumberInputViewStyle_decreaseImg, -1);
+        modify = ta.getBoolean(R.styleable.NumberInputViewStyle_modify, false);
         ta.recycle();
         initView(context);
     }
