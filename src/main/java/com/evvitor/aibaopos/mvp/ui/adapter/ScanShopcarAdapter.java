@@ -61,9 +61,7 @@ public class ScanShopcarAdapter extends BaseAdapter<ScanShopcarAdapter.RightView
     public RightViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View v = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.scan_shopcar_single, viewGroup, false);//实例化viewholder
-        RightViewHolder viewHolder = new RightViewHolder(v);
-
-        return viewHolder;
+        return new RightViewHolder(v);
     }
 
     @Override
@@ -206,8 +204,7 @@ public class ScanShopcarAdapter extends BaseAdapter<ScanShopcarAdapter.RightView
          * Called by the number widget with the row position it was given in onBind.
          */
         @Override
-        public void onTextChange(double number, int i) {
-            int position = i;
+        public void onTextChange(double number, int position) {
 
             if (mQBadgeMap.containsKey(position)) {
 
