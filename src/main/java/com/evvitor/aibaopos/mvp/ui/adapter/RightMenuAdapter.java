@@ -190,7 +190,7 @@ public class RightMenuAdapter extends BaseAdapter<BaseViewHolder, POS_Item> {
 
         NumberInputView mNuminputView;
         Double badgeNumber;
-        POS_Item tempData;
+        POS_Item boundItem;
 
         private LinearLayout infoContent;
 
@@ -287,12 +287,12 @@ public class RightMenuAdapter extends BaseAdapter<BaseViewHolder, POS_Item> {
             }
 
             // 输入框
-            tempData = data;
+            boundItem = data;
             mNuminputView.setVisibility(View.VISIBLE);
             mNuminputView.setPosition(position);
-            // tempData must be this row's item, because onTextChange posts it and keys the map by
+            // boundItem must be this row's item, because onTextChange posts it and keys the map by
             // its id.
-            mNuminputView.setPosItem(tempData);
+            mNuminputView.setPosItem(boundItem);
             // Only MeasureFlag.Z items can be edited in the input; the same flag shows iv_z.
             mNuminputView.setCanModify(data.getMeasureFlag().compareTo(MeasureFlag.Z) == 0);
             // A stock ceiling applies only to sales types S and W, and only when the store
@@ -422,14 +422,14 @@ public class RightMenuAdapter extends BaseAdapter<BaseViewHolder, POS_Item> {
             // quantity: bound 2.0 and typed 3.5 posts +1.5. posItemBus is one instance shared by
             // the adapter and is reset before each post.
             if (badgeNumber != value) {
-                RxBus.getInstance().post(posItemBus.reset().setPosition(position).setOffset(value-badgeNumber).setPos_item(tempData));
+                RxBus.getInstance().post(posItemBus.reset().setPosition(position).setOffset(value-badgeNumber).setPos_item(boundItem));
             }
             // An id already in the map takes the new value. An absent id is registered with 0.0,
             // not the typed value.
-            if (mQBadgeMap.containsKey(tempData.getId())) {
-                mQBadgeMap.put(tempData.getId(), value);
+            if (mQBadgeMap.containsKey(boundItem.getId())) {
+                mQBadgeMap.put(boundItem.getId(), value);
             } else {
-                mQBadgeMap.put(tempData.getId(), 0.0);
+                mQBadgeMap.put(boundItem.getId(), 0.0);
             }
 
         }

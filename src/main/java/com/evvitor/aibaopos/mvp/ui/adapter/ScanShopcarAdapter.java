@@ -106,7 +106,7 @@ public class ScanShopcarAdapter extends BaseAdapter<ScanShopcarAdapter.RightView
         private TextView mTv_title;
         private TextView tv_itemTotal, tv_salesPrice;
         NumberInputView mNuminputView;
-        POS_Item tempData;
+        POS_Item boundItem;
 
         Double badgeNumber;
 
@@ -134,10 +134,10 @@ public class ScanShopcarAdapter extends BaseAdapter<ScanShopcarAdapter.RightView
         private TextView tv_delete;
 
         public void onBind(POS_Item data, int position) {
-            tempData = data;
+            boundItem = data;
             mNuminputView.setVisibility(View.VISIBLE);
             mNuminputView.setPosition(position);
-            mNuminputView.setPosItem(tempData);
+            mNuminputView.setPosItem(boundItem);
             // Quantity can be edited only on MeasureFlag.Z rows.
             mNuminputView.setCanModify(data.getMeasureFlag().compareTo(MeasureFlag.Z) == 0);
             if (mQBadgeMap.containsKey(position)) {
@@ -215,15 +215,15 @@ public class ScanShopcarAdapter extends BaseAdapter<ScanShopcarAdapter.RightView
 
                 POS_StockRead posStockRead = new POS_StockRead();
 
-                if (tempData.getItemType() == ItemType.N) {
-                    stockNum = posStockRead.getQty(tempData.getId());
-                } else if (tempData.getItemType() == ItemType.G) {
-                    stockNum = posStockRead.getMinQty(tempData.getId());
+                if (boundItem.getItemType() == ItemType.N) {
+                    stockNum = posStockRead.getQty(boundItem.getId());
+                } else if (boundItem.getItemType() == ItemType.G) {
+                    stockNum = posStockRead.getMinQty(boundItem.getId());
                 }
                 // When the parameter value is "0", a number above the stock is only logged and the
                 // stored quantity stays unchanged.
                 if ("0".equals(NeStockAllowSales.getParamValue()) && number > stockNum) {
-                    Log.e("Adapter", JSONObject.toJSONString(tempData));
+                    Log.e("Adapter", JSONObject.toJSONString(boundItem));
 
                 } else {
                     mQBadgeMap.put(position, number);
