@@ -403,14 +403,14 @@ public class RightMenuAdapter extends BaseAdapter<BaseViewHolder, POS_Item> {
                 // the display string, so a match that would end past it is passed over. getPYCode()
                 // must be non-null whenever a search text is set.
                 int pyCodeIndex = item.getPYCode().toUpperCase().indexOf(mSearchMsg.toUpperCase());
-                int selfIndex = item.getItemName().indexOf(mSearchMsg);
-                int itemCodeIndex = item.getSelfNum() != null ? item.getSelfNum().indexOf(mSearchMsg) : -1;
+                int nameIndex = item.getItemName().indexOf(mSearchMsg);
+                int selfNumIndex = item.getSelfNum() != null ? item.getSelfNum().indexOf(mSearchMsg) : -1;
                 if (item.getPYCode().toUpperCase().contains(mSearchMsg.toUpperCase()) && pyCodeIndex + mSearchMsg.length() <= value.length()) {
                     str.setSpan(new ForegroundColorSpan(Color.RED), pyCodeIndex, pyCodeIndex + mSearchMsg.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
                 } else if (item.getItemName().contains(mSearchMsg)) {
-                    str.setSpan(new ForegroundColorSpan(Color.RED), selfIndex, selfIndex + mSearchMsg.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-                } else if (item.getSelfNum() != null && item.getSelfNum().contains(mSearchMsg) && itemCodeIndex + mSearchMsg.length() <= value.length()) {
-                    str.setSpan(new ForegroundColorSpan(Color.RED), itemCodeIndex, itemCodeIndex + mSearchMsg.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+                    str.setSpan(new ForegroundColorSpan(Color.RED), nameIndex, nameIndex + mSearchMsg.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+                } else if (item.getSelfNum() != null && item.getSelfNum().contains(mSearchMsg) && selfNumIndex + mSearchMsg.length() <= value.length()) {
+                    str.setSpan(new ForegroundColorSpan(Color.RED), selfNumIndex, selfNumIndex + mSearchMsg.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
                 }
             }
             return str;
