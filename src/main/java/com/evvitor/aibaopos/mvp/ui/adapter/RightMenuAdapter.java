@@ -156,11 +156,11 @@ public class RightMenuAdapter extends BaseAdapter<BaseViewHolder, POS_Item> {
      * is removed. Keys are matched against item ids in onBind. The full refresh redraws every row,
      * including the footer.
      */
-    public void setQBadgeNum(double num, String position, boolean isAdd) {
+    public void setQBadgeNum(double num, String itemId, boolean isAdd) {
         if (isAdd) {
-            mQBadgeMap.put(position, num);
+            mQBadgeMap.put(itemId, num);
         } else {
-            mQBadgeMap.remove(position);
+            mQBadgeMap.remove(itemId);
         }
         notifyDataSetChanged();
     }
