@@ -191,12 +191,12 @@ public class ShopCarAdapter extends BaseAdapter<ShopCarAdapter.ShopCarViewHolder
                                 return;
                             }
                             /** 判断限制最低折扣 */
-                            double minDiscAmt= C.posStaff.getMinDiscount();
+                            double minDiscount= C.posStaff.getMinDiscount();
                             // The lowest allowed price is Define1 × minDiscount / 100. For
                             // example, Define1 "20" with a minimum discount of 80 gives 16.00, so
                             // an entry of 15.90 is refused. Define1 must hold a number or
                             // parseDouble throws.
-                            double minDiscountAmt = BigDecimalUtil.mul(Double.parseDouble(data.getDefine1()),minDiscAmt/100);
+                            double minDiscountAmt = BigDecimalUtil.mul(Double.parseDouble(data.getDefine1()),minDiscount/100);
                             if (newprice<minDiscountAmt){
                                 T.showLong(v.getContext(),"改价金额低于最低折扣");
                                 return;
