@@ -522,7 +522,7 @@ public class ShopCarAdapter extends BaseAdapter<ShopCarAdapter.ShopCarViewHolder
      * bindViews gives this listener to each NumberInputView and to the dialogs. A holder whose
      * bindViews ran earlier keeps the earlier value.
      */
-    public void setNumbenListener(NumberInputView.INumberInputListener listener){
+    public void setNumberListener(NumberInputView.INumberInputListener listener){
         mListener=listener;
     }
 

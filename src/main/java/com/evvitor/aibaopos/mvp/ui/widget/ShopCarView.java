@@ -85,7 +85,7 @@ public class ShopCarView extends LinearLayout implements NumberInputView.INumber
 
         mShopCarRecycle.setAdapter(mShopCarAdapter);
         mShopCarRecycle.addItemDecoration(new LinearItemDecoration(1, Color.parseColor("#dddddd")));
-        mShopCarAdapter.setNumbenListener(this);
+        mShopCarAdapter.setNumberListener(this);
         mShopCarRecycle.addOnItemTouchListener(new SwipeItemLayout.OnSwipeItemTouchListener(getContext()));
         //处理快速滚动时崩溃问题
         mShopCarRecycle.setLayoutManager(new LinearLayoutManager(context){
