@@ -27,8 +27,8 @@ public class CoordinateView extends ViewGroup {
     private int widthScaleY = 10;
     private int linePadding = 40;
     private int textPadding = 20;
-    private int lengthLongScale = 10;
-    private int lengthShortScale = 15;
+    private int lengthShortScale = 10;
+    private int lengthLongScale = 15;
     private int textX = 100;
     private int textY = 100;
     private Paint paint;
@@ -159,7 +159,7 @@ public class CoordinateView extends ViewGroup {
         // mm are shifted left by one step and sit at y = textPadding.
         for (int i = 0; i <= realWidth; i++) {
             canvas.drawLine(i * widthScaleX + linePadding,
-                    linePadding - (i % 5 == 0 ? lengthShortScale : lengthLongScale),
+                    linePadding - (i % 5 == 0 ? lengthLongScale : lengthShortScale),
                     i * widthScaleX + linePadding,
                     linePadding, paint);
             if (i % 10 == 0) {
@@ -170,8 +170,8 @@ public class CoordinateView extends ViewGroup {
         }
 
         for (int i = 0; i <= realHeight; i++) {
-            canvas.drawLine(linePadding - (i % 5 == 0 ? lengthShortScale :
-                            lengthLongScale),
+            canvas.drawLine(linePadding - (i % 5 == 0 ? lengthLongScale :
+                            lengthShortScale),
                     i * widthScaleY + linePadding,
                     linePadding, i * widthScaleY + linePadding, paint);
             if (i % 10 == 0) {
