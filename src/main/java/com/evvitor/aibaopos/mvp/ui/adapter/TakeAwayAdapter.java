@@ -252,18 +252,18 @@ public class TakeAwayAdapter extends BaseQuickAdapter<WaimaiOrder.RecordsBean, B
             if (discountBeans != null && discountBeans.size() > 0) {
                 StringBuilder sb = new StringBuilder();
 
-                double moeny = 0;
-                for (int data = 0; data < discountBeans.size(); data++) {
-                    String price = discountBeans.get(data).getReduceFree();
+                double discountTotal = 0;
+                for (int i = 0; i < discountBeans.size(); i++) {
+                    String price = discountBeans.get(i).getReduceFree();
                     // reduceFree must be a numeric string, or Double.valueOf throws and the bind
                     // fails.
-                    moeny = BigDecimalUtil.add(moeny, Double.valueOf(price));
-                    if (data == discountBeans.size()) {
+                    discountTotal = BigDecimalUtil.add(discountTotal, Double.valueOf(price));
+                    if (i == discountBeans.size()) {
                         sb.append(";");
-                    } else if (data > 0) {
+                    } else if (i > 0) {
                         sb.append(",");
                     }
-                    switch (discountBeans.get(data).getType()) {
+                    switch (discountBeans.get(i).getType()) {
                         case "100":
                             sb.append("优惠券优惠:");
                             sb.append(price);
@@ -287,7 +287,7 @@ public class TakeAwayAdapter extends BaseQuickAdapter<WaimaiOrder.RecordsBean, B
                         // Unknown types show only their remark. Their amount is still included in
                         // the total discount.
                         default:
-                            sb.append(discountBeans.get(data).getRemark());
+                            sb.append(discountBeans.get(i).getRemark());
                             break;
                     }
 
@@ -295,8 +295,8 @@ public class TakeAwayAdapter extends BaseQuickAdapter<WaimaiOrder.RecordsBean, B
                 helper.setText(R.id.tv_discount, sb);
                 // The original price is rebuilt as paid total plus discounts. A total of 20 with
                 // discounts of 7 shows an original price of 27, minus 7, equals 20.
-                Double totalprice = BigDecimalUtil.add(moeny, item.getTotalPrice());
-                helper.setText(R.id.tv_preferential_amount, "原价:" + totalprice + "元" + " - " + "优惠" + moeny + "元" + " = " + item.getPayName() + item.getTotalPrice() + "元");
+                Double totalprice = BigDecimalUtil.add(discountTotal, item.getTotalPrice());
+                helper.setText(R.id.tv_preferential_amount, "原价:" + totalprice + "元" + " - " + "优惠" + discountTotal + "元" + " = " + item.getPayName() + item.getTotalPrice() + "元");
             } else {
                 helper.setText(R.id.tv_discount, "无折扣");
                 helper.setText(R.id.tv_preferential_amount, item.getPayName() + " : " + item.getTotalPrice() + "元");
