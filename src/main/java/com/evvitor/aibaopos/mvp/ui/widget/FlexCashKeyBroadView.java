@@ -146,8 +146,8 @@ public class FlexCashKeyBroadView extends LinearLayout implements View.OnClickLi
         if (!SPUtils.getBooleanTag("openFixedCash",false)){
             if (changeListener != null){
                 if (value.contains(".")){
-                    int dotCount = value.indexOf(".");
-                    int length = value.length() - dotCount-1;
+                    int dotIndex = value.indexOf(".");
+                    int length = value.length() - dotIndex-1;
                     if (length > afterDot && afterDot != -1){
                         value = value.substring(0,value.length()-1);
                     }
