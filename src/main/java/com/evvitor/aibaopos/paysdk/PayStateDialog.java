@@ -60,19 +60,19 @@ public class PayStateDialog extends MyDialog implements View.OnClickListener{
     }
 
     /**
-     * msg is the number of seconds left, and 0 hides the countdown. Each call also resets the
+     * seconds is the number of seconds left, and 0 hides the countdown. Each call also resets the
      * dialog to its loading look and hides close and query.
      */
-    public void updateTime(int msg){
+    public void updateTime(int seconds){
         img_state.setImageResource(R.drawable.loading);
         ((AnimationDrawable)img_state.getDrawable()).start();
         tv_state.setText("付款中，请稍等");
         tv_state.setTextColor(getContext().getResources().getColor(R.color.text_black));
-        if (msg == 0){
+        if (seconds == 0){
             tv_time.setVisibility(View.GONE);
         }else{
             tv_time.setVisibility(View.VISIBLE);
-            tv_time.setText("（" + msg + "秒）");
+            tv_time.setText("（" + seconds + "秒）");
         }
         img_close.setVisibility(View.GONE);
         btn_query.setVisibility(View.GONE);
