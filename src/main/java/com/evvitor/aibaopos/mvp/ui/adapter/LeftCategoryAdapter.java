@@ -71,7 +71,7 @@ public class LeftCategoryAdapter extends BaseAdapter<LeftCategoryAdapter.LeftVie
 
     //    左侧列表点击监听接口
     public interface OnItemClickListener {
-        void onItemClick(int page, POS_Category category);
+        void onItemClick(int position, POS_Category category);
     }
     /**
      * Unlike the other adapters, each call replaces the previous listener.
