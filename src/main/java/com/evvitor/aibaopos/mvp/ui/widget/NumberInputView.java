@@ -146,22 +146,22 @@ public class NumberInputView extends LinearLayout {
 
     //判断当前数据的值
     private void checkNumber(double num){
-        int fu;
+        int visibility;
         if (!mVisibleIsTrue){
             // In hidden mode the minus button and number hide again once the value is at or below
             // the minimum.
             if (num <= mMIn){
-                fu = View.GONE;
+                visibility = View.GONE;
             } else {
-                fu = View.VISIBLE;
+                visibility = View.VISIBLE;
             }
 
             //可见性未变时直接返回
-            if (mDecreaseIv.getVisibility() == fu){
+            if (mDecreaseIv.getVisibility() == visibility){
                 return;
             } else {
-                mDecreaseIv.setVisibility(fu);
-                mNumberTv.setVisibility(fu);
+                mDecreaseIv.setVisibility(visibility);
+                mNumberTv.setVisibility(visibility);
             }
 
         } else {
