@@ -155,8 +155,8 @@ public class PayStateDialog extends MyDialog implements View.OnClickListener{
     /**
      * Returns this so the call can be chained.
      */
-    public Dialog setClickLisener(ClickListenerInterface adminClickListener) {
-        clickListenerInterface = adminClickListener;
+    public Dialog setClickLisener(ClickListenerInterface listener) {
+        clickListenerInterface = listener;
         return this;
     }
 
