@@ -164,8 +164,7 @@ public class ScanShopcarAdapter extends BaseAdapter<ScanShopcarAdapter.RightView
                 tv_itemTotal.setText("小计    " + C.currency + Decimal.getTwoDecimals(curItem.getElecPrice().doubleValue()));
             } else {
                 tv_salesPrice.setText(C.currency + StringUtils.subZeroAndDot(twoDecimals));
-                double count = BigDecimalUtil.mul(badgeNumber, data.getRetailPrice());
-                tv_itemTotal.setText("小计    " + C.currency + Decimal.getTwoDecimals(count));
+                tv_itemTotal.setText("小计    " + C.currency + Decimal.getTwoDecimals(BigDecimalUtil.mul(badgeNumber, data.getRetailPrice())));
             }
 
             if (curItem.getMeasureFlag().compareTo(MeasureFlag.Z) == 0) {

@@ -148,8 +148,7 @@ public class ShopCarAdapter extends BaseAdapter<ShopCarAdapter.ShopCarViewHolder
                 tv_itemTotal.setText("小计"+C.currency + Decimal.getTwoDecimals(data.getPOS_Item().getElecPrice().doubleValue()));
             }else {
                 //小计
-                double mul=BigDecimalUtil.mul(data.getSalesQty(),data.getSalesPrice());
-                tv_itemTotal.setText("小计"+C.currency + Decimal.getTwoDecimals(mul));
+                tv_itemTotal.setText("小计"+C.currency + Decimal.getTwoDecimals(BigDecimalUtil.mul(data.getSalesQty(),data.getSalesPrice())));
             }
 
             //单品改价
