@@ -227,13 +227,13 @@ public class RightMenuAdapter extends BaseAdapter<BaseViewHolder, POS_Item> {
                 // Only the emptiness of the path list decides whether to load. The file itself is
                 // named by getImageName().
                 if (!TextUtils.isEmpty(data.getImagePath())) {
-                    String fileFath;
+                    String filePath;
                     if (SDCardUtils.isSDCardEnable()) {
-                        fileFath = mContext.getExternalCacheDir().getPath() + File.separator + "images" + File.separator;
+                        filePath = mContext.getExternalCacheDir().getPath() + File.separator + "images" + File.separator;
                     } else {
-                        fileFath = mContext.getCacheDir() + "images" + File.separator;
+                        filePath = mContext.getCacheDir() + "images" + File.separator;
                     }
-                    File file = new File(fileFath + "/" + data.getImageName());
+                    File file = new File(filePath + "/" + data.getImageName());
                     RequestOptions options = new RequestOptions().error(R.drawable.item_default);
                     options.override(196, 160);
                     options.override(Target.SIZE_ORIGINAL);
