@@ -155,10 +155,10 @@ public class KeyboardLayout extends LinearLayout implements
                             editable.delete(start, end);
                         }
                         String s = mEditText.getText().toString().trim();
-                        boolean isFronzero = s.equals("0");
+                        boolean isZero = s.equals("0");
                         if (s.equals("-")) {    // 只有负号时补0
                             editable.insert(1, "0");
-                        } else if (TextUtils.isEmpty(s) | isFronzero) {
+                        } else if (TextUtils.isEmpty(s) | isZero) {
                             editable.delete(0, editable.length());
                             editable.insert(0, "0");
                         }
