@@ -36,10 +36,9 @@ public class KeyboardLayout extends LinearLayout implements
 
     public KeyboardLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // Attribute index 0 of KeyboardLayoutStyle picks the key layout that includes the minus
-        // key.
+        // showDecrease picks the key layout that includes the minus key.
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.KeyboardLayoutStyle);
-        showDecrease = array.getBoolean(0, false);
+        showDecrease = array.getBoolean(R.styleable.KeyboardLayoutStyle_showDecrease, false);
         array.recycle();
         mContext = context;
         initView();
@@ -156,10 +155,10 @@ public class KeyboardLayout extends LinearLayout implements
                             editable.delete(start, end);
                         }
                         String s = mEditText.getText().toString().trim();
-                        boolean isFronzero = s.equals("0");
+                        boolean isZero = s.equals("0");
                         if (s.equals("-")) {    // 只有负号时补0
                             editable.insert(1, "0");
-                        } else if (TextUtils.isEmpty(s) | isFronzero) {
+                        } else if (TextUtils.isEmpty(s) | isZero) {
                             editable.delete(0, editable.length());
                             editable.insert(0, "0");
                         }

@@ -156,11 +156,11 @@ public class RightMenuAdapter extends BaseAdapter<BaseViewHolder, POS_Item> {
      * is removed. Keys are matched against item ids in onBind. The full refresh redraws every row,
      * including the footer.
      */
-    public void setQBadgeNum(double num, String position, boolean isAdd) {
+    public void setQBadgeNum(double num, String itemId, boolean isAdd) {
         if (isAdd) {
-            mQBadgeMap.put(position, num);
+            mQBadgeMap.put(itemId, num);
         } else {
-            mQBadgeMap.remove(position);
+            mQBadgeMap.remove(itemId);
         }
         notifyDataSetChanged();
     }
@@ -190,7 +190,7 @@ public class RightMenuAdapter extends BaseAdapter<BaseViewHolder, POS_Item> {
 
         NumberInputView mNuminputView;
         Double badgeNumber;
-        POS_Item tempData;
+        POS_Item boundItem;
 
         private LinearLayout infoContent;
 
@@ -227,13 +227,13 @@ public class RightMenuAdapter extends BaseAdapter<BaseViewHolder, POS_Item> {
                 // Only the emptiness of the path list decides whether to load. The file itself is
                 // named by getImageName().
                 if (!TextUtils.isEmpty(data.getImagePath())) {
-                    String fileFath;
+                    String filePath;
                     if (SDCardUtils.isSDCardEnable()) {
-                        fileFath = mContext.getExternalCacheDir().getPath() + File.separator + "images" + File.separator;
+                        filePath = mContext.getExternalCacheDir().getPath() + File.separator + "images" + File.separator;
                     } else {
-                        fileFath = mContext.getCacheDir() + "images" + File.separator;
+                        filePath = mContext.getCacheDir() + "images" + File.separator;
                     }
-                    File file = new File(fileFath + "/" + data.getImageName());
+                    File file = new File(filePath + "/" + data.getImageName());
                     RequestOptions options = new RequestOptions().error(R.drawable.item_default);
                     options.override(196, 160);
                     options.override(Target.SIZE_ORIGINAL);
@@ -287,12 +287,12 @@ public class RightMenuAdapter extends BaseAdapter<BaseViewHolder, POS_Item> {
             }
 
             // 输入框
-            tempData = data;
+            boundItem = data;
             mNuminputView.setVisibility(View.VISIBLE);
             mNuminputView.setPosition(position);
-            // tempData must be this row's item, because onTextChange posts it and keys the map by
+            // boundItem must be this row's item, because onTextChange posts it and keys the map by
             // its id.
-            mNuminputView.setPosItem(tempData);
+            mNuminputView.setPosItem(boundItem);
             // Only MeasureFlag.Z items can be edited in the input; the same flag shows iv_z.
             mNuminputView.setCanModify(data.getMeasureFlag().compareTo(MeasureFlag.Z) == 0);
             // A stock ceiling applies only to sales types S and W, and only when the store
@@ -308,7 +308,7 @@ public class RightMenuAdapter extends BaseAdapter<BaseViewHolder, POS_Item> {
                     }else{
                         qty = pos_stockRead.getQty(data.getId());
                     }
-                    ((NumberInputView) mNuminputView).setMax((int) (double) qty);
+                    mNuminputView.setMax((int) (double) qty);
                 }
             }
             // badgeNumber is set before setNum, so onTextChange, which posts value - badgeNumber,
@@ -403,14 +403,14 @@ public class RightMenuAdapter extends BaseAdapter<BaseViewHolder, POS_Item> {
                 // the display string, so a match that would end past it is passed over. getPYCode()
                 // must be non-null whenever a search text is set.
                 int pyCodeIndex = item.getPYCode().toUpperCase().indexOf(mSearchMsg.toUpperCase());
-                int selfIndex = item.getItemName().indexOf(mSearchMsg);
-                int itemCodeIndex = item.getSelfNum() != null ? item.getSelfNum().indexOf(mSearchMsg) : -1;
+                int nameIndex = item.getItemName().indexOf(mSearchMsg);
+                int selfNumIndex = item.getSelfNum() != null ? item.getSelfNum().indexOf(mSearchMsg) : -1;
                 if (item.getPYCode().toUpperCase().contains(mSearchMsg.toUpperCase()) && pyCodeIndex + mSearchMsg.length() <= value.length()) {
                     str.setSpan(new ForegroundColorSpan(Color.RED), pyCodeIndex, pyCodeIndex + mSearchMsg.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
                 } else if (item.getItemName().contains(mSearchMsg)) {
-                    str.setSpan(new ForegroundColorSpan(Color.RED), selfIndex, selfIndex + mSearchMsg.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-                } else if (item.getSelfNum() != null && item.getSelfNum().contains(mSearchMsg) && itemCodeIndex + mSearchMsg.length() <= value.length()) {
-                    str.setSpan(new ForegroundColorSpan(Color.RED), itemCodeIndex, itemCodeIndex + mSearchMsg.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+                    str.setSpan(new ForegroundColorSpan(Color.RED), nameIndex, nameIndex + mSearchMsg.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+                } else if (item.getSelfNum() != null && item.getSelfNum().contains(mSearchMsg) && selfNumIndex + mSearchMsg.length() <= value.length()) {
+                    str.setSpan(new ForegroundColorSpan(Color.RED), selfNumIndex, selfNumIndex + mSearchMsg.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
                 }
             }
             return str;
@@ -422,14 +422,14 @@ public class RightMenuAdapter extends BaseAdapter<BaseViewHolder, POS_Item> {
             // quantity: bound 2.0 and typed 3.5 posts +1.5. posItemBus is one instance shared by
             // the adapter and is reset before each post.
             if (badgeNumber != value) {
-                RxBus.getInstance().post(posItemBus.reset().setPosition(position).setOffset(value-badgeNumber).setPos_item(tempData));
+                RxBus.getInstance().post(posItemBus.reset().setPosition(position).setOffset(value-badgeNumber).setPos_item(boundItem));
             }
             // An id already in the map takes the new value. An absent id is registered with 0.0,
             // not the typed value.
-            if (mQBadgeMap.containsKey(tempData.getId())) {
-                mQBadgeMap.put(tempData.getId(), value);
+            if (mQBadgeMap.containsKey(boundItem.getId())) {
+                mQBadgeMap.put(boundItem.getId(), value);
             } else {
-                mQBadgeMap.put(tempData.getId(), 0.0);
+                mQBadgeMap.put(boundItem.getId(), 0.0);
             }
 
         }

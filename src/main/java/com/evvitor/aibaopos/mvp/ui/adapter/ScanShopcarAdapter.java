@@ -61,9 +61,7 @@ public class ScanShopcarAdapter extends BaseAdapter<ScanShopcarAdapter.RightView
     public RightViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View v = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.scan_shopcar_single, viewGroup, false);//实例化viewholder
-        RightViewHolder viewHolder = new RightViewHolder(v);
-
-        return viewHolder;
+        return new RightViewHolder(v);
     }
 
     @Override
@@ -108,7 +106,7 @@ public class ScanShopcarAdapter extends BaseAdapter<ScanShopcarAdapter.RightView
         private TextView mTv_title;
         private TextView tv_itemTotal, tv_salesPrice;
         NumberInputView mNuminputView;
-        POS_Item tempData;
+        POS_Item boundItem;
 
         Double badgeNumber;
 
@@ -136,10 +134,10 @@ public class ScanShopcarAdapter extends BaseAdapter<ScanShopcarAdapter.RightView
         private TextView tv_delete;
 
         public void onBind(POS_Item data, int position) {
-            tempData = data;
+            boundItem = data;
             mNuminputView.setVisibility(View.VISIBLE);
             mNuminputView.setPosition(position);
-            mNuminputView.setPosItem(tempData);
+            mNuminputView.setPosItem(boundItem);
             // Quantity can be edited only on MeasureFlag.Z rows.
             mNuminputView.setCanModify(data.getMeasureFlag().compareTo(MeasureFlag.Z) == 0);
             if (mQBadgeMap.containsKey(position)) {
@@ -166,8 +164,7 @@ public class ScanShopcarAdapter extends BaseAdapter<ScanShopcarAdapter.RightView
                 tv_itemTotal.setText("小计    " + C.currency + Decimal.getTwoDecimals(curItem.getElecPrice().doubleValue()));
             } else {
                 tv_salesPrice.setText(C.currency + StringUtils.subZeroAndDot(twoDecimals));
-                double count = BigDecimalUtil.mul(badgeNumber, data.getRetailPrice());
-                tv_itemTotal.setText("小计    " + C.currency + Decimal.getTwoDecimals(count));
+                tv_itemTotal.setText("小计    " + C.currency + Decimal.getTwoDecimals(BigDecimalUtil.mul(badgeNumber, data.getRetailPrice())));
             }
 
             if (curItem.getMeasureFlag().compareTo(MeasureFlag.Z) == 0) {
@@ -206,8 +203,7 @@ public class ScanShopcarAdapter extends BaseAdapter<ScanShopcarAdapter.RightView
          * Called by the number widget with the row position it was given in onBind.
          */
         @Override
-        public void onTextChange(double number, int i) {
-            int position = i;
+        public void onTextChange(double number, int position) {
 
             if (mQBadgeMap.containsKey(position)) {
 
@@ -218,15 +214,15 @@ public class ScanShopcarAdapter extends BaseAdapter<ScanShopcarAdapter.RightView
 
                 POS_StockRead posStockRead = new POS_StockRead();
 
-                if (tempData.getItemType() == ItemType.N) {
-                    stockNum = posStockRead.getQty(tempData.getId());
-                } else if (tempData.getItemType() == ItemType.G) {
-                    stockNum = posStockRead.getMinQty(tempData.getId());
+                if (boundItem.getItemType() == ItemType.N) {
+                    stockNum = posStockRead.getQty(boundItem.getId());
+                } else if (boundItem.getItemType() == ItemType.G) {
+                    stockNum = posStockRead.getMinQty(boundItem.getId());
                 }
                 // When the parameter value is "0", a number above the stock is only logged and the
                 // stored quantity stays unchanged.
                 if ("0".equals(NeStockAllowSales.getParamValue()) && number > stockNum) {
-                    Log.e("Adapter", JSONObject.toJSONString(tempData));
+                    Log.e("Adapter", JSONObject.toJSONString(boundItem));
 
                 } else {
                     mQBadgeMap.put(position, number);

@@ -148,8 +148,7 @@ public class ShopCarAdapter extends BaseAdapter<ShopCarAdapter.ShopCarViewHolder
                 tv_itemTotal.setText("小计"+C.currency + Decimal.getTwoDecimals(data.getPOS_Item().getElecPrice().doubleValue()));
             }else {
                 //小计
-                double mul=BigDecimalUtil.mul(data.getSalesQty(),data.getSalesPrice());
-                tv_itemTotal.setText("小计"+C.currency + Decimal.getTwoDecimals(mul));
+                tv_itemTotal.setText("小计"+C.currency + Decimal.getTwoDecimals(BigDecimalUtil.mul(data.getSalesQty(),data.getSalesPrice())));
             }
 
             //单品改价
@@ -191,12 +190,12 @@ public class ShopCarAdapter extends BaseAdapter<ShopCarAdapter.ShopCarViewHolder
                                 return;
                             }
                             /** 判断限制最低折扣 */
-                            double minDiscAmt= C.posStaff.getMinDiscount();
+                            double minDiscount= C.posStaff.getMinDiscount();
                             // The lowest allowed price is Define1 × minDiscount / 100. For
                             // example, Define1 "20" with a minimum discount of 80 gives 16.00, so
                             // an entry of 15.90 is refused. Define1 must hold a number or
                             // parseDouble throws.
-                            double minDiscountAmt = BigDecimalUtil.mul(Double.parseDouble(data.getDefine1()),minDiscAmt/100);
+                            double minDiscountAmt = BigDecimalUtil.mul(Double.parseDouble(data.getDefine1()),minDiscount/100);
                             if (newprice<minDiscountAmt){
                                 T.showLong(v.getContext(),"改价金额低于最低折扣");
                                 return;
@@ -522,7 +521,7 @@ public class ShopCarAdapter extends BaseAdapter<ShopCarAdapter.ShopCarViewHolder
      * bindViews gives this listener to each NumberInputView and to the dialogs. A holder whose
      * bindViews ran earlier keeps the earlier value.
      */
-    public void setNumbenListener(NumberInputView.INumberInputListener listener){
+    public void setNumberListener(NumberInputView.INumberInputListener listener){
         mListener=listener;
     }
 

@@ -58,13 +58,13 @@ public class NumberInputView extends LinearLayout {
     public NumberInputView(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.NumberInputViewStyle);
-        mVisibleIsTrue = ta.getBoolean(3, true);
+        mVisibleIsTrue = ta.getBoolean(R.styleable.NumberInputViewStyle_visible, true);
         // The minimum is 1 when the minus button and number always show, and 0 when they start
         // hidden, so a hidden control can go back to zero.
         mMIn = mVisibleIsTrue ? 1 : 0;
-        mIncreImg = ta.getResourceId(1, -1);
-        mDecreImg = ta.getResourceId(0, -1);
-        modify = ta.getBoolean(2, false);
+        mIncreImg = ta.getResourceId(R.styleable.NumberInputViewStyle_increaseImg, -1);
+        mDecreImg = ta.getResourceId(R.styleable.NumberInputViewStyle_decreaseImg, -1);
+        modify = ta.getBoolean(R.styleable.NumberInputViewStyle_modify, false);
         ta.recycle();
         initView(context);
     }
@@ -146,22 +146,22 @@ public class NumberInputView extends LinearLayout {
 
     //判断当前数据的值
     private void checkNumber(double num){
-        int fu;
+        int visibility;
         if (!mVisibleIsTrue){
             // In hidden mode the minus button and number hide again once the value is at or below
             // the minimum.
             if (num <= mMIn){
-                fu = View.GONE;
+                visibility = View.GONE;
             } else {
-                fu = View.VISIBLE;
+                visibility = View.VISIBLE;
             }
 
             //可见性未变时直接返回
-            if (mDecreaseIv.getVisibility() == fu){
+            if (mDecreaseIv.getVisibility() == visibility){
                 return;
             } else {
-                mDecreaseIv.setVisibility(fu);
-                mNumberTv.setVisibility(fu);
+                mDecreaseIv.setVisibility(visibility);
+                mNumberTv.setVisibility(visibility);
             }
 
         } else {
