@@ -39,7 +39,7 @@ import com.evvitor.aibaopos.storage.sql.bean.POS_Item;
 import com.evvitor.aibaopos.storage.sql.bean.POS_Stock;
 import com.evvitor.aibaopos.storage.sql.dao.read.POS_StockRead;
 import com.evvitor.aibaopos.storage.sql.dao.read.POS_StoreRead;
-import com.evvitor.aibaopos.storage.sql.dao.write.POS_StockWrite2;
+import com.evvitor.aibaopos.storage.sql.dao.write.POS_StockWrite;
 import com.evvitor.aibaopos.utils.C;
 import com.evvitor.aibaopos.utils.DataDownloadUtil;
 import com.evvitor.aibaopos.utils.RxTimerUtil;
@@ -449,7 +449,7 @@ public class MainTabActivity extends MyActivity<MainTabPresenter> implements Mai
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        POS_StockWrite2 posStockWrite = new POS_StockWrite2();
+                        POS_StockWrite posStockWrite = new POS_StockWrite();
                         // Only stock rows found by using the item code as the barcode are updated,
                         // with their qty set to initStock. Codes with no row are skipped.
                         for (POS_Item pos_item : responseObj.getPos_stocks()) {

@@ -3,7 +3,7 @@ package com.evvitor.aibaopos.storage.sql.dao.read;
 import com.evvitor.aibaopos.storage.sql.base.SqlUtils;
 import com.evvitor.aibaopos.storage.sql.bean.POS_ItemCommeal;
 import com.evvitor.aibaopos.storage.sql.bean.POS_Stock;
-import com.evvitor.aibaopos.storage.sql.dao.write.POS_StockWrite2;
+import com.evvitor.aibaopos.storage.sql.dao.write.POS_StockWrite;
 
 import org.junit.Test;
 
@@ -29,9 +29,9 @@ public class POS_StockReadTest extends DaoTest {
 
         POS_Stock s = read.getItemId("i2");
         s.setQty(-1);
-        assertEquals(1, new POS_StockWrite2().update(s));
+        assertEquals(1, new POS_StockWrite().update(s));
         assertEquals(-1, read.getQty("i2"), 0);
-        assertEquals(0, new POS_StockWrite2().update(new POS_Stock()));
+        assertEquals(0, new POS_StockWrite().update(new POS_Stock()));
     }
 
     private static void stock(String id, String itemId, String code, double qty) {

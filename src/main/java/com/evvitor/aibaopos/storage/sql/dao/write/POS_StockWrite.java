@@ -6,7 +6,7 @@ import com.evvitor.aibaopos.storage.sql.bean.POS_Stock;
 /**
  * 库存: the cloud stock sync saves quantities here.
  */
-public class POS_StockWrite2 {
+public class POS_StockWrite {
 
     /** Saves the row by id: the rows changed, -1 on failure. */
     public long update(POS_Stock bean) {
