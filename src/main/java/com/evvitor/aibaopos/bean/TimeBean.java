@@ -8,7 +8,7 @@ import java.io.Serializable;
 public class TimeBean implements Serializable {
     private String startTime;
     private String endTime;
-    private String searchContant;
+    private String searchContent;
     private boolean cargoCode;
 
     public String getStartTime() {
@@ -27,12 +27,12 @@ public class TimeBean implements Serializable {
         this.endTime = endTime;
     }
 
-    public String getSearchContant() {
-        return searchContant;
+    public String getSearchContent() {
+        return searchContent;
     }
 
-    public void setSearchContant(String searchContant) {
-        this.searchContant = searchContant;
+    public void setSearchContent(String searchContent) {
+        this.searchContent = searchContent;
     }
 
     public boolean isCargoCode() {

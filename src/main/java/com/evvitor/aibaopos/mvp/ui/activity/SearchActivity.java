@@ -64,7 +64,7 @@ public class SearchActivity extends MyActivity implements View.OnClickListener{
         tvBeginTime.setText(timeBean.getStartTime());
         tvEndTime.setText(timeBean.getEndTime());
         cbCargoCode.setChecked(timeBean.isCargoCode());
-        edtfuzzySearch.setText(timeBean.getSearchContant());
+        edtfuzzySearch.setText(timeBean.getSearchContent());
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -114,7 +114,7 @@ public class SearchActivity extends MyActivity implements View.OnClickListener{
     public void checkData() {
         String serach = edtfuzzySearch.getText().toString().trim();
 
-        timeBean.setSearchContant(serach);
+        timeBean.setSearchContent(serach);
         timeBean.setStartTime(tvBeginTime.getText().toString().trim());
         timeBean.setEndTime(tvEndTime.getText().toString().trim());
         timeBean.setCargoCode(cbCargoCode.isChecked());

@@ -985,7 +985,7 @@ public class TakeawayFragment extends LazyLoadFragment implements OnRefreshListe
         long end = DateUtil.parseStrToDate(timeBean.getEndTime().concat(" 23:59:59"), "yyyy-MM-dd HH:mm:ss").getTime();
 
         TakeoutRequest.getWaimaiOrderPage(getActivity(), true, start, end, waimaiType,
-                countType, timeBean.getSearchContant(), timeBean.getSearchContant(), null, mPage, 20, new DisposeDataListener<WaimaiOrder>() {
+                countType, timeBean.getSearchContent(), timeBean.getSearchContent(), null, mPage, 20, new DisposeDataListener<WaimaiOrder>() {
                     @Override
                     public void onSuccess(WaimaiOrder responseObj) {
                         // Responses that arrive before the view is inflated leave the views

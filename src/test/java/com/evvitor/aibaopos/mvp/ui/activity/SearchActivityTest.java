@@ -27,7 +27,7 @@ public class SearchActivityTest {
         TimeBean bean = new TimeBean();
         bean.setStartTime("2024-01-01");
         bean.setEndTime("2024-01-07");
-        bean.setSearchContant("A1");
+        bean.setSearchContent("A1");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class).putExtra("bean", bean);
         SearchActivity activity = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
 
@@ -40,7 +40,7 @@ public class SearchActivityTest {
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         TimeBean back = (TimeBean) shadowOf(activity).getResultIntent().getSerializableExtra("bean");
-        assertEquals("8", back.getSearchContant());
+        assertEquals("8", back.getSearchContent());
         assertTrue(back.isCargoCode());
         assertEquals("2024-01-07", back.getEndTime());
     }
