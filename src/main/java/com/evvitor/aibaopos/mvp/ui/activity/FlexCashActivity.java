@@ -965,7 +965,7 @@ public class FlexCashActivity extends MyActivity {
     }
 
     private void executePay(String payId,String payName, String lklRemark, String define2) {
-        POS_SalesPay salesPayTmp = new POS_SalesPayRead().id(payName);
+        POS_SalesPay salesPayTmp = new POS_SalesPayRead().payName(payName);
         final HashMap<String, POS_SalesPay> salesPayMap = new HashMap<>();
         if (salesPayTmp == null) {
             salesPayTmp = new POS_SalesPay();
