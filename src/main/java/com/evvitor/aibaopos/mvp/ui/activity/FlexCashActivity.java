@@ -133,7 +133,7 @@ public class FlexCashActivity extends MyActivity {
             }
         });
         //获取固定金额设置
-        isOpenFixedCash = (boolean) SPUtils.getBooleanTag("openFixedCash", false);
+        isOpenFixedCash = SPUtils.getBooleanTag("openFixedCash", false);
         FixedCashValue = SPUtils.getStringTag("FixedCashValue");
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
@@ -1070,7 +1070,7 @@ public class FlexCashActivity extends MyActivity {
         }
 
         //重新获取变量
-        isOpenFixedCash = (boolean) SPUtils.getBooleanTag("openFixedCash", false);
+        isOpenFixedCash = SPUtils.getBooleanTag("openFixedCash", false);
         if(isOpenFixedCash){
             FixedCashValue = SPUtils.getStringTag("FixedCashValue");
             if (FixedCashValue == null || FixedCashValue.equals("")) {
