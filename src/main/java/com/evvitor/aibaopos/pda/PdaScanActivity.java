@@ -54,7 +54,7 @@ public class PdaScanActivity extends AppCompatActivity implements AdapterView.On
         public void onCheckedChanged(RadioGroup group, int checkedId) {
             // Choosing the second radio button starts continuous scanning.
             if (checkedId == rdbtnsan_two.getId()){
-                sendTimerBoaadCastReceiver(true,1);
+                sendTimerBroadcastReceiver(true,1);
             }
         }
     };
@@ -132,7 +132,7 @@ public class PdaScanActivity extends AppCompatActivity implements AdapterView.On
         IntentFilter filter = new IntentFilter("com.android.server.scannerservice.broadcast");
         registerReceiver(receiver,filter);
         if (rdbtnsan_two.isChecked()){
-            sendTimerBoaadCastReceiver(true,1);
+            sendTimerBroadcastReceiver(true,1);
         }
 
     }
@@ -155,7 +155,7 @@ public class PdaScanActivity extends AppCompatActivity implements AdapterView.On
                 cancelHandlerBR();
                 break;
             case R.id.rdbtnsan_two:
-                sendTimerBoaadCastReceiver(true,1);
+                sendTimerBroadcastReceiver(true,1);
                 break;
             // Stops continuous scanning before emptying the list, so the cleared list does not
             // refill right away.
@@ -179,7 +179,7 @@ public class PdaScanActivity extends AppCompatActivity implements AdapterView.On
      * Only mCont is read; when true, a running timer is dropped and the first tick fires after
      * Time ms.
      */
-    private void sendTimerBoaadCastReceiver(boolean mCont, int mClick){
+    private void sendTimerBroadcastReceiver(boolean mCont, int mClick){
         if (mCont){
             handler.removeCallbacks(runnable);
             handler.postDelayed(runnable,Time);
