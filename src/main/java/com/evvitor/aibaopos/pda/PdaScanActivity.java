@@ -87,7 +87,7 @@ public class PdaScanActivity extends AppCompatActivity implements AdapterView.On
      */
     private static boolean sdExist = Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED);
     private int number =0;
-    boolean susseclu =false;
+    boolean success =false;
     Receiver receiver;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -307,11 +307,11 @@ public class PdaScanActivity extends AppCompatActivity implements AdapterView.On
             //因为这个构造第二个参数true表示以追加形式写文件
             fout = new FileOutputStream(file, true);
             writer = new OutputStreamWriter(fout, "UTF-8");
-            // Appends one CRLF-terminated line per call. susseclu becomes true only after a
+            // Appends one CRLF-terminated line per call. success becomes true only after a
             // successful flush and is never reset here.
             writer.write(writestr + "\r\n");
             writer.flush();
-            susseclu= true;
+            success= true;
         } catch (Exception e) {
             e.printStackTrace();
             Toast.makeText(this, "数据导出失败", Toast.LENGTH_LONG).show();
