@@ -526,7 +526,7 @@ public class CashActivity extends MyActivity implements MenuFragment.CashInterfa
         // setAdapter's result is delivered on the main thread after initView returns, so mWatcher,
         // created below, exists by the time onPostExecute uses it.
         setAdapter();
-        rigetst();
+        register();
         refreshMenuList();
 
         posPromHRead = new POS_PromHRead();
@@ -705,7 +705,7 @@ public class CashActivity extends MyActivity implements MenuFragment.CashInterfa
         }
     }
 
-    protected void rigetst() {
+    protected void register() {
         EventBus.getDefault().register(this);
     }
 
