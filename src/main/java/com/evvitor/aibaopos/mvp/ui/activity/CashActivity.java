@@ -1552,9 +1552,9 @@ public class CashActivity extends MyActivity implements MenuFragment.CashInterfa
     private void getTotalPrice() {
         totalPrice = 0;
         if (mDataArray.size() != 0) {
-            showAboatShopCar();
+            showAboutShopCar();
         } else {
-            hideAboatShopCar();
+            hideAboutShopCar();
         }
         amtPrice("");
     }
@@ -2431,7 +2431,7 @@ public class CashActivity extends MyActivity implements MenuFragment.CashInterfa
          * The button's selected state records whether the total is showing, so repeated calls
          * change nothing.
          */
-        private void showAboatShopCar() {
+        private void showAboutShopCar() {
             if (mShopCarBtn.isSelected())
                 return;
             mShopCarBtn.setSelected(true);
@@ -2439,7 +2439,7 @@ public class CashActivity extends MyActivity implements MenuFragment.CashInterfa
             mPriceTwoTxt.setVisibility(View.VISIBLE);
         }
 
-        private void hideAboatShopCar() {
+        private void hideAboutShopCar() {
             if (!mShopCarBtn.isSelected())
                 return;
             mShopCarBtn.setSelected(false);
@@ -2732,7 +2732,7 @@ public class CashActivity extends MyActivity implements MenuFragment.CashInterfa
             mRightMenuAdapter.mQBadgeMap.clear();
             mRightMenuAdapter.notifyDataSetChanged();
 
-            hideAboatShopCar();
+            hideAboutShopCar();
             mDataArray.clear();
             buyNum = 0;
             mQBadgeView.setBadgeNumber(buyNum);
