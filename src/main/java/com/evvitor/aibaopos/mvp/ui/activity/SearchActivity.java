@@ -112,9 +112,7 @@ public class SearchActivity extends MyActivity implements View.OnClickListener{
      * end dates are sent exactly as shown.
      */
     public void checkData() {
-        String serach = edtfuzzySearch.getText().toString().trim();
-
-        timeBean.setSearchContant(serach);
+        timeBean.setSearchContant(edtfuzzySearch.getText().toString().trim());
         timeBean.setStartTime(tvBeginTime.getText().toString().trim());
         timeBean.setEndTime(tvEndTime.getText().toString().trim());
         timeBean.setCargoCode(cbCargoCode.isChecked());
