@@ -35,10 +35,10 @@ public class GoodsStockActivity extends MyActivity {
     private GoodsStockListAdapter stockListAdapter;
     private SmartRefreshLayout refreshLayout;
     /**
-     * page starts at 0, but a refresh sets it to 1 before the first load. pageCount is the number
+     * page starts at 0, but a refresh sets it to 1 before the first load. pageSize is the number
      * of rows read per page.
      */
-    private int page=0,pageCount=50;
+    private int page=0,pageSize=50;
 
 
     @Override
@@ -126,7 +126,7 @@ public class GoodsStockActivity extends MyActivity {
             protected List<POS_Item> doInBackground(Void... params) {
                 POS_ItemRead read= new POS_ItemRead();
                 POS_StockRead read1= new POS_StockRead();
-                List<POS_Item> posItemPage = read.getPOSItemPage(page, pageCount, false);
+                List<POS_Item> posItemPage = read.getPOSItemPage(page, pageSize, false);
                 List<POS_Item> rows = new ArrayList<>();
                 for (POS_Item pos_item : posItemPage) {
                     // Items of type S and the item coded "999999999" are never listed. They still
