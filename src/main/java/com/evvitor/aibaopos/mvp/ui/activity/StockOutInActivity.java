@@ -42,7 +42,7 @@ public class StockOutInActivity extends MyActivity {
     /**
      * Two-column vertical staggered grid; rows are the items of this order.
      */
-    private RecyclerView stockOunInList;//商品列表
+    private RecyclerView stockOutInList;//商品列表
     private GoodsStockOutInAdapter stockListAdapter;
 
     private TextView outInSubmit, outInTime, outInOrderCode, outInStaffName;
@@ -108,9 +108,9 @@ public class StockOutInActivity extends MyActivity {
 
     @Override
     protected void initView() {
-        stockOunInList = findViewById(R.id.goods_stock_out_in_list);
+        stockOutInList = findViewById(R.id.goods_stock_out_in_list);
         StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);//创建一个StaggeredGridLayoutManager的实例，并传入需要显示的列数量为2，同时采用纵向布局的列表
-        stockOunInList.setLayoutManager(layoutManager);//设置一个你自定义的布局
+        stockOutInList.setLayoutManager(layoutManager);//设置一个你自定义的布局
         // Requires a "data" extra and a stored item with that item code; the item is reloaded from
         // storage by code.
         POS_Item data = (POS_Item) getIntent().getSerializableExtra("data");
@@ -127,7 +127,7 @@ public class StockOutInActivity extends MyActivity {
         pos_items.add(item);//默认添加一个
         statisticsData();
         stockListAdapter = new GoodsStockOutInAdapter(this, pos_items);
-        stockOunInList.setAdapter(stockListAdapter);
+        stockOutInList.setAdapter(stockListAdapter);
         // Closes the screen once the adapter reports no rows, so removing the last row ends the
         // order without saving.
         stockListAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
