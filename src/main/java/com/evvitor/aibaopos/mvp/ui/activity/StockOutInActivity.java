@@ -271,7 +271,7 @@ public class StockOutInActivity extends MyActivity {
             // Only result code 1000 is handled; it must carry "goodsDataList".
             if (resultCode == 1000) {//来自收银商品添加
                 ArrayList<POS_SalesDetail> goodsDataList = (ArrayList<POS_SalesDetail>) data.getSerializableExtra("goodsDataList");
-                boolean todo = false;
+                boolean skipped = false;
                 for (int i = 0; i < goodsDataList.size(); i++) {
                     POS_SalesDetail pos_salesDetail = goodsDataList.get(i);
                     POS_Item itemNew = pos_salesDetail.getPOS_Item();
@@ -297,10 +297,10 @@ public class StockOutInActivity extends MyActivity {
                             pos_items.add(itemNew);
                         }
                     } else {
-                        todo = true;
+                        skipped = true;
                     }
                 }
-                if (todo) {
+                if (skipped) {
                     T.showShort("服务商品不能出入库，已被过滤！");
                 }
                 statisticsData();
