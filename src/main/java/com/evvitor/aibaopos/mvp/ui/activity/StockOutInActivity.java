@@ -259,9 +259,9 @@ public class StockOutInActivity extends MyActivity {
             totalPrice = BigDecimalUtil.format(BigDecimalUtil.add(totalPrice, BigDecimalUtil.mul(pos_items.get(i).getNumber(), pos_items.get(i).getPurchasePrice())));
         }
         TextView orderNum = findViewById(R.id.out_in_order_number);
-        TextView orderMoneny = findViewById(R.id.out_in_order_money);
+        TextView orderMoney = findViewById(R.id.out_in_order_money);
         orderNum.setText((outInOrderType == 1 ? "入库" : "出库") + "总数量：" + totalNum);
-        orderMoneny.setText((outInOrderType == 1 ? "入库" : "出库") + "总价：" + "￥" + totalPrice);
+        orderMoney.setText((outInOrderType == 1 ? "入库" : "出库") + "总价：" + "￥" + totalPrice);
     }
 
     @Override
