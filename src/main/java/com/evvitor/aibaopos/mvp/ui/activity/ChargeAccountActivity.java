@@ -138,7 +138,7 @@ public class ChargeAccountActivity extends MyActivity implements XCDropDownListV
         // Dates are filled before the status list is set up, because any query() parses both date
         // fields.
         initTime();
-        initDrap();
+        initDropDown();
     }
 
     @Override
@@ -283,7 +283,7 @@ public class ChargeAccountActivity extends MyActivity implements XCDropDownListV
      * The order of this list must match the positions handled in onItemClick. The last entry,
      * unpaid plus partly paid, is the default selection.
      */
-    private void initDrap() {
+    private void initDropDown() {
         list.add("全部");
         list.add("未还款");
         list.add("部分还款");
