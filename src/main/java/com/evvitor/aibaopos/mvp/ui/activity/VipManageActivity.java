@@ -221,9 +221,9 @@ public class VipManageActivity extends MyActivity {
                                     }
 
                                     @Override
-                                    public void onFailure(OkHttpException failuerException) {
+                                    public void onFailure(OkHttpException failureException) {
 
-                                        T.showShort("重置会员密码失败：" + failuerException.getEmsg());
+                                        T.showShort("重置会员密码失败：" + failureException.getEmsg());
 
                                         loadingDialog.dismiss();
                                     }
@@ -267,9 +267,9 @@ public class VipManageActivity extends MyActivity {
                                     }
 
                                     @Override
-                                    public void onFailure(OkHttpException failuerException) {
+                                    public void onFailure(OkHttpException failureException) {
 
-                                        T.showShort("删除失败：" + failuerException.getEmsg());
+                                        T.showShort("删除失败：" + failureException.getEmsg());
 
                                         loadingDialog.dismiss();
                                     }
@@ -356,10 +356,10 @@ public class VipManageActivity extends MyActivity {
             }
 
             @Override
-            public void onFailure(OkHttpException failuerException) {
+            public void onFailure(OkHttpException failureException) {
 
                 manageListAdapter.notifyDataSetChanged();
-                T.showShort("查询会员列表失败：" + failuerException.getEmsg());
+                T.showShort("查询会员列表失败：" + failureException.getEmsg());
             }
         });
     }
