@@ -196,7 +196,7 @@ public class SettleActivity extends MyActivity implements MainGatheringFragment.
     }
 
     @Override
-    public void onSubmit(POS_SalesH pos_salesH, HashMap<String, POS_SalesPay> mSlaesPayMap, boolean isReceiptPrinter
+    public void onSubmit(POS_SalesH pos_salesH, HashMap<String, POS_SalesPay> salesPayMap, boolean isReceiptPrinter
             , POS_Staff staff,Full full,String PayName) {
         // With no lines, submit does nothing: no lock and no dialog.
         if (!isLock&&mSalesDetails.size() > 0) {
@@ -300,7 +300,7 @@ public class SettleActivity extends MyActivity implements MainGatheringFragment.
             }
             SalesParam param = new SalesParam();
             param.pos_salesH = pos_salesH;
-            param.salesPayMap = mSlaesPayMap;
+            param.salesPayMap = salesPayMap;
             param.salesDetails = U.deepCopyList(mSalesDetails);
             param.isReceiptPrinter = isReceiptPrinter;
             param.staff = staff;
