@@ -165,8 +165,7 @@ public class SettleActivity extends MyActivity implements MainGatheringFragment.
     @Override
     protected void initView() {
         mGatheringFragment.setOnListener(this);
-        String receivable = Decimal.getTwoDecimals(mSalesH.getSalesAmt());
-        mTv_receivable.setText(receivable);
+        mTv_receivable.setText(Decimal.getTwoDecimals(mSalesH.getSalesAmt()));
         // Unregistered in onDestroy.
         EventBus.getDefault().register(this);
     }
@@ -183,8 +182,7 @@ public class SettleActivity extends MyActivity implements MainGatheringFragment.
         // header but takes amounts from its parameter.
         if (bean.getType() == 1) {
             mSalesH = (POS_SalesH) bean.getMessage();
-            String receivable = Decimal.getTwoDecimals(mSalesH.getSalesAmt());
-            mTv_receivable.setText(receivable);
+            mTv_receivable.setText(Decimal.getTwoDecimals(mSalesH.getSalesAmt()));
         }
     }
 
@@ -254,10 +252,9 @@ public class SettleActivity extends MyActivity implements MainGatheringFragment.
                     }
                 }
                 //四舍五入
-                final double parse_roundAmt = pos_salesH.getRoundAmt();
                 // The header rounding is taken to 2 places before it is spread; a value that
                 // rounds to zero is skipped.
-                double parse_roundSalesAmt = BigDecimal.valueOf(parse_roundAmt).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+                double parse_roundSalesAmt = BigDecimal.valueOf(pos_salesH.getRoundAmt()).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
                 if (parse_roundSalesAmt != 0) {
                     double needRound = parse_roundSalesAmt;
                     // The rounding is taken from the largest lines first.
