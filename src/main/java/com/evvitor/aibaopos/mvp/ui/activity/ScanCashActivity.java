@@ -128,7 +128,7 @@ public class ScanCashActivity extends MyActivity implements ScanContract.Delegat
                     // Keycode 160 is the numeric keypad Enter, which some scanners send as the
                     // terminator.
                     if (event.getAction() == KeyEvent.ACTION_DOWN &&
-                            (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == 160)) {
+                            (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_NUMPAD_ENTER)) {
                         String itemCode = etItemCode.getText().toString().trim();
                         onScanQRCodeSuccess(itemCode);
                         // The field is cleared after each code so the next scan starts empty.

@@ -196,7 +196,7 @@ public class WholeActivity extends MyActivity {
                     // Action 0 is ACTION_DOWN and key codes 66 and 160 are Enter and numpad Enter,
                     // which a keyboard-wedge scanner sends after the code. Reacting only on
                     // key-down keeps one scan from being looked up twice.
-                    if ((event.getAction() == 0) && ((keyCode == 66) || (keyCode == 160))) {
+                    if ((event.getAction() == KeyEvent.ACTION_DOWN) && ((keyCode == KeyEvent.KEYCODE_ENTER) || (keyCode == KeyEvent.KEYCODE_NUMPAD_ENTER))) {
                         String strKey = WholeActivity.this.etItemCode.getText().toString().trim();
                         queryItem(strKey);
                         WholeActivity.this.etItemCode.setText("");
