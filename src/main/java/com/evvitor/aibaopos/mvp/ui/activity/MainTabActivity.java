@@ -166,7 +166,7 @@ public class MainTabActivity extends MyActivity<MainTabPresenter> implements Mai
             }
 
             @Override
-            public void onFailure(OkHttpException failuerEvent) {
+            public void onFailure(OkHttpException failureEvent) {
 
             }
         });
@@ -352,7 +352,7 @@ public class MainTabActivity extends MyActivity<MainTabPresenter> implements Mai
                     }
 
                     @Override
-                    public void onLoginFail(OkHttpException failuerEvent) {
+                    public void onLoginFail(OkHttpException failureEvent) {
                         // A login failure exits without uploading.
                         exit();
                     }
@@ -464,8 +464,8 @@ public class MainTabActivity extends MyActivity<MainTabPresenter> implements Mai
             }
 
             @Override
-            public void onFailure(OkHttpException failuerEvent) {
-                Log.e("getStock", "onFailure：" + JSONObject.toJSONString(failuerEvent));
+            public void onFailure(OkHttpException failureEvent) {
+                Log.e("getStock", "onFailure：" + JSONObject.toJSONString(failureEvent));
             }
         });
     }
