@@ -524,10 +524,10 @@ public class MobilePurchaseActivity extends MyBaseActivity {
                 , PriceTypeInfo.findPriceTypeInfoById(usePriceIndex).getInfo()
                 , new DisposeDataListener<BaseBean>() {
             @Override
-            public void onSuccess(BaseBean reponseObj) {
+            public void onSuccess(BaseBean responseObj) {
                 // The screen closes with result 6666 only when the response code is 0. Any other
                 // code leaves the screen open with no message.
-                if (reponseObj.getCode() == 0) {
+                if (responseObj.getCode() == 0) {
                     T.showShort("订货单提交成功！");
                     setResult(6666);
                     finish();
