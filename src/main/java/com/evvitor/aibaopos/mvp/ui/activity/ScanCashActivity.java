@@ -607,10 +607,10 @@ public class ScanCashActivity extends MyActivity implements ScanContract.Delegat
         if (requestCode == 0 && resultCode == 551) { // 处理添加商品的返回结果
             if ("ACTION_ITEM_ADD".equals(data.getAction())) {
                 POS_Item this_Item = (POS_Item) data.getSerializableExtra("data");
-                double this_qty = data.getDoubleExtra("data2", -1);
-                double elecPrice = data.getDoubleExtra("data3", -1);
+                double amount = data.getDoubleExtra("data2", -1);
+                double qty = data.getDoubleExtra("data3", -1);
 
-                handlerDialog(this_Item, elecPrice);
+                handlerDialog(this_Item, qty);
             }
         } else {
             super.onActivityResult(requestCode, resultCode, data);

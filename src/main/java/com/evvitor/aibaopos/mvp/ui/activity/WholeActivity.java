@@ -437,8 +437,8 @@ public class WholeActivity extends MyActivity {
             if ("ACTION_ITEM_ADD".equals(data.getAction()) ) {
                 POS_Item item = (POS_Item) data.getSerializableExtra("data");
                 data.getDoubleExtra("data2", -1);
-                double price = data.getDoubleExtra("data3", -1);
-                updateUI(item,price);
+                double qty = data.getDoubleExtra("data3", -1);
+                updateUI(item,qty);
             }
         } else {
             super.onActivityResult(requestCode, resultCode, data);
