@@ -316,8 +316,8 @@ public class ScanCashActivity extends MyActivity implements ScanContract.Delegat
      * Status for a batch lookup. An empty list shows "not found". Sunmi devices do not restart the
      * camera spotting here.
      */
-    public void onScanQRCodeStatus(List<POS_Item> itemCode) {
-        if (itemCode.size() > 0) {
+    public void onScanQRCodeStatus(List<POS_Item> itemList) {
+        if (itemList.size() > 0) {
             if (mScanType == 0) {
                 mScanFragment.vibrate();
             }
