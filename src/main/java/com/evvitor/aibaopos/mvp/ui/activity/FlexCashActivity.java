@@ -409,8 +409,8 @@ public class FlexCashActivity extends MyActivity {
                             customerGrade.setText("等级：" + customer.getPOS_CustGrade().getGradeName());
                             double ttlRecharge = customer.getPos_custPointBalance().getTTLRecharge();
                             double minCustValue = customer.getPOS_CustGrade().getMinCustValue();
-                            double useAage = BigDecimalUtil.sub(ttlRecharge, minCustValue > ttlRecharge ? ttlRecharge : minCustValue);
-                            customBalance.setText("￥"+ttlRecharge+"("+useAage+")");
+                            double usableBalance = BigDecimalUtil.sub(ttlRecharge, minCustValue > ttlRecharge ? ttlRecharge : minCustValue);
+                            customBalance.setText("￥"+ttlRecharge+"("+usableBalance+")");
                             submitOrder(null, customer);
                         }
                     } else {
@@ -449,8 +449,8 @@ public class FlexCashActivity extends MyActivity {
                     customerGrade.setText("等级：" + customer.getPOS_CustGrade().getGradeName());
                     double ttlRecharge = customer.getPos_custPointBalance().getTTLRecharge();
                     double minCustValue = customer.getPOS_CustGrade().getMinCustValue();
-                    double useAage = BigDecimalUtil.sub(ttlRecharge, minCustValue > ttlRecharge ? ttlRecharge : minCustValue);
-                    customBalance.setText("￥"+ttlRecharge+"("+useAage+")");
+                    double usableBalance = BigDecimalUtil.sub(ttlRecharge, minCustValue > ttlRecharge ? ttlRecharge : minCustValue);
+                    customBalance.setText("￥"+ttlRecharge+"("+usableBalance+")");
                     submitOrder(null, customer);
                 } else {
                     T.showShort("会员不存在");
@@ -596,8 +596,8 @@ public class FlexCashActivity extends MyActivity {
         if (minCustValue > ttlRecharge) {
             minCustValue = ttlRecharge;
         }
-        double useAage = BigDecimalUtil.sub(ttlRecharge, minCustValue);
-        customBalance.setText("￥"+ttlRecharge+"("+useAage+")");
+        double usableBalance = BigDecimalUtil.sub(ttlRecharge, minCustValue);
+        customBalance.setText("￥"+ttlRecharge+"("+usableBalance+")");
         if (C.isYun) {
             if (mSalesH.getPos_Customer() == null) {
                 T.showShort("请选择会员");
@@ -623,13 +623,13 @@ public class FlexCashActivity extends MyActivity {
                         + "]，会员余额：[" + ttlRecharge
                         + "]，保底金额：[" + minCustValue
                         + "]，支付金额：[" + mSalesH.getSalesAmt()
-                        + "]，可用余额[" + useAage
+                        + "]，可用余额[" + usableBalance
                         + "]不足";
                 s2 = "会员：[" + mSalesH.getPos_Customer().getCustCode()
                         + "]，会员余额：[" + ttlRecharge
                         + "]，保底金额：[" + minCustValue
                         + "]，支付金额：[" + mSalesH.getSalesAmt()
-                        + "]，可用余额：[" + useAage + "]";
+                        + "]，可用余额：[" + usableBalance + "]";
             }
 
             if(BigDecimalUtil.sub(ttlRecharge,minCustValue) < mSalesH.getSalesAmt()) {
