@@ -675,8 +675,8 @@ public class MobilePrintTagActivity extends MyActivity {
                 try{
                     // The current port is closed first. The new Bluetooth port is opened only when
                     // that close returns true.
-                    boolean bt_print_portclosze = PrinterHelper.portClose();//先关闭一次已有连接
-                    if(bt_print_portclosze) {
+                    boolean portClosed = PrinterHelper.portClose();//先关闭一次已有连接
+                    if(portClosed) {
                         final int result = PrinterHelper.portOpenBT(MobilePrintTagActivity.this.getApplicationContext(), selectedBDAddress);
                         // This code runs on a worker thread, so the toast, the status icon and
                         // deviceIsConnected are updated through runOnUiThread. A result of 0
