@@ -111,11 +111,11 @@ public class MobilePrintTagActivity extends MyActivity {
         printSubmit = findViewById(R.id.select_submit);
 
         printTagModePosition= SPUtils.getStringTag("printTagMode");
-        RadioGroup tv = (RadioGroup)findViewById(R.id.correct_value_horizontal);
+        RadioGroup horizontalGroup = (RadioGroup)findViewById(R.id.correct_value_horizontal);
         // This listener is attached before the initial check() below, so restoring the selection
         // fires it and writes the value back. A missing or unknown saved value is therefore stored
         // as "0" at that point. Saved values run from "0" to "3", one per button.
-        tv.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+        horizontalGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 int result = 0;
@@ -133,27 +133,27 @@ public class MobilePrintTagActivity extends MyActivity {
 
         String correctValueHorizontal =  SPUtils.getStringTag( "correctValueHorizontal");
         if(correctValueHorizontal == null){
-        tv.check(R.id.correct_value_horizontal_0);
+        horizontalGroup.check(R.id.correct_value_horizontal_0);
         }else {
             switch (correctValueHorizontal){
-                case "0":  tv.check(R.id.correct_value_horizontal_0);
+                case "0":  horizontalGroup.check(R.id.correct_value_horizontal_0);
                 break;
-                case "1":  tv.check(R.id.correct_value_horizontal_5);
+                case "1":  horizontalGroup.check(R.id.correct_value_horizontal_5);
                 break;
-                case "2":  tv.check(R.id.correct_value_horizontal_10);
+                case "2":  horizontalGroup.check(R.id.correct_value_horizontal_10);
                 break;
-                case "3":  tv.check(R.id.correct_value_horizontal_15);
+                case "3":  horizontalGroup.check(R.id.correct_value_horizontal_15);
                 break;
                 default:
-                    tv.check(R.id.correct_value_horizontal_0);
+                    horizontalGroup.check(R.id.correct_value_horizontal_0);
                 break;
             }
         }
 
-        RadioGroup tv1 = (RadioGroup)findViewById(R.id.correct_value_vertical);
+        RadioGroup verticalGroup = (RadioGroup)findViewById(R.id.correct_value_vertical);
         // As with the horizontal group, the listener comes first. The initial check() therefore
         // rewrites "correctValueVertical", turning a null or unknown value into "0".
-        tv1.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+        verticalGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 int result = 0;
@@ -171,19 +171,19 @@ public class MobilePrintTagActivity extends MyActivity {
 
         String correctValueVertical =  SPUtils.getStringTag( "correctValueVertical");
         if(correctValueVertical == null){
-            tv1.check(R.id.correct_value_vertical_0);
+            verticalGroup.check(R.id.correct_value_vertical_0);
         }else {
             switch (correctValueVertical){
-                case "0":  tv1.check(R.id.correct_value_vertical_0);
+                case "0":  verticalGroup.check(R.id.correct_value_vertical_0);
                     break;
-                case "1":  tv1.check(R.id.correct_value_vertical_10);
+                case "1":  verticalGroup.check(R.id.correct_value_vertical_10);
                     break;
-                case "2":  tv1.check(R.id.correct_value_vertical_20);
+                case "2":  verticalGroup.check(R.id.correct_value_vertical_20);
                     break;
-                case "3":  tv1.check(R.id.correct_value_vertical_30);
+                case "3":  verticalGroup.check(R.id.correct_value_vertical_30);
                     break;
                 default:
-                    tv1.check(R.id.correct_value_vertical_0);
+                    verticalGroup.check(R.id.correct_value_vertical_0);
                     break;
             }
         }
