@@ -197,12 +197,12 @@ public class MobilePrintTagActivity extends MyActivity {
             printTagModePosition = "0";
         }
         int modeSelectPosition = Integer.parseInt(printTagModePosition);
-        int mn = 0;
+        int listPosition = 0;
         // 索引为4、5的模板不加入选择列表
         for (int i = 0; i < TagType.values().length; i++) {
             if( i != 4 && i != 5){
-                modeCheckBeans.add(new CheckItemBean(TagType.values()[i].getDesc(), mn == modeSelectPosition));
-                mn ++;
+                modeCheckBeans.add(new CheckItemBean(TagType.values()[i].getDesc(), listPosition == modeSelectPosition));
+                listPosition ++;
             }
         }
         // The saved position must parse as an int and be smaller than modeCheckBeans.size().
