@@ -231,7 +231,7 @@ public class CashActivity extends MyActivity implements MenuFragment.CashInterfa
     private POS_Category posCategory;
     public POS_SalesH mSalesH;
     private boolean mQuick = false;
-    private boolean isFirst = false;
+    private boolean cartIsShow = false;
     /**
      * 当前销售类型
      */
@@ -403,10 +403,10 @@ public class CashActivity extends MyActivity implements MenuFragment.CashInterfa
         mPriceTwoTxt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // isFirst is true while the cart panel is open. Tapping the total opens the panel
+                // cartIsShow is true while the cart panel is open. Tapping the total opens the panel
                 // only when the cart has items, and otherwise closes it.
-                if (mDataArray.size() != 0 && !isFirst) {
-                    isFirst = true;
+                if (mDataArray.size() != 0 && !cartIsShow) {
+                    cartIsShow = true;
                     mShopcarView.setData(mDataArray);
                     mShopcarView.setVisibility(View.VISIBLE);
                     Animation animation = AnimationUtils.loadAnimation(CashActivity.this, R.anim.shopcar_anim);
@@ -414,7 +414,7 @@ public class CashActivity extends MyActivity implements MenuFragment.CashInterfa
                     mShopcarView.startAnimation(animation);
                     mShadow.setVisibility(View.VISIBLE);
                 } else {
-                    isFirst = false;
+                    cartIsShow = false;
                     mShopcarView.setVisibility(View.GONE);
                     mShadow.setVisibility(View.GONE);
                 }
@@ -666,7 +666,7 @@ public class CashActivity extends MyActivity implements MenuFragment.CashInterfa
                         clearDataAbout();
                         mShopcarView.setVisibility(View.GONE);
                         mShadow.setVisibility(View.GONE);
-                        isFirst = false;
+                        cartIsShow = false;
                     }
                 }).show();
             } else {
@@ -949,12 +949,12 @@ public class CashActivity extends MyActivity implements MenuFragment.CashInterfa
                 SettleActivity.launch(this, mSalesH, mDataArray, mfull, pos_customer);
             }
         } else if (v == mMShopCarImg) {
-            if (mDataArray.size() == 0 || isFirst) {
-                isFirst = false;
+            if (mDataArray.size() == 0 || cartIsShow) {
+                cartIsShow = false;
                 mShopcarView.setVisibility(View.GONE);
                 mShadow.setVisibility(View.GONE);
             } else {
-                isFirst = true;
+                cartIsShow = true;
                 mShopcarView.setData(mDataArray);
                 mShopcarView.setVisibility(View.VISIBLE);
                 Animation animation = AnimationUtils.loadAnimation(CashActivity.this, R.anim.shopcar_anim);
@@ -2520,7 +2520,7 @@ public class CashActivity extends MyActivity implements MenuFragment.CashInterfa
             getTotalPrice();
             refreshMenuList();
             if (mDataArray.size() == 0) {
-                isFirst = false;
+                cartIsShow = false;
                 mShopcarView.setVisibility(View.GONE);
                 mShadow.setVisibility(View.GONE);
             }
@@ -2542,7 +2542,7 @@ public class CashActivity extends MyActivity implements MenuFragment.CashInterfa
                 }
                 mShopcarView.setVisibility(View.GONE);
                 mShadow.setVisibility(View.GONE);
-                isFirst = false;
+                cartIsShow = false;
                 return false;
             }
             return super.dispatchTouchEvent(ev);
@@ -2697,7 +2697,7 @@ public class CashActivity extends MyActivity implements MenuFragment.CashInterfa
             clearDataAbout();
             mShopcarView.setVisibility(View.GONE);
             mShadow.setVisibility(View.GONE);
-            isFirst = false;
+            cartIsShow = false;
         }
 
         /**
@@ -2721,7 +2721,7 @@ public class CashActivity extends MyActivity implements MenuFragment.CashInterfa
             vips(null);
             mShopcarView.setVisibility(View.GONE);
             mShadow.setVisibility(View.GONE);
-            isFirst = false;
+            cartIsShow = false;
         }
 
         /**
@@ -3111,8 +3111,8 @@ public class CashActivity extends MyActivity implements MenuFragment.CashInterfa
             // Back closes an open cart panel first. With items in the cart, it asks before
             // finishing.
             if (keyCode == KeyEvent.KEYCODE_BACK) {
-                if (isFirst) {
-                    isFirst = false;
+                if (cartIsShow) {
+                    cartIsShow = false;
                     mShopcarView.setVisibility(View.GONE);
                     mShadow.setVisibility(View.GONE);
                     return true;
