@@ -884,7 +884,7 @@ public class CashActivity extends MyActivity implements MenuFragment.CashInterfa
         // Takes one unit off the last row of the item. In return mode a unit is −1, so −3 becomes
         // −2 and the amount moves by the price the same way. A row of one unit, of either sign, is
         // removed instead.
-        int index = fundIndex(pos_item);
+        int index = findIndex(pos_item);
         if (index >= 0) {
             if (Math.abs(mDataArray.get(index).getSalesQty()) > 1) {
                 int multiple = salesType == SalesType.R ? -1 : 1;
@@ -906,7 +906,7 @@ public class CashActivity extends MyActivity implements MenuFragment.CashInterfa
      *
      * @param pos_item
      */
-    private int fundIndex(POS_Item pos_item) {
+    private int findIndex(POS_Item pos_item) {
         // Returns the index of the last row of the item, or −1 when there is none.
         int targetIndex = -1;
         String ID = pos_item.getId();
