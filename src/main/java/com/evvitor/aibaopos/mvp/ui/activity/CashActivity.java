@@ -197,7 +197,7 @@ public class CashActivity extends MyActivity implements MenuFragment.CashInterfa
     private View mShadow;
     private View mForeTow;
 
-    private DraggingButton mDraggintView;
+    private DraggingButton mDraggingView;
 
     /**
      * total
@@ -358,8 +358,8 @@ public class CashActivity extends MyActivity implements MenuFragment.CashInterfa
 
     @Override
     protected void bindViews(Bundle savedInstanceState) {
-        mDraggintView = findViewById(R.id.tv_dragging);
-        mDraggintView.setOnClickListener(new View.OnClickListener() {
+        mDraggingView = findViewById(R.id.tv_dragging);
+        mDraggingView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 drawerLayout.openDrawer(Gravity.RIGHT);
