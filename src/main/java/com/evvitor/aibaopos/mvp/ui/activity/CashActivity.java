@@ -1718,21 +1718,21 @@ public class CashActivity extends MyActivity implements MenuFragment.CashInterfa
                     });
                     // Purchase items are grouped by group name. Every item of a group must be met
                     // before that group's gifts are given.
-                    Map<Object, Object> gruopName = new HashMap<>();
+                    Map<Object, Object> groups = new HashMap<>();
                     for (POS_PromItem item : promList) {
                         String groupName = item.getGroupName();
-                        if (gruopName.containsKey(groupName)) {
-                            ((List) gruopName.get(groupName)).add(item);
+                        if (groups.containsKey(groupName)) {
+                            ((List) groups.get(groupName)).add(item);
                         } else {
                             List<POS_PromItem> promItems = new ArrayList<POS_PromItem>();
                             promItems.add(item);
-                            gruopName.put(groupName, promItems);
+                            groups.put(groupName, promItems);
                         }
 
                     }
-                    if (gruopName.size() > 0) {//判断组名是否为空，如果为空说明没有商品
+                    if (groups.size() > 0) {//判断组名是否为空，如果为空说明没有商品
                         List<POS_PromItem> grouplist = new ArrayList<>();//已处理的赠送商品
-                        Set<Map.Entry<Object, Object>> set = gruopName.entrySet();
+                        Set<Map.Entry<Object, Object>> set = groups.entrySet();
                         for (Map.Entry<Object, Object> entry : set) {
                             List<POS_PromItem> group_item = (List<POS_PromItem>) entry.getValue();//该组的购买商品
                             int size = group_item.size();
