@@ -549,8 +549,7 @@ public class CashActivity extends MyActivity implements MenuFragment.CashInterfa
                         switch (keyCode) {
                             case KeyEvent.KEYCODE_ENTER:
                             case KeyEvent.KEYCODE_NUMPAD_ENTER: {
-                                String s = mSearchEdt.getText().toString().trim();
-                                scanQRCodeSuccess(s);
+                                scanQRCodeSuccess(mSearchEdt.getText().toString().trim());
                                 mSearchEdt.setText("");
                             }
                             return true;
@@ -566,8 +565,7 @@ public class CashActivity extends MyActivity implements MenuFragment.CashInterfa
             mReceiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
-                    String s = intent.getStringExtra("value");
-                    scanQRCodeSuccess(s);
+                    scanQRCodeSuccess(intent.getStringExtra("value"));
                 }
             };
         }
@@ -1597,8 +1595,7 @@ public class CashActivity extends MyActivity implements MenuFragment.CashInterfa
         mSalesH.setSingleTTLDiscAmt(BigDecimalUtil.add(BigDecimalUtil.add(singleDisc, vipDisc), disc));
         mSalesH.setIsEnjoyVIPAmt(isVipAmt);
         if (mSalesH.getSalesType().compareTo(SalesType.W) == 0 || mSalesH.getSalesType().compareTo(SalesType.R) == 0) {
-            double temp = Double.parseDouble(MyDecimal.getMoney(shopAmt));
-            mSalesH.setSalesAmt(temp);
+            mSalesH.setSalesAmt(Double.parseDouble(MyDecimal.getMoney(shopAmt)));
         }
         mPriceTwoTxt.setText("共计" + C.currency + MyDecimal.getMoney(shopAmt));
     }
@@ -2882,8 +2879,7 @@ public class CashActivity extends MyActivity implements MenuFragment.CashInterfa
 
         public void useVips(POS_Customer POS_Customer) {
             if (POS_Customer != null) {
-                List<POS_SalesDetail> dataArray = mDataArray;
-                for (POS_SalesDetail wares : dataArray) {
+                for (POS_SalesDetail wares : mDataArray) {
                     if (wares.getPOS_Item() != null) {
                         vip(POS_Customer, wares);
                     }
@@ -2899,8 +2895,7 @@ public class CashActivity extends MyActivity implements MenuFragment.CashInterfa
          * 10 gives 100. VIPPrice returns to level 1.
          */
         private void cancelVIP() {
-            List<POS_SalesDetail> dataArray = mDataArray;
-            for (POS_SalesDetail wares : dataArray) {
+            for (POS_SalesDetail wares : mDataArray) {
                 if (SaleStatus.W.compareTo(saleStatus) == 0) {//-取消会员，取消批发
                     wares.setRetailPrice(wares.getRetailPrice(WholePriceType.批发价1));
                     wares.setSalesPrice(wares.getRetailPrice());

@@ -210,8 +210,7 @@ public class ScanCashActivity extends MyActivity implements ScanContract.Delegat
             mReceiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context arg0, Intent intent) {
-                    String msg = intent.getStringExtra("value");
-                    onScanQRCodeSuccess(msg);
+                    onScanQRCodeSuccess(intent.getStringExtra("value"));
                 }
             };
         }
@@ -653,8 +652,7 @@ public class ScanCashActivity extends MyActivity implements ScanContract.Delegat
 
             @Override
             protected List<POS_Item> doInBackground(Void... voids) {
-                List<POS_Item> itemlist = pos_itemRead.getCategoryByCateCode(cateCode, false);
-                return itemlist;
+                return pos_itemRead.getCategoryByCateCode(cateCode, false);
             }
 
             @Override

@@ -233,8 +233,7 @@ public class ScanForResultActivity extends MyActivity implements ScanContract.De
             mReceiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
-                    String order_string = intent.getStringExtra("value");
-                    onScanQRCodeSuccess(order_string);
+                    onScanQRCodeSuccess(intent.getStringExtra("value"));
                 }
             };
         }

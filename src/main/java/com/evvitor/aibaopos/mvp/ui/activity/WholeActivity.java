@@ -221,8 +221,7 @@ public class WholeActivity extends MyActivity {
             mReceiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
-                    String scanResult = intent.getStringExtra("value");
-                    queryItem(scanResult);
+                    queryItem(intent.getStringExtra("value"));
                 }
             };
         }
