@@ -1794,16 +1794,16 @@ public class CashActivity extends MyActivity implements MenuFragment.CashInterfa
                                         dzlist.addAll(group_item);
                                     }
                                     for (POS_PromItem itemGroups : gooddata) {
-                                        POS_Item item_id = new POS_ItemRead().getId(itemGroups.getItemId());
+                                        POS_Item posItem = new POS_ItemRead().getId(itemGroups.getItemId());
                                         itemGroups.setCount(floor);
                                         // If any row of the gift item is the discounted first
                                         // product of a buy-one-get-one, no more gift items of this
                                         // group are handled.
-                                        if (isSpecialofferfirstproduct(item_id) == true) {//正在买一赠一
+                                        if (isSpecialofferfirstproduct(posItem) == true) {//正在买一赠一
                                             break;
                                         }
 
-                                        POS_PromItem a_itemValue = iscontainsItemId(item_id, group_item);
+                                        POS_PromItem a_itemValue = iscontainsItemId(posItem, group_item);
 
                                         // Gifts only change rows already in the cart; nothing is
                                         // added for a gift item that was not picked. If the gift
@@ -1812,7 +1812,7 @@ public class CashActivity extends MyActivity implements MenuFragment.CashInterfa
                                         // AdapterUpdateData makes part of its rows free.
                                         if (ContainsFreeGood(itemGroups)) {  //判断买赠活动中是否有本品商品
                                             if (a_itemValue != null) {  //如果在a 商品里
-                                                modelAconvertoBData(a_itemValue.getItemValue(), item_id, itemGroups.getItemValue());
+                                                modelAconvertoBData(a_itemValue.getItemValue(), posItem, itemGroups.getItemValue());
                                             } else {
                                                 double itemValue = 0;
                                                 int count = 0;
@@ -1831,7 +1831,7 @@ public class CashActivity extends MyActivity implements MenuFragment.CashInterfa
                                                 // 2), gives 1 more.
                                                 double giftQty = BigDecimalUtil.sub(BigDecimalUtil.mul(itemGroups.getItemValue(), floor),//赠送数量
                                                         BigDecimalUtil.mul(itemValue, count));//已赠送数量
-                                                AdapterUpdateData(item_id, giftQty);
+                                                AdapterUpdateData(posItem, giftQty);
                                                 grouplist.add(itemGroups);
                                             }
                                         }
@@ -1851,10 +1851,10 @@ public class CashActivity extends MyActivity implements MenuFragment.CashInterfa
             fullProm();
         }
     }
-        public POS_PromItem iscontainsItemId(POS_Item item_id, List<POS_PromItem> list) {//当前活动商品是否有a类商品
+        public POS_PromItem iscontainsItemId(POS_Item posItem, List<POS_PromItem> list) {//当前活动商品是否有a类商品
         POS_PromItem a_promitem = null;
         for (POS_PromItem promItem : list) {
-            if (item_id.getId().equals(promItem.getItemId())) {
+            if (posItem.getId().equals(promItem.getItemId())) {
                 a_promitem = promItem;
                 break;
             }
@@ -1905,7 +1905,7 @@ public class CashActivity extends MyActivity implements MenuFragment.CashInterfa
          * rows get fresh UUIDs. Rows with a promotion discount are skipped, and an itemValue of 0
          * stops the walk at once.
          */
-        public void modelAconvertoBData(double aitemValue, POS_Item item_id, double itemValue) {//A 商品转换到B产品购物车
+        public void modelAconvertoBData(double aitemValue, POS_Item posItem, double itemValue) {//A 商品转换到B产品购物车
             Iterator<POS_SalesDetail> iterator = mDataArray.iterator();
             double modelAqty = aitemValue;
             double modelBqty = itemValue;
@@ -1915,7 +1915,7 @@ public class CashActivity extends MyActivity implements MenuFragment.CashInterfa
             // throw on next() once the list has changed.
             while (iterator.hasNext()) {
                 POS_SalesDetail itemdata = iterator.next();
-                if (!item_id.getId().equals(itemdata.getPOS_Item().getId()) || itemdata.getDiscountAmt() > 0) {
+                if (!posItem.getId().equals(itemdata.getPOS_Item().getId()) || itemdata.getDiscountAmt() > 0) {
                     continue;
                 }
                 if (itemValue == 0) {
@@ -2033,10 +2033,10 @@ public class CashActivity extends MyActivity implements MenuFragment.CashInterfa
             }
         }
 
-        public boolean isSpecialofferfirstproduct(POS_Item item_id) {//正在买一赠一
+        public boolean isSpecialofferfirstproduct(POS_Item posItem) {//正在买一赠一
             boolean isIttrue = false;
             for (POS_SalesDetail salesDetail : mDataArray) {
-                if (item_id.getId().equals(salesDetail.getPOS_Item().getId())) {
+                if (posItem.getId().equals(salesDetail.getPOS_Item().getId())) {
                     if (salesDetail.isSpecialofferfirstproduct() == true) {
                         isIttrue = true;
                         break;
@@ -2050,10 +2050,10 @@ public class CashActivity extends MyActivity implements MenuFragment.CashInterfa
     /**
      * 更新购物车数据
      *
-     * @param item_id
+     * @param posItem
      * @param itemValue
      */
-        public void AdapterUpdateData(POS_Item item_id, double itemValue) {
+        public void AdapterUpdateData(POS_Item posItem, double itemValue) {
             // Makes itemValue units of the item free, starting at the first eligible row: same
             // item, no promotion discount, and the item enjoys member price. A larger row at
             // retail price is cut. Example: a row of 5 with a gift of 2 becomes a paid row of 3
@@ -2061,7 +2061,7 @@ public class CashActivity extends MyActivity implements MenuFragment.CashInterfa
             // rest is passed to searchAllData. Example: a row of 1 with a gift of 3 becomes free,
             // and 2 more are looked for.
             for (POS_SalesDetail itemdata : mDataArray) {//查询购物车该商品，更新购物车
-                if (!item_id.getId().equals(itemdata.getPOS_Item().getId()) || itemdata.getDiscountAmt() > 0
+                if (!posItem.getId().equals(itemdata.getPOS_Item().getId()) || itemdata.getDiscountAmt() > 0
                         || !itemdata.getPOS_Item().getIsEnjoyVIPPrice() || itemValue <= 0) {
                     continue;
                 }
@@ -2111,7 +2111,7 @@ public class CashActivity extends MyActivity implements MenuFragment.CashInterfa
                     itemdata.setDefine4("搭赠-赠送商品");
                     if (itemValue > itemdata.getSalesQty()) {
                         double qty = BigDecimalUtil.sub(itemValue, itemdata.getSalesQty());
-                        searchAllData(item_id, qty);
+                        searchAllData(posItem, qty);
                     }
                 }
                 break;
@@ -2122,10 +2122,10 @@ public class CashActivity extends MyActivity implements MenuFragment.CashInterfa
     /**
      * 更新购物车数据
      *
-     * @param item_id   查看所有相同购物车数据
+     * @param posItem   查看所有相同购物车数据
      * @param itemValue 赠送数量
      */
-        public void searchAllData(POS_Item item_id, double itemValue) {
+        public void searchAllData(POS_Item posItem, double itemValue) {
             // Carries on a gift that did not fit in one row. Rows not larger than the remaining
             // quantity become free whole and reduce itemValue. The first larger row at retail
             // price is cut: its excess stays paid and a new free row takes the remainder. Example:
@@ -2133,7 +2133,7 @@ public class CashActivity extends MyActivity implements MenuFragment.CashInterfa
             // row of 1. The loop stops right after adding, since the for-each can't go on over a
             // changed list.
             for (POS_SalesDetail itemdata : mDataArray) {//查询购物车该商品，更新购物车
-                if (itemdata.getDiscountAmt() > 0 || !(itemValue > 0) || !item_id.getId().equals(itemdata.getPOS_Item().getId())
+                if (itemdata.getDiscountAmt() > 0 || !(itemValue > 0) || !posItem.getId().equals(itemdata.getPOS_Item().getId())
                         || itemdata.isFree()) {
                     continue;
                 }
