@@ -2447,14 +2447,14 @@ public class CashActivity extends MyActivity implements MenuFragment.CashInterfa
         /**
          * shopcarbtn's result of click
          *
-         * @param price
-         * @param offset
+         * @param diff
+         * @param updateCount
          * @param itemId
          * @param DataArrayPos
          */
         @Override
-        public void shopCarResult(double price, double offset, String itemId, int DataArrayPos) {
-            // price is the quantity step from the cart view. Free rows cannot be changed here. In
+        public void shopCarResult(double diff, double updateCount, String itemId, int DataArrayPos) {
+            // diff is the quantity step from the cart view. Free rows cannot be changed here. In
             // return mode quantities are negative, so the step is subtracted. Example: −2 with a
             // step of 1 becomes −3.
             POS_SalesDetail data = mDataArray.get(DataArrayPos);
@@ -2464,19 +2464,19 @@ public class CashActivity extends MyActivity implements MenuFragment.CashInterfa
             if (data.isFree()) {
                 return;
             }
-            buyNum = (int) (buyNum + price);
+            buyNum = (int) (buyNum + diff);
             mQBadgeView.setBadgeNumber(buyNum);
             double mQBadgeNum = 0;
             if (mRightMenuAdapter.mQBadgeMap.get(itemId) == null) {
             } else {
-                mQBadgeNum = BigDecimalUtil.add(mRightMenuAdapter.mQBadgeMap.get(itemId), price);
+                mQBadgeNum = BigDecimalUtil.add(mRightMenuAdapter.mQBadgeMap.get(itemId), diff);
             }
             mRightMenuAdapter.setQBadgeNum(mQBadgeNum, itemId, mQBadgeNum != 0);
             double ss;
             if (SalesType.R.compareTo(salesType) == 0) {
-                ss = BigDecimalUtil.sub(data.getSalesQty(), price);
+                ss = BigDecimalUtil.sub(data.getSalesQty(), diff);
             } else {
-                ss = BigDecimalUtil.add(data.getSalesQty(), price);
+                ss = BigDecimalUtil.add(data.getSalesQty(), diff);
             }
             if (data != null) {
                 double SalesAmt = BigDecimalUtil.mul(ss, data.getSalesPrice());
@@ -2507,9 +2507,9 @@ public class CashActivity extends MyActivity implements MenuFragment.CashInterfa
             }
             //维护购物车
             if (!data.isFree()) {
-                // The row is removed when offset is 0 or the item's badge reaches 0. An item with
+                // The row is removed when updateCount is 0 or the item's badge reaches 0. An item with
                 // no badge entry leaves mQBadgeNum at 0, so its row is removed too.
-                if (offset == 0 || mQBadgeNum == 0) {
+                if (updateCount == 0 || mQBadgeNum == 0) {
                     mDataArray.remove(DataArrayPos);
                 }
                 mShopcarView.notifyDataSetChange(DataArrayPos);
