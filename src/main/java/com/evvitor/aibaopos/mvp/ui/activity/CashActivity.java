@@ -2472,29 +2472,29 @@ public class CashActivity extends MyActivity implements MenuFragment.CashInterfa
                 mQBadgeNum = BigDecimalUtil.add(mRightMenuAdapter.mQBadgeMap.get(itemId), diff);
             }
             mRightMenuAdapter.setQBadgeNum(mQBadgeNum, itemId, mQBadgeNum != 0);
-            double ss;
+            double newQty;
             if (SalesType.R.compareTo(salesType) == 0) {
-                ss = BigDecimalUtil.sub(data.getSalesQty(), diff);
+                newQty = BigDecimalUtil.sub(data.getSalesQty(), diff);
             } else {
-                ss = BigDecimalUtil.add(data.getSalesQty(), diff);
+                newQty = BigDecimalUtil.add(data.getSalesQty(), diff);
             }
             if (data != null) {
-                double SalesAmt = BigDecimalUtil.mul(ss, data.getSalesPrice());
+                double SalesAmt = BigDecimalUtil.mul(newQty, data.getSalesPrice());
                 // A row with a promotion discount keeps its unit price, and its DiscountAmt
                 // becomes retail × new quantity − new amount. Otherwise a member discount is
                 // rescaled per unit. Example: 10 over 2 units, with the quantity going to 3,
                 // becomes 15.
                 if (data.getDiscountAmt() != 0) {//改价，单品打折
-                    data.setDiscountAmt(BigDecimalUtil.sub(BigDecimalUtil.mul(data.getRetailPrice(), ss), SalesAmt));
+                    data.setDiscountAmt(BigDecimalUtil.sub(BigDecimalUtil.mul(data.getRetailPrice(), newQty), SalesAmt));
                 } else {
                     if (data.getVIPDiscAmt() > 0) {
-                        double VIPDiscAmt = BigDecimalUtil.mul(BigDecimalUtil.div(data.getVIPDiscAmt(), data.getSalesQty()), ss);
+                        double VIPDiscAmt = BigDecimalUtil.mul(BigDecimalUtil.div(data.getVIPDiscAmt(), data.getSalesQty()), newQty);
                         //会员价清算
                         data.setVIPDiscAmt(VIPDiscAmt);
                         data.setSingleTTLDiscAmt(data.getVIPDiscAmt());
                     }
                 }
-                data.setSalesQty(ss);
+                data.setSalesQty(newQty);
                 data.setSalesAmt(SalesAmt);
                 data.setShopAmt(data.getSalesAmt());
             // SingleDiscAmt takes the remaining gap: (retail − price) × quantity − member discount
