@@ -1207,9 +1207,9 @@ public class CashActivity extends MyActivity implements MenuFragment.CashInterfa
             }
             // A manual price change on an earlier row of the same item carries over. Member and
             // wholesale pricing below then leave the price alone.
-            for (POS_SalesDetail list : mDataArray) {
-                if (data.getItemId().equalsIgnoreCase(list.getItemId())) {
-                    data.setChangeprice(list.isChangeprice());
+            for (POS_SalesDetail row : mDataArray) {
+                if (data.getItemId().equalsIgnoreCase(row.getItemId())) {
+                    data.setChangeprice(row.isChangeprice());
                     break;
                 }
             }
@@ -1334,14 +1334,14 @@ public class CashActivity extends MyActivity implements MenuFragment.CashInterfa
             // row.
             if (Sp.getMergeItem()) {
                 boolean isItemAdd = false;
-                for (POS_SalesDetail list : mDataArray) {
-                    if (!list.isFree() && data.getItemId().equalsIgnoreCase(list.getItemId())) {
+                for (POS_SalesDetail row : mDataArray) {
+                    if (!row.isFree() && data.getItemId().equalsIgnoreCase(row.getItemId())) {
                         //相同商品合并
-                        if (data.getSalesPrice() == list.getSalesPrice() && !data.isSpecialOffer() == !list.isSpecialOffer()) {
-                            list.setSalesQty(list.getSalesQty() + data.getSalesQty());
-                            list.setDiscountAmt(list.getDiscountAmt() + data.getDiscountAmt());
-                            list.setSalesAmt(BigDecimalUtil.mul(list.getSalesPrice(), list.getSalesQty()));
-                            list.setShopAmt(list.getSalesAmt());
+                        if (data.getSalesPrice() == row.getSalesPrice() && !data.isSpecialOffer() == !row.isSpecialOffer()) {
+                            row.setSalesQty(row.getSalesQty() + data.getSalesQty());
+                            row.setDiscountAmt(row.getDiscountAmt() + data.getDiscountAmt());
+                            row.setSalesAmt(BigDecimalUtil.mul(row.getSalesPrice(), row.getSalesQty()));
+                            row.setShopAmt(row.getSalesAmt());
                             isItemAdd = true;
                             break;
                         }
