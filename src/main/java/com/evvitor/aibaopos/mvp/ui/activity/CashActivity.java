@@ -2281,7 +2281,7 @@ public class CashActivity extends MyActivity implements MenuFragment.CashInterfa
                 } else {// 计算满减
 
                     double singleDisc = 0;
-                    double disconts = 0;
+                    double discountAmt = 0;
                     for (POS_SalesDetail wares : mDataArray) {
 
                         // With a reduction, each eligible row is priced at rate × price, and the
@@ -2312,13 +2312,13 @@ public class CashActivity extends MyActivity implements MenuFragment.CashInterfa
                                 wares.setSalesAmt(BigDecimalUtil.mul(wares.getSalesPrice(), wares.getSalesQty()));
                                 wares.setShopAmt(wares.getSalesAmt());
                             } else {
-                                disconts = BigDecimalUtil.add(disconts, wares.getDiscountAmt());
+                                discountAmt = BigDecimalUtil.add(discountAmt, wares.getDiscountAmt());
                             }
                         }
                     }
                     double salesamt = BigDecimalUtil.sub(amt, singleDisc);
                     mSalesH.setSalesAmt(salesamt);
-                    mSalesH.setDiscountAmt((disconts));
+                    mSalesH.setDiscountAmt((discountAmt));
                     mSalesH.setSingleTTLDiscAmt(singleDisc);
                     mSalesH.setFullMarkdownNo(mfull.promH.getPromCode());
                     mSalesH.setFullMarkdownName(mfull.promH.getPromName());
