@@ -2034,17 +2034,17 @@ public class CashActivity extends MyActivity implements MenuFragment.CashInterfa
         }
 
         public boolean isSpecialofferfirstproduct(POS_Item posItem) {//正在买一赠一
-            boolean isIttrue = false;
+            boolean found = false;
             for (POS_SalesDetail salesDetail : mDataArray) {
                 if (posItem.getId().equals(salesDetail.getPOS_Item().getId())) {
                     if (salesDetail.isSpecialofferfirstproduct() == true) {
-                        isIttrue = true;
+                        found = true;
                         break;
                     }
 
                 }
             }
-            return isIttrue;
+            return found;
         }
 
     /**
