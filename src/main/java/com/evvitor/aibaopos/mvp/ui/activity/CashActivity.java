@@ -255,7 +255,7 @@ public class CashActivity extends MyActivity implements MenuFragment.CashInterfa
     /**
      * Opened and closed only on 50-series devices.
      */
-    ScannerInerface Controll = new ScannerInerface(this);
+    ScannerInerface scanner = new ScannerInerface(this);
     private IntentFilter mFilter;
     private BroadcastReceiver mReceiver;
     /**
@@ -560,7 +560,7 @@ public class CashActivity extends MyActivity implements MenuFragment.CashInterfa
             });
         } else {
 //        广播接收
-            Controll.open();
+            scanner.open();
             mFilter = new IntentFilter("android.intent.action.SCANRESULT");
             mReceiver = new BroadcastReceiver() {
                 @Override
@@ -2752,7 +2752,7 @@ public class CashActivity extends MyActivity implements MenuFragment.CashInterfa
             if (DeviceUtil.is50Series()) {
                 mReceiver = null;
                 mFilter = null;
-                Controll.close();
+                scanner.close();
             }
             mDataArray.clear();
         }

@@ -66,7 +66,7 @@ public class ScanCashActivity extends MyActivity implements ScanContract.Delegat
     private POS_ItemRead pos_itemRead;
 
     //扫描枪
-    ScannerInerface Controll = new ScannerInerface(this);
+    ScannerInerface scanner = new ScannerInerface(this);
     private IntentFilter mFilter;
     private BroadcastReceiver mReceiver;
 
@@ -205,7 +205,7 @@ public class ScanCashActivity extends MyActivity implements ScanContract.Delegat
         refreshScanType();
 
         if (DeviceUtil.is50Series()) {
-            Controll.open();
+            scanner.open();
             mFilter = new IntentFilter("android.intent.action.SCANRESULT");
             mReceiver = new BroadcastReceiver() {
                 @Override
@@ -259,7 +259,7 @@ public class ScanCashActivity extends MyActivity implements ScanContract.Delegat
         if (DeviceUtil.is50Series()) {
             mReceiver = null;
             mFilter = null;
-            Controll.close();
+            scanner.close();
         }
     }
 

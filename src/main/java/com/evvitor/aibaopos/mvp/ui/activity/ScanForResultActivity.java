@@ -82,7 +82,7 @@ public class ScanForResultActivity extends MyActivity implements ScanContract.De
      * Built for every device, but only opened and closed on 50-series devices, in initView and
      * onDestroy.
      */
-    ScannerInerface Controll = new ScannerInerface(this);
+    ScannerInerface scanner = new ScannerInerface(this);
     private POS_Stock posStock;
     /**
      * When true, the first scan finishes the screen with result code 3000 and the raw code under
@@ -228,7 +228,7 @@ public class ScanForResultActivity extends MyActivity implements ScanContract.De
         // 50-series devices deliver scans as a broadcast with the code in the "value" extra. The
         // receiver is registered in onResume and unregistered in onPause.
         if (DeviceUtil.is50Series()) {
-            Controll.open();
+            scanner.open();
             mFilter = new IntentFilter("android.intent.action.SCANRESULT");
             mReceiver = new BroadcastReceiver() {
                 @Override
@@ -316,7 +316,7 @@ public class ScanForResultActivity extends MyActivity implements ScanContract.De
             // The receiver was already unregistered in onPause, so it is only dropped here.
             mReceiver = null;
             mFilter = null;
-            Controll.close();
+            scanner.close();
 
         }
     }

@@ -77,7 +77,7 @@ public class WholeActivity extends MyActivity {
      * (mQBadgeMap) and price (mSalesPriceMap). onConfirm returns all three, so they must stay
      * aligned.
      */
-    ScannerInerface Controll=new ScannerInerface(this);
+    ScannerInerface scanner=new ScannerInerface(this);
     private SaleStatus saleStatus=SaleStatus.S;
     private WholePriceType wholePriceType;
     @Override
@@ -214,7 +214,7 @@ public class WholeActivity extends MyActivity {
         }
         if (DeviceUtil.is50Series()) {
             //原生扫码回调
-            Controll.open();
+            scanner.open();
             // The receiver is only built here. It is registered in onResume and unregistered in
             // onPause, and those calls must stay under the same device check.
             mFilter = new IntentFilter("android.intent.action.SCANRESULT");
@@ -253,7 +253,7 @@ public class WholeActivity extends MyActivity {
             // releases them.
             mReceiver = null;
             mFilter = null;
-            Controll.close();
+            scanner.close();
         }
     }
 
