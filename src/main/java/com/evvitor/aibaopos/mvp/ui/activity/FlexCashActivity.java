@@ -469,28 +469,28 @@ public class FlexCashActivity extends MyActivity {
      * 创建一个灵活收银的订单
      **/
     final void createOrder() {
-        final POS_Item code = new POS_ItemRead().code("999999999");
-        if (code != null) {
-            code.setCreatedBy(C.posStaff.getId());
-            code.setStoreId(C.StoreId);
+        final POS_Item noCodeItem = new POS_ItemRead().code("999999999");
+        if (noCodeItem != null) {
+            noCodeItem.setCreatedBy(C.posStaff.getId());
+            noCodeItem.setStoreId(C.StoreId);
 
             double orderPrice = Double.valueOf(this.orderPrice);
-            code.setVipPrice1(orderPrice);
-            code.setVipPrice2(orderPrice);
-            code.setVipPrice3(orderPrice);
-            code.setVipPrice4(orderPrice);
-            code.setVipPrice5(orderPrice);
+            noCodeItem.setVipPrice1(orderPrice);
+            noCodeItem.setVipPrice2(orderPrice);
+            noCodeItem.setVipPrice3(orderPrice);
+            noCodeItem.setVipPrice4(orderPrice);
+            noCodeItem.setVipPrice5(orderPrice);
 
-            code.setWholePrice1(orderPrice);
-            code.setWholePrice2(orderPrice);
-            code.setWholePrice3(orderPrice);
-            code.setWholePrice4(orderPrice);
-            code.setWholePrice5(orderPrice);
+            noCodeItem.setWholePrice1(orderPrice);
+            noCodeItem.setWholePrice2(orderPrice);
+            noCodeItem.setWholePrice3(orderPrice);
+            noCodeItem.setWholePrice4(orderPrice);
+            noCodeItem.setWholePrice5(orderPrice);
 
-            code.setRetailPrice(orderPrice);
-            code.setPurchasePrice(0d);
+            noCodeItem.setRetailPrice(orderPrice);
+            noCodeItem.setPurchasePrice(0d);
 
-            createSaleH(code);
+            createSaleH(noCodeItem);
         } else {
             CommonConfirmDialog dialog = new CommonConfirmDialog(this, "本店没有无码商品", "确定");
             dialog.setClickLisener(new CommonConfirmDialog.ClickConfirmListenerInterface() {
