@@ -117,9 +117,9 @@ public class BugTestActivity extends MyActivity {
                 sanfomeeFreeView.setTextSize(20);
                 sanfomeeFreeView.setOnTouchListener(new FreeView.OnTouchListener() {
                     @Override
-                    public void onMove(int i, int i1, int endX, int endY) {
+                    public void onMove(int startX, int startY, int endX, int endY) {
                         // Dragging passes the start and end coordinates on to the CoordinateView.
-                        coordinateView.setPosition(i, i1, endX, endY);
+                        coordinateView.setPosition(startX, startY, endX, endY);
                     }
                 });
             }
