@@ -1803,7 +1803,7 @@ public class CashActivity extends MyActivity implements MenuFragment.CashInterfa
                                             break;
                                         }
 
-                                        POS_PromItem a_itemValue = iscontainsItemId(posItem, group_item);
+                                        POS_PromItem a_itemValue = findPromItem(posItem, group_item);
 
                                         // Gifts only change rows already in the cart; nothing is
                                         // added for a gift item that was not picked. If the gift
@@ -1851,7 +1851,7 @@ public class CashActivity extends MyActivity implements MenuFragment.CashInterfa
             fullProm();
         }
     }
-        public POS_PromItem iscontainsItemId(POS_Item posItem, List<POS_PromItem> list) {//当前活动商品是否有a类商品
+        public POS_PromItem findPromItem(POS_Item posItem, List<POS_PromItem> list) {//当前活动商品是否有a类商品
         POS_PromItem a_promitem = null;
         for (POS_PromItem promItem : list) {
             if (posItem.getId().equals(promItem.getItemId())) {
