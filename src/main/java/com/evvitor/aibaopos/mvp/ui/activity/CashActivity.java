@@ -1803,7 +1803,7 @@ public class CashActivity extends MyActivity implements MenuFragment.CashInterfa
                                             break;
                                         }
 
-                                        POS_PromItem a_itemValue = findPromItem(posItem, group_item);
+                                        POS_PromItem aPromItem = findPromItem(posItem, group_item);
 
                                         // Gifts only change rows already in the cart; nothing is
                                         // added for a gift item that was not picked. If the gift
@@ -1811,8 +1811,8 @@ public class CashActivity extends MyActivity implements MenuFragment.CashInterfa
                                         // modelAconvertoBData splits its rows. Otherwise
                                         // AdapterUpdateData makes part of its rows free.
                                         if (ContainsFreeGood(itemGroups)) {  //判断买赠活动中是否有本品商品
-                                            if (a_itemValue != null) {  //如果在a 商品里
-                                                modelAconvertoBData(a_itemValue.getItemValue(), posItem, itemGroups.getItemValue());
+                                            if (aPromItem != null) {  //如果在a 商品里
+                                                modelAconvertoBData(aPromItem.getItemValue(), posItem, itemGroups.getItemValue());
                                             } else {
                                                 double itemValue = 0;
                                                 int count = 0;
