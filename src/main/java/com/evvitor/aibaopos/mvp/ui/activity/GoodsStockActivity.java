@@ -125,7 +125,7 @@ public class GoodsStockActivity extends MyActivity {
             @Override
             protected List<POS_Item> doInBackground(Void... params) {
                 POS_ItemRead read= new POS_ItemRead();
-                POS_StockRead read1= new POS_StockRead();
+                POS_StockRead stockRead= new POS_StockRead();
                 List<POS_Item> posItemPage = read.getPOSItemPage(page, pageSize, false);
                 List<POS_Item> rows = new ArrayList<>();
                 for (POS_Item pos_item : posItemPage) {
@@ -134,7 +134,7 @@ public class GoodsStockActivity extends MyActivity {
                     if (pos_item.getItemType().compareTo(ItemType.S)==0||pos_item.getItemCode().equals("999999999")){
                         continue;
                     }
-                    POS_Stock posStock = read1.getItemId(pos_item.getId());
+                    POS_Stock posStock = stockRead.getItemId(pos_item.getId());
                     // An item with no stock record is shown with a quantity of 0.
                     pos_item.setInitStock(posStock == null ? 0 : posStock.getQty());
                     rows.add(pos_item);
