@@ -22,11 +22,11 @@ class CashActivityVipClickListener implements MyOnClickListener {
         fragment.dismiss();
         if (objects[0] instanceof POS_Customer) {
             POS_Customer vip = (POS_Customer) objects[0];
-            boolean isSame = (Boolean) objects[1];
-            if (isSame) {
+            boolean isModif = (Boolean) objects[1];
+            if (isModif) {
                 this.activity.vips((POS_Customer) objects[0]);
             } else {
-                // When isSame is false, vips runs only if the pick equals the sale's current
+                // When isModif is false, vips runs only if the pick equals the sale's current
                 // customer; otherwise nothing changes.
                 if (vip.equals(this.activity.mSalesH.getPos_Customer())) {
                     this.activity.vips(vip);
