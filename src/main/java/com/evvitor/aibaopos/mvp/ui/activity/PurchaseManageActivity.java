@@ -33,6 +33,7 @@ import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -83,10 +84,10 @@ public class PurchaseManageActivity  extends MyBaseActivity {
         // The range starts on the Monday of the current week, taking Sunday (index 1) as the
         // week's last day. On Sunday it goes back 6 days, otherwise weekIndex - 2 days, so index 4
         // goes back 2 days and index 2 goes back 0.
-        if (weekIndex == 1){ // 星期日
+        if (weekIndex == Calendar.SUNDAY){ // 星期日
             queryOptions.timeStart = DateUtils.nDaysBeforeToday(6,false);
         }else{
-            queryOptions.timeStart = DateUtils.nDaysBeforeToday(weekIndex - 2,false);
+            queryOptions.timeStart = DateUtils.nDaysBeforeToday(weekIndex - Calendar.MONDAY,false);
         }
         dateStart = (TextView) findViewById(R.id.query_options_date_start);
         dateEnd = (TextView) findViewById(R.id.query_options_date_end);
