@@ -190,8 +190,7 @@ public class ScanCashActivity extends MyActivity implements ScanContract.Delegat
 
         mScanShopcarAdapter = new ScanShopcarAdapter();
         mRightDetailList = findViewById(R.id.rightDetailList);
-        LinearLayoutManager mLeftLayoutManage = new LinearLayoutManager(this);
-        mRightDetailList.setLayoutManager(mLeftLayoutManage);
+        mRightDetailList.setLayoutManager(new LinearLayoutManager(this));
         mRightDetailList.addItemDecoration(new LinearItemDecoration(1, Color.parseColor("#f6f6f6")));
         mScanShopcarAdapter.setData(items);
         mRightDetailList.setAdapter(mScanShopcarAdapter);
