@@ -130,11 +130,11 @@ public class VipManageActivity extends MyActivity {
         vipList = findViewById(R.id.vip_manage_list);
 
         // A single span makes the grid behave as a plain vertical list.
-        GridLayoutManager mLinearLayoutManager = new GridLayoutManager(this, 1);
+        GridLayoutManager layoutManager = new GridLayoutManager(this, 1);
 
-        mLinearLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
+        layoutManager.setOrientation(GridLayoutManager.VERTICAL);
 
-        vipList.setLayoutManager(mLinearLayoutManager);
+        vipList.setLayoutManager(layoutManager);
 
         manageListAdapter = new VipManageListAdapter(R.layout.item_vip_manage_list, customers);
 
