@@ -2316,8 +2316,7 @@ public class CashActivity extends MyActivity implements MenuFragment.CashInterfa
                             }
                         }
                     }
-                    double salesamt = BigDecimalUtil.sub(amt, singleDisc);
-                    mSalesH.setSalesAmt(salesamt);
+                    mSalesH.setSalesAmt(BigDecimalUtil.sub(amt, singleDisc));
                     mSalesH.setDiscountAmt((discountAmt));
                     mSalesH.setSingleTTLDiscAmt(singleDisc);
                     mSalesH.setFullMarkdownNo(mfull.promH.getPromCode());

@@ -818,8 +818,7 @@ public class FlexCashActivity extends MyActivity {
                 T.showShort("请先开通该支付通道");
                 return;
             }
-            String codePort = SPUtils.getCodePort();
-            if(TextUtils.isEmpty(codePort)){
+            if(TextUtils.isEmpty(SPUtils.getCodePort())){
                 T.showShort("请先设置终端号");
                 return;
             }
@@ -1107,8 +1106,7 @@ public class FlexCashActivity extends MyActivity {
             @Override
             public void run() {
                 if (C.isYun) {
-                    boolean uploadNow = Sp.getUploadNow();
-                    if (uploadNow) {
+                    if (Sp.getUploadNow()) {
                         new UploadDataUtils(FlexCashActivity.this) {
                             @Override
                             public boolean isAutoUpload() {

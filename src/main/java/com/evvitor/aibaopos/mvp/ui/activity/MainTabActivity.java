@@ -184,8 +184,7 @@ public class MainTabActivity extends MyActivity<MainTabPresenter> implements Mai
                     T.showShort("商品资料更新成功");
                     // Local broadcast so screens listening for "UpdateGoodsStates" reload goods
                     // after a successful download.
-                    Intent broadIntent = new Intent("UpdateGoodsStates");
-                    LocalBroadcastManager.getInstance(MainTabActivity.this).sendBroadcast(broadIntent);
+                    LocalBroadcastManager.getInstance(MainTabActivity.this).sendBroadcast(new Intent("UpdateGoodsStates"));
                 }
 
                 @Override

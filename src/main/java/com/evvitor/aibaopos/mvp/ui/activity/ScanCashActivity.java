@@ -129,8 +129,7 @@ public class ScanCashActivity extends MyActivity implements ScanContract.Delegat
                     // terminator.
                     if (event.getAction() == KeyEvent.ACTION_DOWN &&
                             (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_NUMPAD_ENTER)) {
-                        String itemCode = etItemCode.getText().toString().trim();
-                        onScanQRCodeSuccess(itemCode);
+                        onScanQRCodeSuccess(etItemCode.getText().toString().trim());
                         // The field is cleared after each code so the next scan starts empty.
                         // Focus is re-requested after 60 ms so it lands back on the field once the
                         // key handling is done.

@@ -148,8 +148,7 @@ public class ScanForResultActivity extends MyActivity implements ScanContract.De
                 @Override
                 public boolean onKey(View v, int keyCode, KeyEvent event) {
                     if (event.getAction() == KeyEvent.ACTION_DOWN && (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_NUMPAD_ENTER)) {
-                        String etCode = etItemCode.getText().toString().trim();
-                        onScanQRCodeSuccess(etCode);
+                        onScanQRCodeSuccess(etItemCode.getText().toString().trim());
                         etItemCode.setText("");
                         // Focus is requested again after 60 ms, so the next scan's keystrokes land
                         // in the cleared field.

@@ -197,8 +197,7 @@ public class WholeActivity extends MyActivity {
                     // which a keyboard-wedge scanner sends after the code. Reacting only on
                     // key-down keeps one scan from being looked up twice.
                     if ((event.getAction() == KeyEvent.ACTION_DOWN) && ((keyCode == KeyEvent.KEYCODE_ENTER) || (keyCode == KeyEvent.KEYCODE_NUMPAD_ENTER))) {
-                        String strKey = WholeActivity.this.etItemCode.getText().toString().trim();
-                        queryItem(strKey);
+                        queryItem(WholeActivity.this.etItemCode.getText().toString().trim());
                         WholeActivity.this.etItemCode.setText("");
                         // Clearing the text can move focus, so focus is requested again after a
                         // short delay and the next scan lands in this field.
