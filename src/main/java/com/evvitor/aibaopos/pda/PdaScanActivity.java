@@ -54,7 +54,7 @@ public class PdaScanActivity extends AppCompatActivity implements AdapterView.On
         public void onCheckedChanged(RadioGroup group, int checkedId) {
             // Choosing the second radio button starts continuous scanning.
             if (checkedId == rdbtnsan_two.getId()){
-                sendTimerBoaadCastReceiver(true,1);
+                sendTimerBroadcastReceiver(true,1);
             }
         }
     };
@@ -87,7 +87,7 @@ public class PdaScanActivity extends AppCompatActivity implements AdapterView.On
      */
     private static boolean sdExist = Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED);
     private int number =0;
-    boolean susseclu =false;
+    boolean success =false;
     Receiver receiver;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -132,7 +132,7 @@ public class PdaScanActivity extends AppCompatActivity implements AdapterView.On
         IntentFilter filter = new IntentFilter("com.android.server.scannerservice.broadcast");
         registerReceiver(receiver,filter);
         if (rdbtnsan_two.isChecked()){
-            sendTimerBoaadCastReceiver(true,1);
+            sendTimerBroadcastReceiver(true,1);
         }
 
     }
@@ -155,7 +155,7 @@ public class PdaScanActivity extends AppCompatActivity implements AdapterView.On
                 cancelHandlerBR();
                 break;
             case R.id.rdbtnsan_two:
-                sendTimerBoaadCastReceiver(true,1);
+                sendTimerBroadcastReceiver(true,1);
                 break;
             // Stops continuous scanning before emptying the list, so the cleared list does not
             // refill right away.
@@ -179,7 +179,7 @@ public class PdaScanActivity extends AppCompatActivity implements AdapterView.On
      * Only mCont is read; when true, a running timer is dropped and the first tick fires after
      * Time ms.
      */
-    private void sendTimerBoaadCastReceiver(boolean mCont, int mClick){
+    private void sendTimerBroadcastReceiver(boolean mCont, int mClick){
         if (mCont){
             handler.removeCallbacks(runnable);
             handler.postDelayed(runnable,Time);
@@ -307,11 +307,11 @@ public class PdaScanActivity extends AppCompatActivity implements AdapterView.On
             //因为这个构造第二个参数true表示以追加形式写文件
             fout = new FileOutputStream(file, true);
             writer = new OutputStreamWriter(fout, "UTF-8");
-            // Appends one CRLF-terminated line per call. susseclu becomes true only after a
+            // Appends one CRLF-terminated line per call. success becomes true only after a
             // successful flush and is never reset here.
             writer.write(writestr + "\r\n");
             writer.flush();
-            susseclu= true;
+            success= true;
         } catch (Exception e) {
             e.printStackTrace();
             Toast.makeText(this, "数据导出失败", Toast.LENGTH_LONG).show();

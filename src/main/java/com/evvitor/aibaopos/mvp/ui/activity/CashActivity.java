@@ -197,7 +197,7 @@ public class CashActivity extends MyActivity implements MenuFragment.CashInterfa
     private View mShadow;
     private View mForeTow;
 
-    private DraggingButton mDraggintView;
+    private DraggingButton mDraggingView;
 
     /**
      * total
@@ -231,7 +231,7 @@ public class CashActivity extends MyActivity implements MenuFragment.CashInterfa
     private POS_Category posCategory;
     public POS_SalesH mSalesH;
     private boolean mQuick = false;
-    private boolean isFirst = false;
+    private boolean cartIsShow = false;
     /**
      * 当前销售类型
      */
@@ -255,7 +255,7 @@ public class CashActivity extends MyActivity implements MenuFragment.CashInterfa
     /**
      * Opened and closed only on 50-series devices.
      */
-    ScannerInerface Controll = new ScannerInerface(this);
+    ScannerInerface scanner = new ScannerInerface(this);
     private IntentFilter mFilter;
     private BroadcastReceiver mReceiver;
     /**
@@ -358,8 +358,8 @@ public class CashActivity extends MyActivity implements MenuFragment.CashInterfa
 
     @Override
     protected void bindViews(Bundle savedInstanceState) {
-        mDraggintView = findViewById(R.id.tv_dragging);
-        mDraggintView.setOnClickListener(new View.OnClickListener() {
+        mDraggingView = findViewById(R.id.tv_dragging);
+        mDraggingView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 drawerLayout.openDrawer(Gravity.RIGHT);
@@ -403,10 +403,10 @@ public class CashActivity extends MyActivity implements MenuFragment.CashInterfa
         mPriceTwoTxt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // isFirst is true while the cart panel is open. Tapping the total opens the panel
+                // cartIsShow is true while the cart panel is open. Tapping the total opens the panel
                 // only when the cart has items, and otherwise closes it.
-                if (mDataArray.size() != 0 && !isFirst) {
-                    isFirst = true;
+                if (mDataArray.size() != 0 && !cartIsShow) {
+                    cartIsShow = true;
                     mShopcarView.setData(mDataArray);
                     mShopcarView.setVisibility(View.VISIBLE);
                     Animation animation = AnimationUtils.loadAnimation(CashActivity.this, R.anim.shopcar_anim);
@@ -414,7 +414,7 @@ public class CashActivity extends MyActivity implements MenuFragment.CashInterfa
                     mShopcarView.startAnimation(animation);
                     mShadow.setVisibility(View.VISIBLE);
                 } else {
-                    isFirst = false;
+                    cartIsShow = false;
                     mShopcarView.setVisibility(View.GONE);
                     mShadow.setVisibility(View.GONE);
                 }
@@ -526,7 +526,7 @@ public class CashActivity extends MyActivity implements MenuFragment.CashInterfa
         // setAdapter's result is delivered on the main thread after initView returns, so mWatcher,
         // created below, exists by the time onPostExecute uses it.
         setAdapter();
-        rigetst();
+        register();
         refreshMenuList();
 
         posPromHRead = new POS_PromHRead();
@@ -549,8 +549,7 @@ public class CashActivity extends MyActivity implements MenuFragment.CashInterfa
                         switch (keyCode) {
                             case KeyEvent.KEYCODE_ENTER:
                             case KeyEvent.KEYCODE_NUMPAD_ENTER: {
-                                String s = mSearchEdt.getText().toString().trim();
-                                scanQRCodeSuccess(s);
+                                scanQRCodeSuccess(mSearchEdt.getText().toString().trim());
                                 mSearchEdt.setText("");
                             }
                             return true;
@@ -561,13 +560,12 @@ public class CashActivity extends MyActivity implements MenuFragment.CashInterfa
             });
         } else {
 //        广播接收
-            Controll.open();
+            scanner.open();
             mFilter = new IntentFilter("android.intent.action.SCANRESULT");
             mReceiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
-                    String s = intent.getStringExtra("value");
-                    scanQRCodeSuccess(s);
+                    scanQRCodeSuccess(intent.getStringExtra("value"));
                 }
             };
         }
@@ -666,7 +664,7 @@ public class CashActivity extends MyActivity implements MenuFragment.CashInterfa
                         clearDataAbout();
                         mShopcarView.setVisibility(View.GONE);
                         mShadow.setVisibility(View.GONE);
-                        isFirst = false;
+                        cartIsShow = false;
                     }
                 }).show();
             } else {
@@ -705,7 +703,7 @@ public class CashActivity extends MyActivity implements MenuFragment.CashInterfa
         }
     }
 
-    protected void rigetst() {
+    protected void register() {
         EventBus.getDefault().register(this);
     }
 
@@ -884,7 +882,7 @@ public class CashActivity extends MyActivity implements MenuFragment.CashInterfa
         // Takes one unit off the last row of the item. In return mode a unit is −1, so −3 becomes
         // −2 and the amount moves by the price the same way. A row of one unit, of either sign, is
         // removed instead.
-        int index = fundIndex(pos_item);
+        int index = findIndex(pos_item);
         if (index >= 0) {
             if (Math.abs(mDataArray.get(index).getSalesQty()) > 1) {
                 int multiple = salesType == SalesType.R ? -1 : 1;
@@ -906,7 +904,7 @@ public class CashActivity extends MyActivity implements MenuFragment.CashInterfa
      *
      * @param pos_item
      */
-    private int fundIndex(POS_Item pos_item) {
+    private int findIndex(POS_Item pos_item) {
         // Returns the index of the last row of the item, or −1 when there is none.
         int targetIndex = -1;
         String ID = pos_item.getId();
@@ -949,12 +947,12 @@ public class CashActivity extends MyActivity implements MenuFragment.CashInterfa
                 SettleActivity.launch(this, mSalesH, mDataArray, mfull, pos_customer);
             }
         } else if (v == mMShopCarImg) {
-            if (mDataArray.size() == 0 || isFirst) {
-                isFirst = false;
+            if (mDataArray.size() == 0 || cartIsShow) {
+                cartIsShow = false;
                 mShopcarView.setVisibility(View.GONE);
                 mShadow.setVisibility(View.GONE);
             } else {
-                isFirst = true;
+                cartIsShow = true;
                 mShopcarView.setData(mDataArray);
                 mShopcarView.setVisibility(View.VISIBLE);
                 Animation animation = AnimationUtils.loadAnimation(CashActivity.this, R.anim.shopcar_anim);
@@ -1209,9 +1207,9 @@ public class CashActivity extends MyActivity implements MenuFragment.CashInterfa
             }
             // A manual price change on an earlier row of the same item carries over. Member and
             // wholesale pricing below then leave the price alone.
-            for (POS_SalesDetail list : mDataArray) {
-                if (data.getItemId().equalsIgnoreCase(list.getItemId())) {
-                    data.setChangeprice(list.isChangeprice());
+            for (POS_SalesDetail row : mDataArray) {
+                if (data.getItemId().equalsIgnoreCase(row.getItemId())) {
+                    data.setChangeprice(row.isChangeprice());
                     break;
                 }
             }
@@ -1336,14 +1334,14 @@ public class CashActivity extends MyActivity implements MenuFragment.CashInterfa
             // row.
             if (Sp.getMergeItem()) {
                 boolean isItemAdd = false;
-                for (POS_SalesDetail list : mDataArray) {
-                    if (!list.isFree() && data.getItemId().equalsIgnoreCase(list.getItemId())) {
+                for (POS_SalesDetail row : mDataArray) {
+                    if (!row.isFree() && data.getItemId().equalsIgnoreCase(row.getItemId())) {
                         //相同商品合并
-                        if (data.getSalesPrice() == list.getSalesPrice() && !data.isSpecialOffer() == !list.isSpecialOffer()) {
-                            list.setSalesQty(list.getSalesQty() + data.getSalesQty());
-                            list.setDiscountAmt(list.getDiscountAmt() + data.getDiscountAmt());
-                            list.setSalesAmt(BigDecimalUtil.mul(list.getSalesPrice(), list.getSalesQty()));
-                            list.setShopAmt(list.getSalesAmt());
+                        if (data.getSalesPrice() == row.getSalesPrice() && !data.isSpecialOffer() == !row.isSpecialOffer()) {
+                            row.setSalesQty(row.getSalesQty() + data.getSalesQty());
+                            row.setDiscountAmt(row.getDiscountAmt() + data.getDiscountAmt());
+                            row.setSalesAmt(BigDecimalUtil.mul(row.getSalesPrice(), row.getSalesQty()));
+                            row.setShopAmt(row.getSalesAmt());
                             isItemAdd = true;
                             break;
                         }
@@ -1552,9 +1550,9 @@ public class CashActivity extends MyActivity implements MenuFragment.CashInterfa
     private void getTotalPrice() {
         totalPrice = 0;
         if (mDataArray.size() != 0) {
-            showAboatShopCar();
+            showAboutShopCar();
         } else {
-            hideAboatShopCar();
+            hideAboutShopCar();
         }
         amtPrice("");
     }
@@ -1597,8 +1595,7 @@ public class CashActivity extends MyActivity implements MenuFragment.CashInterfa
         mSalesH.setSingleTTLDiscAmt(BigDecimalUtil.add(BigDecimalUtil.add(singleDisc, vipDisc), disc));
         mSalesH.setIsEnjoyVIPAmt(isVipAmt);
         if (mSalesH.getSalesType().compareTo(SalesType.W) == 0 || mSalesH.getSalesType().compareTo(SalesType.R) == 0) {
-            double temp = Double.parseDouble(MyDecimal.getMoney(shopAmt));
-            mSalesH.setSalesAmt(temp);
+            mSalesH.setSalesAmt(Double.parseDouble(MyDecimal.getMoney(shopAmt)));
         }
         mPriceTwoTxt.setText("共计" + C.currency + MyDecimal.getMoney(shopAmt));
     }
@@ -1718,21 +1715,21 @@ public class CashActivity extends MyActivity implements MenuFragment.CashInterfa
                     });
                     // Purchase items are grouped by group name. Every item of a group must be met
                     // before that group's gifts are given.
-                    Map<Object, Object> gruopName = new HashMap<>();
+                    Map<Object, Object> groups = new HashMap<>();
                     for (POS_PromItem item : promList) {
                         String groupName = item.getGroupName();
-                        if (gruopName.containsKey(groupName)) {
-                            ((List) gruopName.get(groupName)).add(item);
+                        if (groups.containsKey(groupName)) {
+                            ((List) groups.get(groupName)).add(item);
                         } else {
                             List<POS_PromItem> promItems = new ArrayList<POS_PromItem>();
                             promItems.add(item);
-                            gruopName.put(groupName, promItems);
+                            groups.put(groupName, promItems);
                         }
 
                     }
-                    if (gruopName.size() > 0) {//判断组名是否为空，如果为空说明没有商品
+                    if (groups.size() > 0) {//判断组名是否为空，如果为空说明没有商品
                         List<POS_PromItem> grouplist = new ArrayList<>();//已处理的赠送商品
-                        Set<Map.Entry<Object, Object>> set = gruopName.entrySet();
+                        Set<Map.Entry<Object, Object>> set = groups.entrySet();
                         for (Map.Entry<Object, Object> entry : set) {
                             List<POS_PromItem> group_item = (List<POS_PromItem>) entry.getValue();//该组的购买商品
                             int size = group_item.size();
@@ -1797,16 +1794,16 @@ public class CashActivity extends MyActivity implements MenuFragment.CashInterfa
                                         dzlist.addAll(group_item);
                                     }
                                     for (POS_PromItem itemGroups : gooddata) {
-                                        POS_Item item_id = new POS_ItemRead().getId(itemGroups.getItemId());
+                                        POS_Item posItem = new POS_ItemRead().getId(itemGroups.getItemId());
                                         itemGroups.setCount(floor);
                                         // If any row of the gift item is the discounted first
                                         // product of a buy-one-get-one, no more gift items of this
                                         // group are handled.
-                                        if (isSpecialofferfirstproduct(item_id) == true) {//正在买一赠一
+                                        if (isSpecialofferfirstproduct(posItem) == true) {//正在买一赠一
                                             break;
                                         }
 
-                                        POS_PromItem a_itemValue = iscontainsItemId(item_id, group_item);
+                                        POS_PromItem aPromItem = findPromItem(posItem, group_item);
 
                                         // Gifts only change rows already in the cart; nothing is
                                         // added for a gift item that was not picked. If the gift
@@ -1814,8 +1811,8 @@ public class CashActivity extends MyActivity implements MenuFragment.CashInterfa
                                         // modelAconvertoBData splits its rows. Otherwise
                                         // AdapterUpdateData makes part of its rows free.
                                         if (ContainsFreeGood(itemGroups)) {  //判断买赠活动中是否有本品商品
-                                            if (a_itemValue != null) {  //如果在a 商品里
-                                                modelAconvertoBData(a_itemValue.getItemValue(), item_id, itemGroups.getItemValue());
+                                            if (aPromItem != null) {  //如果在a 商品里
+                                                modelAconvertoBData(aPromItem.getItemValue(), posItem, itemGroups.getItemValue());
                                             } else {
                                                 double itemValue = 0;
                                                 int count = 0;
@@ -1834,7 +1831,7 @@ public class CashActivity extends MyActivity implements MenuFragment.CashInterfa
                                                 // 2), gives 1 more.
                                                 double giftQty = BigDecimalUtil.sub(BigDecimalUtil.mul(itemGroups.getItemValue(), floor),//赠送数量
                                                         BigDecimalUtil.mul(itemValue, count));//已赠送数量
-                                                AdapterUpdateData(item_id, giftQty);
+                                                AdapterUpdateData(posItem, giftQty);
                                                 grouplist.add(itemGroups);
                                             }
                                         }
@@ -1854,10 +1851,10 @@ public class CashActivity extends MyActivity implements MenuFragment.CashInterfa
             fullProm();
         }
     }
-        public POS_PromItem iscontainsItemId(POS_Item item_id, List<POS_PromItem> list) {//当前活动商品是否有a类商品
+        public POS_PromItem findPromItem(POS_Item posItem, List<POS_PromItem> list) {//当前活动商品是否有a类商品
         POS_PromItem a_promitem = null;
         for (POS_PromItem promItem : list) {
-            if (item_id.getId().equals(promItem.getItemId())) {
+            if (posItem.getId().equals(promItem.getItemId())) {
                 a_promitem = promItem;
                 break;
             }
@@ -1908,7 +1905,7 @@ public class CashActivity extends MyActivity implements MenuFragment.CashInterfa
          * rows get fresh UUIDs. Rows with a promotion discount are skipped, and an itemValue of 0
          * stops the walk at once.
          */
-        public void modelAconvertoBData(double aitemValue, POS_Item item_id, double itemValue) {//A 商品转换到B产品购物车
+        public void modelAconvertoBData(double aitemValue, POS_Item posItem, double itemValue) {//A 商品转换到B产品购物车
             Iterator<POS_SalesDetail> iterator = mDataArray.iterator();
             double modelAqty = aitemValue;
             double modelBqty = itemValue;
@@ -1918,7 +1915,7 @@ public class CashActivity extends MyActivity implements MenuFragment.CashInterfa
             // throw on next() once the list has changed.
             while (iterator.hasNext()) {
                 POS_SalesDetail itemdata = iterator.next();
-                if (!item_id.getId().equals(itemdata.getPOS_Item().getId()) || itemdata.getDiscountAmt() > 0) {
+                if (!posItem.getId().equals(itemdata.getPOS_Item().getId()) || itemdata.getDiscountAmt() > 0) {
                     continue;
                 }
                 if (itemValue == 0) {
@@ -2036,27 +2033,27 @@ public class CashActivity extends MyActivity implements MenuFragment.CashInterfa
             }
         }
 
-        public boolean isSpecialofferfirstproduct(POS_Item item_id) {//正在买一赠一
-            boolean isIttrue = false;
+        public boolean isSpecialofferfirstproduct(POS_Item posItem) {//正在买一赠一
+            boolean found = false;
             for (POS_SalesDetail salesDetail : mDataArray) {
-                if (item_id.getId().equals(salesDetail.getPOS_Item().getId())) {
+                if (posItem.getId().equals(salesDetail.getPOS_Item().getId())) {
                     if (salesDetail.isSpecialofferfirstproduct() == true) {
-                        isIttrue = true;
+                        found = true;
                         break;
                     }
 
                 }
             }
-            return isIttrue;
+            return found;
         }
 
     /**
      * 更新购物车数据
      *
-     * @param item_id
+     * @param posItem
      * @param itemValue
      */
-        public void AdapterUpdateData(POS_Item item_id, double itemValue) {
+        public void AdapterUpdateData(POS_Item posItem, double itemValue) {
             // Makes itemValue units of the item free, starting at the first eligible row: same
             // item, no promotion discount, and the item enjoys member price. A larger row at
             // retail price is cut. Example: a row of 5 with a gift of 2 becomes a paid row of 3
@@ -2064,7 +2061,7 @@ public class CashActivity extends MyActivity implements MenuFragment.CashInterfa
             // rest is passed to searchAllData. Example: a row of 1 with a gift of 3 becomes free,
             // and 2 more are looked for.
             for (POS_SalesDetail itemdata : mDataArray) {//查询购物车该商品，更新购物车
-                if (!item_id.getId().equals(itemdata.getPOS_Item().getId()) || itemdata.getDiscountAmt() > 0
+                if (!posItem.getId().equals(itemdata.getPOS_Item().getId()) || itemdata.getDiscountAmt() > 0
                         || !itemdata.getPOS_Item().getIsEnjoyVIPPrice() || itemValue <= 0) {
                     continue;
                 }
@@ -2114,7 +2111,7 @@ public class CashActivity extends MyActivity implements MenuFragment.CashInterfa
                     itemdata.setDefine4("搭赠-赠送商品");
                     if (itemValue > itemdata.getSalesQty()) {
                         double qty = BigDecimalUtil.sub(itemValue, itemdata.getSalesQty());
-                        searchAllData(item_id, qty);
+                        searchAllData(posItem, qty);
                     }
                 }
                 break;
@@ -2125,10 +2122,10 @@ public class CashActivity extends MyActivity implements MenuFragment.CashInterfa
     /**
      * 更新购物车数据
      *
-     * @param item_id   查看所有相同购物车数据
+     * @param posItem   查看所有相同购物车数据
      * @param itemValue 赠送数量
      */
-        public void searchAllData(POS_Item item_id, double itemValue) {
+        public void searchAllData(POS_Item posItem, double itemValue) {
             // Carries on a gift that did not fit in one row. Rows not larger than the remaining
             // quantity become free whole and reduce itemValue. The first larger row at retail
             // price is cut: its excess stays paid and a new free row takes the remainder. Example:
@@ -2136,7 +2133,7 @@ public class CashActivity extends MyActivity implements MenuFragment.CashInterfa
             // row of 1. The loop stops right after adding, since the for-each can't go on over a
             // changed list.
             for (POS_SalesDetail itemdata : mDataArray) {//查询购物车该商品，更新购物车
-                if (itemdata.getDiscountAmt() > 0 || !(itemValue > 0) || !item_id.getId().equals(itemdata.getPOS_Item().getId())
+                if (itemdata.getDiscountAmt() > 0 || !(itemValue > 0) || !posItem.getId().equals(itemdata.getPOS_Item().getId())
                         || itemdata.isFree()) {
                     continue;
                 }
@@ -2284,7 +2281,7 @@ public class CashActivity extends MyActivity implements MenuFragment.CashInterfa
                 } else {// 计算满减
 
                     double singleDisc = 0;
-                    double disconts = 0;
+                    double discountAmt = 0;
                     for (POS_SalesDetail wares : mDataArray) {
 
                         // With a reduction, each eligible row is priced at rate × price, and the
@@ -2315,13 +2312,12 @@ public class CashActivity extends MyActivity implements MenuFragment.CashInterfa
                                 wares.setSalesAmt(BigDecimalUtil.mul(wares.getSalesPrice(), wares.getSalesQty()));
                                 wares.setShopAmt(wares.getSalesAmt());
                             } else {
-                                disconts = BigDecimalUtil.add(disconts, wares.getDiscountAmt());
+                                discountAmt = BigDecimalUtil.add(discountAmt, wares.getDiscountAmt());
                             }
                         }
                     }
-                    double salesamt = BigDecimalUtil.sub(amt, singleDisc);
-                    mSalesH.setSalesAmt(salesamt);
-                    mSalesH.setDiscountAmt((disconts));
+                    mSalesH.setSalesAmt(BigDecimalUtil.sub(amt, singleDisc));
+                    mSalesH.setDiscountAmt((discountAmt));
                     mSalesH.setSingleTTLDiscAmt(singleDisc);
                     mSalesH.setFullMarkdownNo(mfull.promH.getPromCode());
                     mSalesH.setFullMarkdownName(mfull.promH.getPromName());
@@ -2431,7 +2427,7 @@ public class CashActivity extends MyActivity implements MenuFragment.CashInterfa
          * The button's selected state records whether the total is showing, so repeated calls
          * change nothing.
          */
-        private void showAboatShopCar() {
+        private void showAboutShopCar() {
             if (mShopCarBtn.isSelected())
                 return;
             mShopCarBtn.setSelected(true);
@@ -2439,7 +2435,7 @@ public class CashActivity extends MyActivity implements MenuFragment.CashInterfa
             mPriceTwoTxt.setVisibility(View.VISIBLE);
         }
 
-        private void hideAboatShopCar() {
+        private void hideAboutShopCar() {
             if (!mShopCarBtn.isSelected())
                 return;
             mShopCarBtn.setSelected(false);
@@ -2450,14 +2446,14 @@ public class CashActivity extends MyActivity implements MenuFragment.CashInterfa
         /**
          * shopcarbtn's result of click
          *
-         * @param price
-         * @param offset
+         * @param diff
+         * @param updateCount
          * @param itemId
          * @param DataArrayPos
          */
         @Override
-        public void shopCarResult(double price, double offset, String itemId, int DataArrayPos) {
-            // price is the quantity step from the cart view. Free rows cannot be changed here. In
+        public void shopCarResult(double diff, double updateCount, String itemId, int DataArrayPos) {
+            // diff is the quantity step from the cart view. Free rows cannot be changed here. In
             // return mode quantities are negative, so the step is subtracted. Example: −2 with a
             // step of 1 becomes −3.
             POS_SalesDetail data = mDataArray.get(DataArrayPos);
@@ -2467,37 +2463,37 @@ public class CashActivity extends MyActivity implements MenuFragment.CashInterfa
             if (data.isFree()) {
                 return;
             }
-            buyNum = (int) (buyNum + price);
+            buyNum = (int) (buyNum + diff);
             mQBadgeView.setBadgeNumber(buyNum);
             double mQBadgeNum = 0;
             if (mRightMenuAdapter.mQBadgeMap.get(itemId) == null) {
             } else {
-                mQBadgeNum = BigDecimalUtil.add(mRightMenuAdapter.mQBadgeMap.get(itemId), price);
+                mQBadgeNum = BigDecimalUtil.add(mRightMenuAdapter.mQBadgeMap.get(itemId), diff);
             }
             mRightMenuAdapter.setQBadgeNum(mQBadgeNum, itemId, mQBadgeNum != 0);
-            double ss;
+            double newQty;
             if (SalesType.R.compareTo(salesType) == 0) {
-                ss = BigDecimalUtil.sub(data.getSalesQty(), price);
+                newQty = BigDecimalUtil.sub(data.getSalesQty(), diff);
             } else {
-                ss = BigDecimalUtil.add(data.getSalesQty(), price);
+                newQty = BigDecimalUtil.add(data.getSalesQty(), diff);
             }
             if (data != null) {
-                double SalesAmt = BigDecimalUtil.mul(ss, data.getSalesPrice());
+                double SalesAmt = BigDecimalUtil.mul(newQty, data.getSalesPrice());
                 // A row with a promotion discount keeps its unit price, and its DiscountAmt
                 // becomes retail × new quantity − new amount. Otherwise a member discount is
                 // rescaled per unit. Example: 10 over 2 units, with the quantity going to 3,
                 // becomes 15.
                 if (data.getDiscountAmt() != 0) {//改价，单品打折
-                    data.setDiscountAmt(BigDecimalUtil.sub(BigDecimalUtil.mul(data.getRetailPrice(), ss), SalesAmt));
+                    data.setDiscountAmt(BigDecimalUtil.sub(BigDecimalUtil.mul(data.getRetailPrice(), newQty), SalesAmt));
                 } else {
                     if (data.getVIPDiscAmt() > 0) {
-                        double VIPDiscAmt = BigDecimalUtil.mul(BigDecimalUtil.div(data.getVIPDiscAmt(), data.getSalesQty()), ss);
+                        double VIPDiscAmt = BigDecimalUtil.mul(BigDecimalUtil.div(data.getVIPDiscAmt(), data.getSalesQty()), newQty);
                         //会员价清算
                         data.setVIPDiscAmt(VIPDiscAmt);
                         data.setSingleTTLDiscAmt(data.getVIPDiscAmt());
                     }
                 }
-                data.setSalesQty(ss);
+                data.setSalesQty(newQty);
                 data.setSalesAmt(SalesAmt);
                 data.setShopAmt(data.getSalesAmt());
             // SingleDiscAmt takes the remaining gap: (retail − price) × quantity − member discount
@@ -2510,9 +2506,9 @@ public class CashActivity extends MyActivity implements MenuFragment.CashInterfa
             }
             //维护购物车
             if (!data.isFree()) {
-                // The row is removed when offset is 0 or the item's badge reaches 0. An item with
+                // The row is removed when updateCount is 0 or the item's badge reaches 0. An item with
                 // no badge entry leaves mQBadgeNum at 0, so its row is removed too.
-                if (offset == 0 || mQBadgeNum == 0) {
+                if (updateCount == 0 || mQBadgeNum == 0) {
                     mDataArray.remove(DataArrayPos);
                 }
                 mShopcarView.notifyDataSetChange(DataArrayPos);
@@ -2520,7 +2516,7 @@ public class CashActivity extends MyActivity implements MenuFragment.CashInterfa
             getTotalPrice();
             refreshMenuList();
             if (mDataArray.size() == 0) {
-                isFirst = false;
+                cartIsShow = false;
                 mShopcarView.setVisibility(View.GONE);
                 mShadow.setVisibility(View.GONE);
             }
@@ -2542,7 +2538,7 @@ public class CashActivity extends MyActivity implements MenuFragment.CashInterfa
                 }
                 mShopcarView.setVisibility(View.GONE);
                 mShadow.setVisibility(View.GONE);
-                isFirst = false;
+                cartIsShow = false;
                 return false;
             }
             return super.dispatchTouchEvent(ev);
@@ -2697,7 +2693,7 @@ public class CashActivity extends MyActivity implements MenuFragment.CashInterfa
             clearDataAbout();
             mShopcarView.setVisibility(View.GONE);
             mShadow.setVisibility(View.GONE);
-            isFirst = false;
+            cartIsShow = false;
         }
 
         /**
@@ -2721,7 +2717,7 @@ public class CashActivity extends MyActivity implements MenuFragment.CashInterfa
             vips(null);
             mShopcarView.setVisibility(View.GONE);
             mShadow.setVisibility(View.GONE);
-            isFirst = false;
+            cartIsShow = false;
         }
 
         /**
@@ -2732,7 +2728,7 @@ public class CashActivity extends MyActivity implements MenuFragment.CashInterfa
             mRightMenuAdapter.mQBadgeMap.clear();
             mRightMenuAdapter.notifyDataSetChanged();
 
-            hideAboatShopCar();
+            hideAboutShopCar();
             mDataArray.clear();
             buyNum = 0;
             mQBadgeView.setBadgeNumber(buyNum);
@@ -2755,7 +2751,7 @@ public class CashActivity extends MyActivity implements MenuFragment.CashInterfa
             if (DeviceUtil.is50Series()) {
                 mReceiver = null;
                 mFilter = null;
-                Controll.close();
+                scanner.close();
             }
             mDataArray.clear();
         }
@@ -2882,8 +2878,7 @@ public class CashActivity extends MyActivity implements MenuFragment.CashInterfa
 
         public void useVips(POS_Customer POS_Customer) {
             if (POS_Customer != null) {
-                List<POS_SalesDetail> dataArray = mDataArray;
-                for (POS_SalesDetail wares : dataArray) {
+                for (POS_SalesDetail wares : mDataArray) {
                     if (wares.getPOS_Item() != null) {
                         vip(POS_Customer, wares);
                     }
@@ -2899,8 +2894,7 @@ public class CashActivity extends MyActivity implements MenuFragment.CashInterfa
          * 10 gives 100. VIPPrice returns to level 1.
          */
         private void cancelVIP() {
-            List<POS_SalesDetail> dataArray = mDataArray;
-            for (POS_SalesDetail wares : dataArray) {
+            for (POS_SalesDetail wares : mDataArray) {
                 if (SaleStatus.W.compareTo(saleStatus) == 0) {//-取消会员，取消批发
                     wares.setRetailPrice(wares.getRetailPrice(WholePriceType.批发价1));
                     wares.setSalesPrice(wares.getRetailPrice());
@@ -3111,8 +3105,8 @@ public class CashActivity extends MyActivity implements MenuFragment.CashInterfa
             // Back closes an open cart panel first. With items in the cart, it asks before
             // finishing.
             if (keyCode == KeyEvent.KEYCODE_BACK) {
-                if (isFirst) {
-                    isFirst = false;
+                if (cartIsShow) {
+                    cartIsShow = false;
                     mShopcarView.setVisibility(View.GONE);
                     mShadow.setVisibility(View.GONE);
                     return true;

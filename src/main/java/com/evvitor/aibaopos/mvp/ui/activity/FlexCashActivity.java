@@ -133,7 +133,7 @@ public class FlexCashActivity extends MyActivity {
             }
         });
         //获取固定金额设置
-        isOpenFixedCash = (boolean) SPUtils.getBooleanTag("openFixedCash", false);
+        isOpenFixedCash = SPUtils.getBooleanTag("openFixedCash", false);
         FixedCashValue = SPUtils.getStringTag("FixedCashValue");
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
@@ -409,8 +409,8 @@ public class FlexCashActivity extends MyActivity {
                             customerGrade.setText("等级：" + customer.getPOS_CustGrade().getGradeName());
                             double ttlRecharge = customer.getPos_custPointBalance().getTTLRecharge();
                             double minCustValue = customer.getPOS_CustGrade().getMinCustValue();
-                            double useAage = BigDecimalUtil.sub(ttlRecharge, minCustValue > ttlRecharge ? ttlRecharge : minCustValue);
-                            customBalance.setText("￥"+ttlRecharge+"("+useAage+")");
+                            double usableBalance = BigDecimalUtil.sub(ttlRecharge, minCustValue > ttlRecharge ? ttlRecharge : minCustValue);
+                            customBalance.setText("￥"+ttlRecharge+"("+usableBalance+")");
                             submitOrder(null, customer);
                         }
                     } else {
@@ -449,8 +449,8 @@ public class FlexCashActivity extends MyActivity {
                     customerGrade.setText("等级：" + customer.getPOS_CustGrade().getGradeName());
                     double ttlRecharge = customer.getPos_custPointBalance().getTTLRecharge();
                     double minCustValue = customer.getPOS_CustGrade().getMinCustValue();
-                    double useAage = BigDecimalUtil.sub(ttlRecharge, minCustValue > ttlRecharge ? ttlRecharge : minCustValue);
-                    customBalance.setText("￥"+ttlRecharge+"("+useAage+")");
+                    double usableBalance = BigDecimalUtil.sub(ttlRecharge, minCustValue > ttlRecharge ? ttlRecharge : minCustValue);
+                    customBalance.setText("￥"+ttlRecharge+"("+usableBalance+")");
                     submitOrder(null, customer);
                 } else {
                     T.showShort("会员不存在");
@@ -469,28 +469,28 @@ public class FlexCashActivity extends MyActivity {
      * 创建一个灵活收银的订单
      **/
     final void createOrder() {
-        final POS_Item code = new POS_ItemRead().code("999999999");
-        if (code != null) {
-            code.setCreatedBy(C.posStaff.getId());
-            code.setStoreId(C.StoreId);
+        final POS_Item noCodeItem = new POS_ItemRead().code("999999999");
+        if (noCodeItem != null) {
+            noCodeItem.setCreatedBy(C.posStaff.getId());
+            noCodeItem.setStoreId(C.StoreId);
 
             double orderPrice = Double.valueOf(this.orderPrice);
-            code.setVipPrice1(orderPrice);
-            code.setVipPrice2(orderPrice);
-            code.setVipPrice3(orderPrice);
-            code.setVipPrice4(orderPrice);
-            code.setVipPrice5(orderPrice);
+            noCodeItem.setVipPrice1(orderPrice);
+            noCodeItem.setVipPrice2(orderPrice);
+            noCodeItem.setVipPrice3(orderPrice);
+            noCodeItem.setVipPrice4(orderPrice);
+            noCodeItem.setVipPrice5(orderPrice);
 
-            code.setWholePrice1(orderPrice);
-            code.setWholePrice2(orderPrice);
-            code.setWholePrice3(orderPrice);
-            code.setWholePrice4(orderPrice);
-            code.setWholePrice5(orderPrice);
+            noCodeItem.setWholePrice1(orderPrice);
+            noCodeItem.setWholePrice2(orderPrice);
+            noCodeItem.setWholePrice3(orderPrice);
+            noCodeItem.setWholePrice4(orderPrice);
+            noCodeItem.setWholePrice5(orderPrice);
 
-            code.setRetailPrice(orderPrice);
-            code.setPurchasePrice(0d);
+            noCodeItem.setRetailPrice(orderPrice);
+            noCodeItem.setPurchasePrice(0d);
 
-            createSaleH(code);
+            createSaleH(noCodeItem);
         } else {
             CommonConfirmDialog dialog = new CommonConfirmDialog(this, "本店没有无码商品", "确定");
             dialog.setClickLisener(new CommonConfirmDialog.ClickConfirmListenerInterface() {
@@ -596,8 +596,8 @@ public class FlexCashActivity extends MyActivity {
         if (minCustValue > ttlRecharge) {
             minCustValue = ttlRecharge;
         }
-        double useAage = BigDecimalUtil.sub(ttlRecharge, minCustValue);
-        customBalance.setText("￥"+ttlRecharge+"("+useAage+")");
+        double usableBalance = BigDecimalUtil.sub(ttlRecharge, minCustValue);
+        customBalance.setText("￥"+ttlRecharge+"("+usableBalance+")");
         if (C.isYun) {
             if (mSalesH.getPos_Customer() == null) {
                 T.showShort("请选择会员");
@@ -623,13 +623,13 @@ public class FlexCashActivity extends MyActivity {
                         + "]，会员余额：[" + ttlRecharge
                         + "]，保底金额：[" + minCustValue
                         + "]，支付金额：[" + mSalesH.getSalesAmt()
-                        + "]，可用余额[" + useAage
+                        + "]，可用余额[" + usableBalance
                         + "]不足";
                 s2 = "会员：[" + mSalesH.getPos_Customer().getCustCode()
                         + "]，会员余额：[" + ttlRecharge
                         + "]，保底金额：[" + minCustValue
                         + "]，支付金额：[" + mSalesH.getSalesAmt()
-                        + "]，可用余额：[" + useAage + "]";
+                        + "]，可用余额：[" + usableBalance + "]";
             }
 
             if(BigDecimalUtil.sub(ttlRecharge,minCustValue) < mSalesH.getSalesAmt()) {
@@ -818,8 +818,7 @@ public class FlexCashActivity extends MyActivity {
                 T.showShort("请先开通该支付通道");
                 return;
             }
-            String codePort = SPUtils.getCodePort();
-            if(TextUtils.isEmpty(codePort)){
+            if(TextUtils.isEmpty(SPUtils.getCodePort())){
                 T.showShort("请先设置终端号");
                 return;
             }
@@ -1070,7 +1069,7 @@ public class FlexCashActivity extends MyActivity {
         }
 
         //重新获取变量
-        isOpenFixedCash = (boolean) SPUtils.getBooleanTag("openFixedCash", false);
+        isOpenFixedCash = SPUtils.getBooleanTag("openFixedCash", false);
         if(isOpenFixedCash){
             FixedCashValue = SPUtils.getStringTag("FixedCashValue");
             if (FixedCashValue == null || FixedCashValue.equals("")) {
@@ -1107,8 +1106,7 @@ public class FlexCashActivity extends MyActivity {
             @Override
             public void run() {
                 if (C.isYun) {
-                    boolean uploadNow = Sp.getUploadNow();
-                    if (uploadNow) {
+                    if (Sp.getUploadNow()) {
                         new UploadDataUtils(FlexCashActivity.this) {
                             @Override
                             public boolean isAutoUpload() {

@@ -35,10 +35,10 @@ public class GoodsStockActivity extends MyActivity {
     private GoodsStockListAdapter stockListAdapter;
     private SmartRefreshLayout refreshLayout;
     /**
-     * page starts at 0, but a refresh sets it to 1 before the first load. pageCount is the number
+     * page starts at 0, but a refresh sets it to 1 before the first load. pageSize is the number
      * of rows read per page.
      */
-    private int page=0,pageCount=50;
+    private int page=0,pageSize=50;
 
 
     @Override
@@ -125,8 +125,8 @@ public class GoodsStockActivity extends MyActivity {
             @Override
             protected List<POS_Item> doInBackground(Void... params) {
                 POS_ItemRead read= new POS_ItemRead();
-                POS_StockRead read1= new POS_StockRead();
-                List<POS_Item> posItemPage = read.getPOSItemPage(page, pageCount, false);
+                POS_StockRead stockRead= new POS_StockRead();
+                List<POS_Item> posItemPage = read.getPOSItemPage(page, pageSize, false);
                 List<POS_Item> rows = new ArrayList<>();
                 for (POS_Item pos_item : posItemPage) {
                     // Items of type S and the item coded "999999999" are never listed. They still
@@ -134,7 +134,7 @@ public class GoodsStockActivity extends MyActivity {
                     if (pos_item.getItemType().compareTo(ItemType.S)==0||pos_item.getItemCode().equals("999999999")){
                         continue;
                     }
-                    POS_Stock posStock = read1.getItemId(pos_item.getId());
+                    POS_Stock posStock = stockRead.getItemId(pos_item.getId());
                     // An item with no stock record is shown with a quantity of 0.
                     pos_item.setInitStock(posStock == null ? 0 : posStock.getQty());
                     rows.add(pos_item);

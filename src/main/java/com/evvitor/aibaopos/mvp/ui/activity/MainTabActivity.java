@@ -166,7 +166,7 @@ public class MainTabActivity extends MyActivity<MainTabPresenter> implements Mai
             }
 
             @Override
-            public void onFailure(OkHttpException failuerEvent) {
+            public void onFailure(OkHttpException failureEvent) {
 
             }
         });
@@ -184,8 +184,7 @@ public class MainTabActivity extends MyActivity<MainTabPresenter> implements Mai
                     T.showShort("商品资料更新成功");
                     // Local broadcast so screens listening for "UpdateGoodsStates" reload goods
                     // after a successful download.
-                    Intent broadIntent = new Intent("UpdateGoodsStates");
-                    LocalBroadcastManager.getInstance(MainTabActivity.this).sendBroadcast(broadIntent);
+                    LocalBroadcastManager.getInstance(MainTabActivity.this).sendBroadcast(new Intent("UpdateGoodsStates"));
                 }
 
                 @Override
@@ -352,7 +351,7 @@ public class MainTabActivity extends MyActivity<MainTabPresenter> implements Mai
                     }
 
                     @Override
-                    public void onLoginFail(OkHttpException failuerEvent) {
+                    public void onLoginFail(OkHttpException failureEvent) {
                         // A login failure exits without uploading.
                         exit();
                     }
@@ -464,8 +463,8 @@ public class MainTabActivity extends MyActivity<MainTabPresenter> implements Mai
             }
 
             @Override
-            public void onFailure(OkHttpException failuerEvent) {
-                Log.e("getStock", "onFailure：" + JSONObject.toJSONString(failuerEvent));
+            public void onFailure(OkHttpException failureEvent) {
+                Log.e("getStock", "onFailure：" + JSONObject.toJSONString(failureEvent));
             }
         });
     }

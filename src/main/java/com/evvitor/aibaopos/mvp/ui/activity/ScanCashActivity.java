@@ -66,7 +66,7 @@ public class ScanCashActivity extends MyActivity implements ScanContract.Delegat
     private POS_ItemRead pos_itemRead;
 
     //扫描枪
-    ScannerInerface Controll = new ScannerInerface(this);
+    ScannerInerface scanner = new ScannerInerface(this);
     private IntentFilter mFilter;
     private BroadcastReceiver mReceiver;
 
@@ -128,9 +128,8 @@ public class ScanCashActivity extends MyActivity implements ScanContract.Delegat
                     // Keycode 160 is the numeric keypad Enter, which some scanners send as the
                     // terminator.
                     if (event.getAction() == KeyEvent.ACTION_DOWN &&
-                            (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == 160)) {
-                        String itemCode = etItemCode.getText().toString().trim();
-                        onScanQRCodeSuccess(itemCode);
+                            (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_NUMPAD_ENTER)) {
+                        onScanQRCodeSuccess(etItemCode.getText().toString().trim());
                         // The field is cleared after each code so the next scan starts empty.
                         // Focus is re-requested after 60 ms so it lands back on the field once the
                         // key handling is done.
@@ -190,8 +189,7 @@ public class ScanCashActivity extends MyActivity implements ScanContract.Delegat
 
         mScanShopcarAdapter = new ScanShopcarAdapter();
         mRightDetailList = findViewById(R.id.rightDetailList);
-        LinearLayoutManager mLeftLayoutManage = new LinearLayoutManager(this);
-        mRightDetailList.setLayoutManager(mLeftLayoutManage);
+        mRightDetailList.setLayoutManager(new LinearLayoutManager(this));
         mRightDetailList.addItemDecoration(new LinearItemDecoration(1, Color.parseColor("#f6f6f6")));
         mScanShopcarAdapter.setData(items);
         mRightDetailList.setAdapter(mScanShopcarAdapter);
@@ -205,13 +203,12 @@ public class ScanCashActivity extends MyActivity implements ScanContract.Delegat
         refreshScanType();
 
         if (DeviceUtil.is50Series()) {
-            Controll.open();
+            scanner.open();
             mFilter = new IntentFilter("android.intent.action.SCANRESULT");
             mReceiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context arg0, Intent intent) {
-                    String msg = intent.getStringExtra("value");
-                    onScanQRCodeSuccess(msg);
+                    onScanQRCodeSuccess(intent.getStringExtra("value"));
                 }
             };
         }
@@ -260,7 +257,7 @@ public class ScanCashActivity extends MyActivity implements ScanContract.Delegat
         if (DeviceUtil.is50Series()) {
             mReceiver = null;
             mFilter = null;
-            Controll.close();
+            scanner.close();
         }
     }
 
@@ -316,8 +313,8 @@ public class ScanCashActivity extends MyActivity implements ScanContract.Delegat
      * Status for a batch lookup. An empty list shows "not found". Sunmi devices do not restart the
      * camera spotting here.
      */
-    public void onScanQRCodeStatus(List<POS_Item> itemCode) {
-        if (itemCode.size() > 0) {
+    public void onScanQRCodeStatus(List<POS_Item> itemList) {
+        if (itemList.size() > 0) {
             if (mScanType == 0) {
                 mScanFragment.vibrate();
             }
@@ -607,10 +604,10 @@ public class ScanCashActivity extends MyActivity implements ScanContract.Delegat
         if (requestCode == 0 && resultCode == 551) { // 处理添加商品的返回结果
             if ("ACTION_ITEM_ADD".equals(data.getAction())) {
                 POS_Item this_Item = (POS_Item) data.getSerializableExtra("data");
-                double this_qty = data.getDoubleExtra("data2", -1);
-                double elecPrice = data.getDoubleExtra("data3", -1);
+                double amount = data.getDoubleExtra("data2", -1);
+                double qty = data.getDoubleExtra("data3", -1);
 
-                handlerDialog(this_Item, elecPrice);
+                handlerDialog(this_Item, qty);
             }
         } else {
             super.onActivityResult(requestCode, resultCode, data);
@@ -653,8 +650,7 @@ public class ScanCashActivity extends MyActivity implements ScanContract.Delegat
 
             @Override
             protected List<POS_Item> doInBackground(Void... voids) {
-                List<POS_Item> itemlist = pos_itemRead.getCategoryByCateCode(cateCode, false);
-                return itemlist;
+                return pos_itemRead.getCategoryByCateCode(cateCode, false);
             }
 
             @Override

@@ -82,7 +82,7 @@ public class ScanForResultActivity extends MyActivity implements ScanContract.De
      * Built for every device, but only opened and closed on 50-series devices, in initView and
      * onDestroy.
      */
-    ScannerInerface Controll = new ScannerInerface(this);
+    ScannerInerface scanner = new ScannerInerface(this);
     private POS_Stock posStock;
     /**
      * When true, the first scan finishes the screen with result code 3000 and the raw code under
@@ -148,8 +148,7 @@ public class ScanForResultActivity extends MyActivity implements ScanContract.De
                 @Override
                 public boolean onKey(View v, int keyCode, KeyEvent event) {
                     if (event.getAction() == KeyEvent.ACTION_DOWN && (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_NUMPAD_ENTER)) {
-                        String etCode = etItemCode.getText().toString().trim();
-                        onScanQRCodeSuccess(etCode);
+                        onScanQRCodeSuccess(etItemCode.getText().toString().trim());
                         etItemCode.setText("");
                         // Focus is requested again after 60 ms, so the next scan's keystrokes land
                         // in the cleared field.
@@ -228,13 +227,12 @@ public class ScanForResultActivity extends MyActivity implements ScanContract.De
         // 50-series devices deliver scans as a broadcast with the code in the "value" extra. The
         // receiver is registered in onResume and unregistered in onPause.
         if (DeviceUtil.is50Series()) {
-            Controll.open();
+            scanner.open();
             mFilter = new IntentFilter("android.intent.action.SCANRESULT");
             mReceiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
-                    String order_string = intent.getStringExtra("value");
-                    onScanQRCodeSuccess(order_string);
+                    onScanQRCodeSuccess(intent.getStringExtra("value"));
                 }
             };
         }
@@ -317,7 +315,7 @@ public class ScanForResultActivity extends MyActivity implements ScanContract.De
             // The receiver was already unregistered in onPause, so it is only dropped here.
             mReceiver = null;
             mFilter = null;
-            Controll.close();
+            scanner.close();
 
         }
     }

@@ -165,8 +165,7 @@ public class SettleActivity extends MyActivity implements MainGatheringFragment.
     @Override
     protected void initView() {
         mGatheringFragment.setOnListener(this);
-        String receivable = Decimal.getTwoDecimals(mSalesH.getSalesAmt());
-        mTv_receivable.setText(receivable);
+        mTv_receivable.setText(Decimal.getTwoDecimals(mSalesH.getSalesAmt()));
         // Unregistered in onDestroy.
         EventBus.getDefault().register(this);
     }
@@ -183,8 +182,7 @@ public class SettleActivity extends MyActivity implements MainGatheringFragment.
         // header but takes amounts from its parameter.
         if (bean.getType() == 1) {
             mSalesH = (POS_SalesH) bean.getMessage();
-            String receivable = Decimal.getTwoDecimals(mSalesH.getSalesAmt());
-            mTv_receivable.setText(receivable);
+            mTv_receivable.setText(Decimal.getTwoDecimals(mSalesH.getSalesAmt()));
         }
     }
 
@@ -196,7 +194,7 @@ public class SettleActivity extends MyActivity implements MainGatheringFragment.
     }
 
     @Override
-    public void onSubmit(POS_SalesH pos_salesH, HashMap<String, POS_SalesPay> mSlaesPayMap, boolean isReceiptPrinter
+    public void onSubmit(POS_SalesH pos_salesH, HashMap<String, POS_SalesPay> salesPayMap, boolean isReceiptPrinter
             , POS_Staff staff,Full full,String PayName) {
         // With no lines, submit does nothing: no lock and no dialog.
         if (!isLock&&mSalesDetails.size() > 0) {
@@ -254,10 +252,9 @@ public class SettleActivity extends MyActivity implements MainGatheringFragment.
                     }
                 }
                 //四舍五入
-                final double parse_roundAmt = pos_salesH.getRoundAmt();
                 // The header rounding is taken to 2 places before it is spread; a value that
                 // rounds to zero is skipped.
-                double parse_roundSalesAmt = BigDecimal.valueOf(parse_roundAmt).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+                double parse_roundSalesAmt = BigDecimal.valueOf(pos_salesH.getRoundAmt()).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
                 if (parse_roundSalesAmt != 0) {
                     double needRound = parse_roundSalesAmt;
                     // The rounding is taken from the largest lines first.
@@ -300,7 +297,7 @@ public class SettleActivity extends MyActivity implements MainGatheringFragment.
             }
             SalesParam param = new SalesParam();
             param.pos_salesH = pos_salesH;
-            param.salesPayMap = mSlaesPayMap;
+            param.salesPayMap = salesPayMap;
             param.salesDetails = U.deepCopyList(mSalesDetails);
             param.isReceiptPrinter = isReceiptPrinter;
             param.staff = staff;

@@ -130,11 +130,11 @@ public class VipManageActivity extends MyActivity {
         vipList = findViewById(R.id.vip_manage_list);
 
         // A single span makes the grid behave as a plain vertical list.
-        GridLayoutManager mLinearLayoutManager = new GridLayoutManager(this, 1);
+        GridLayoutManager layoutManager = new GridLayoutManager(this, 1);
 
-        mLinearLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
+        layoutManager.setOrientation(GridLayoutManager.VERTICAL);
 
-        vipList.setLayoutManager(mLinearLayoutManager);
+        vipList.setLayoutManager(layoutManager);
 
         manageListAdapter = new VipManageListAdapter(R.layout.item_vip_manage_list, customers);
 
@@ -221,9 +221,9 @@ public class VipManageActivity extends MyActivity {
                                     }
 
                                     @Override
-                                    public void onFailure(OkHttpException failuerException) {
+                                    public void onFailure(OkHttpException failureException) {
 
-                                        T.showShort("重置会员密码失败：" + failuerException.getEmsg());
+                                        T.showShort("重置会员密码失败：" + failureException.getEmsg());
 
                                         loadingDialog.dismiss();
                                     }
@@ -267,9 +267,9 @@ public class VipManageActivity extends MyActivity {
                                     }
 
                                     @Override
-                                    public void onFailure(OkHttpException failuerException) {
+                                    public void onFailure(OkHttpException failureException) {
 
-                                        T.showShort("删除失败：" + failuerException.getEmsg());
+                                        T.showShort("删除失败：" + failureException.getEmsg());
 
                                         loadingDialog.dismiss();
                                     }
@@ -356,10 +356,10 @@ public class VipManageActivity extends MyActivity {
             }
 
             @Override
-            public void onFailure(OkHttpException failuerException) {
+            public void onFailure(OkHttpException failureException) {
 
                 manageListAdapter.notifyDataSetChanged();
-                T.showShort("查询会员列表失败：" + failuerException.getEmsg());
+                T.showShort("查询会员列表失败：" + failureException.getEmsg());
             }
         });
     }

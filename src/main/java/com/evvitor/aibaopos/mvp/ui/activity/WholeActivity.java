@@ -77,7 +77,7 @@ public class WholeActivity extends MyActivity {
      * (mQBadgeMap) and price (mSalesPriceMap). onConfirm returns all three, so they must stay
      * aligned.
      */
-    ScannerInerface Controll=new ScannerInerface(this);
+    ScannerInerface scanner=new ScannerInerface(this);
     private SaleStatus saleStatus=SaleStatus.S;
     private WholePriceType wholePriceType;
     @Override
@@ -196,9 +196,8 @@ public class WholeActivity extends MyActivity {
                     // Action 0 is ACTION_DOWN and key codes 66 and 160 are Enter and numpad Enter,
                     // which a keyboard-wedge scanner sends after the code. Reacting only on
                     // key-down keeps one scan from being looked up twice.
-                    if ((event.getAction() == 0) && ((keyCode == 66) || (keyCode == 160))) {
-                        String strKey = WholeActivity.this.etItemCode.getText().toString().trim();
-                        queryItem(strKey);
+                    if ((event.getAction() == KeyEvent.ACTION_DOWN) && ((keyCode == KeyEvent.KEYCODE_ENTER) || (keyCode == KeyEvent.KEYCODE_NUMPAD_ENTER))) {
+                        queryItem(WholeActivity.this.etItemCode.getText().toString().trim());
                         WholeActivity.this.etItemCode.setText("");
                         // Clearing the text can move focus, so focus is requested again after a
                         // short delay and the next scan lands in this field.
@@ -214,15 +213,14 @@ public class WholeActivity extends MyActivity {
         }
         if (DeviceUtil.is50Series()) {
             //原生扫码回调
-            Controll.open();
+            scanner.open();
             // The receiver is only built here. It is registered in onResume and unregistered in
             // onPause, and those calls must stay under the same device check.
             mFilter = new IntentFilter("android.intent.action.SCANRESULT");
             mReceiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
-                    String scanResult = intent.getStringExtra("value");
-                    queryItem(scanResult);
+                    queryItem(intent.getStringExtra("value"));
                 }
             };
         }
@@ -254,7 +252,7 @@ public class WholeActivity extends MyActivity {
             // releases them.
             mReceiver = null;
             mFilter = null;
-            Controll.close();
+            scanner.close();
         }
     }
 
@@ -437,8 +435,8 @@ public class WholeActivity extends MyActivity {
             if ("ACTION_ITEM_ADD".equals(data.getAction()) ) {
                 POS_Item item = (POS_Item) data.getSerializableExtra("data");
                 data.getDoubleExtra("data2", -1);
-                double price = data.getDoubleExtra("data3", -1);
-                updateUI(item,price);
+                double qty = data.getDoubleExtra("data3", -1);
+                updateUI(item,qty);
             }
         } else {
             super.onActivityResult(requestCode, resultCode, data);
